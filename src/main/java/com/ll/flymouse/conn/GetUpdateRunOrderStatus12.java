@@ -1,0 +1,30 @@
+package com.ll.flymouse.conn;
+
+import com.zcx.helper.http.AsyCallBack;
+import com.zcx.helper.http.note.HttpInlet;
+
+import org.json.JSONObject;
+
+@HttpInlet(value = "cartOrder/updateRunOrderStatus12")
+public class GetUpdateRunOrderStatus12 extends BaseAsyPost<Object> {
+
+    public GetUpdateRunOrderStatus12(AsyCallBack<Object> back) {
+        super(back);
+    }
+
+    public String id;
+
+    @Override
+    protected Object parser(JSONObject dataJson) throws Exception {
+        // msg is stored before success is checked, so it is available on failure too.
+        TOAST = dataJson.optString("msg");
+        // A missing success flag reads as false. Success returns an empty string and failure
+        // returns null.
+        boolean suss = dataJson.optBoolean("success");
+        if (suss) {
+            return "";
+        } else {
+            return null;
+        }
+    }
+}

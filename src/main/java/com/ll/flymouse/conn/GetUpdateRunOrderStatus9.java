@@ -1,0 +1,32 @@
+package com.ll.flymouse.conn;
+
+import com.zcx.helper.http.AsyCallBack;
+import com.zcx.helper.http.note.HttpInlet;
+
+import org.json.JSONObject;
+
+@HttpInlet(value = "cartOrder/updateRunOrderStatus9")
+public class GetUpdateRunOrderStatus9 extends BaseAsyPost<Object> {
+
+    public GetUpdateRunOrderStatus9(AsyCallBack<Object> back) {
+        super(back);
+    }
+
+    public String id;
+    public String refuse;
+
+    @Override
+    protected Object parser(JSONObject dataJson) throws Exception {
+        // msg is stored before success is checked, so it is available whether the call fails or
+        // not.
+        TOAST = dataJson.optString("msg");
+        // A missing success flag reads as false. Success returns an empty string and failure
+        // returns null.
+        boolean suss = dataJson.optBoolean("success");
+        if (suss) {
+            return "";
+        } else {
+            return null;
+        }
+    }
+}

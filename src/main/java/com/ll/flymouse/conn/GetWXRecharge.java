@@ -1,0 +1,35 @@
+package com.ll.flymouse.conn;
+
+import com.ll.flymouse.model.WeiXinInfo;
+import com.zcx.helper.http.AsyCallBack;
+import com.zcx.helper.http.note.HttpInlet;
+
+import org.json.JSONObject;
+
+/**
+ * 微信支付充值
+ */
+@HttpInlet(value = "weixin/recharge")
+public class GetWXRecharge extends BaseAsySercetPost<WeiXinInfo> {
+    public String attach;
+    public String orderNum;
+    public String totalFee;
+
+    public GetWXRecharge(AsyCallBack<WeiXinInfo> back) {
+        super(back);
+    }
+
+    @Override
+    protected WeiXinInfo parser(JSONObject dataJson) throws Exception {
+        WeiXinInfo info = new WeiXinInfo();
+        info.appid = dataJson.optString("appid");
+        info.prepayid = dataJson.optString("prepayid");
+        info.partnerid = dataJson.optString("partnerid");
+        // The key package is a Java keyword, so it lands in packages.
+        info.packages = dataJson.optString("package");
+        info.noncestr = dataJson.optString("noncestr");
+        info.timeStamp = dataJson.optString("timestamp");
+        info.sign = dataJson.optString("sign");
+        return info;
+    }
+}

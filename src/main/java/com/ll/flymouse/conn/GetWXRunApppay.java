@@ -1,0 +1,43 @@
+package com.ll.flymouse.conn;
+
+import com.ll.flymouse.model.WeiXinInfo;
+import com.zcx.helper.http.AsyCallBack;
+import com.zcx.helper.http.note.HttpInlet;
+
+import org.json.JSONObject;
+
+/**
+ * 微信APP支付
+ */
+@HttpInlet(value = "weixin/runApppay")
+public class GetWXRunApppay extends BaseAsySercetPost<WeiXinInfo> {
+    public String attach;
+    public String orderNum;
+    public String totalFee;
+
+    public GetWXRunApppay(AsyCallBack<WeiXinInfo> back) {
+        super(back);
+    }
+
+    @Override
+    protected WeiXinInfo parser(JSONObject dataJson) throws Exception {
+        // msg is stored before success is checked, so it is available on failure too.
+        TOAST = dataJson.optString("msg");
+        boolean suss = dataJson.optBoolean("success");
+        // A false or missing success flag returns null instead of payment data.
+        if (suss) {
+            WeiXinInfo info = new WeiXinInfo();
+            info.appid = dataJson.optString("appid");
+            info.prepayid = dataJson.optString("prepayid");
+            info.partnerid = dataJson.optString("partnerid");
+            // The key package is a Java keyword, so it lands in packages.
+            info.packages = dataJson.optString("package");
+            info.noncestr = dataJson.optString("noncestr");
+            info.timeStamp = dataJson.optString("timestamp");
+            info.sign = dataJson.optString("sign");
+            return info;
+        } else {
+            return null;
+        }
+    }
+}

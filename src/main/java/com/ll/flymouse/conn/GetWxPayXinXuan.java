@@ -1,0 +1,43 @@
+package com.ll.flymouse.conn;
+
+import com.ll.flymouse.model.WeiXinInfo;
+import com.zcx.helper.http.AsyCallBack;
+import com.zcx.helper.http.note.HttpInlet;
+
+import org.json.JSONObject;
+
+@HttpInlet("weixin/cartWxPayXinXuan")
+public class GetWxPayXinXuan extends BaseAsySercetPost<WeiXinInfo> {
+
+	public GetWxPayXinXuan(AsyCallBack<WeiXinInfo> back) {
+		super(back);
+	}
+
+	/**
+	 * Unlike the other payment requests, there are no orderNum or totalFee fields.
+	 */
+	public String businessId;
+	public String attach;
+
+	@Override
+	protected WeiXinInfo parser(JSONObject dataJson) throws Exception {
+		TOAST = dataJson.optString("msg");
+        // A false or missing success flag returns null instead of payment data.
+        boolean suss = dataJson.optBoolean("success");
+		if (suss) {
+			WeiXinInfo info = new WeiXinInfo();
+			info.appid = dataJson.optString("appid");
+			info.prepayid = dataJson.optString("prepayid");
+			info.partnerid = dataJson.optString("partnerid");
+			// The key package is a Java keyword, so it lands in packages.
+			info.packages = dataJson.optString("package");
+			info.noncestr = dataJson.optString("noncestr");
+			info.timeStamp = dataJson.optString("timestamp");
+			info.sign = dataJson.optString("sign");
+			return info;
+		} else {
+			return null;
+		}
+	}
+
+}
