@@ -161,8 +161,11 @@ public class PrepareAndroid {
                 String n = e.getName();
                 if (e.isDirectory() || n.startsWith("META-INF/") || n.equals("module-info.class")) continue;
                 Path out = dir.resolve(n);
+                byte[] data = in.readAllBytes();
+                if (Files.exists(out) && Files.size(out) == data.length && Arrays.equals(Files.readAllBytes(out), data))
+                    continue; // unchanged: keep the time stamp, so the compiler sees no change
                 Files.createDirectories(out.getParent());
-                Files.write(out, in.readAllBytes());
+                Files.write(out, data);
             }
         }
     }
