@@ -27,6 +27,7 @@ import com.ll.flymouse.conn.GetUpdateRunOrderStatus9;
 import com.ll.flymouse.dialog.ListDialog;
 import com.ll.flymouse.model.DialogItem;
 import com.ll.flymouse.model.ShopGoodsItem;
+import com.ll.flymouse.print.PrintUtil;
 import com.ll.flymouse.view.BaseTitleBar;
 import com.zcx.helper.bound.BoundView;
 import com.zcx.helper.http.AsyCallBack;
@@ -218,7 +219,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.commodity_details_print_tv://小票打印
                 // Printing is handed to the main business screen's static instance. If that
-                // instance is null, nothing happens.
+                // instance is null, nothing happens. The ticket is this screen's order.
+                BaseApplication.orderItem = PrintUtil.orderItem(detail);
                 if (BusinessMainActivity.main != null) {
                     BusinessMainActivity.main.printTicket();
                 }
@@ -268,10 +270,12 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     private boolean isOpen = false;
     private String riderTel = "";
     private String userTel = "";
+    private GetCartOrderSelectById.Info detail;
     private GetCartOrderSelectById gettakeoutOrderDetail = new GetCartOrderSelectById(new AsyCallBack<GetCartOrderSelectById.Info>() {
         @Override
         public void onSuccess(String toast, int type, GetCartOrderSelectById.Info info) throws Exception {
             super.onSuccess(toast, type, info);
+            detail = info;
             commodityDetailsNumberTv.setText(info.orderNumber);
             commodityDetailsOrderNumberTv.setText(info.cartOrderId);
             commodityDetailsTimeTv.setText(info.createTime);
