@@ -25,6 +25,7 @@ import com.ll.flymouse.db.ChatUserTable;
 import com.ll.flymouse.model.AddressItem;
 import com.ll.flymouse.model.BusinessOrderItem;
 import com.ll.flymouse.model.ImgIcon;
+import com.ll.flymouse.receiver.MessagesReceiver;
 import com.ll.flymouse.util.SetTagUtils;
 import com.module.chat.ChatAction;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -84,6 +85,7 @@ public class BaseApplication extends AppApplication {
 
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
+        MessagesReceiver.register(this);
 
         setTagUtils = new SetTagUtils();
         mWxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);

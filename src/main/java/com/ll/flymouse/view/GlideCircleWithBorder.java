@@ -1,0 +1,66 @@
+package com.ll.flymouse.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
+/**
+ * Glide 圆形图片加边框：先裁成圆形，再画一圈边框（宽度单位 dp）
+ */
+public class GlideCircleWithBorder extends BitmapTransformation {
+
+    private static final String ID = "com.ll.flymouse.view.GlideCircleWithBorder";
+
+    private final float borderWidth;
+    private final int borderColor;
+
+    public GlideCircleWithBorder(Context context, int borderWidth, int borderColor) {
+        this.borderWidth = context.getResources().getDisplayMetrics().density * borderWidth;
+        this.borderColor = borderColor;
+    }
+
+    @Override
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        Bitmap circle = TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
+        if (!circle.isMutable()) {
+            circle = circle.copy(Bitmap.Config.ARGB_8888, true);
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(borderWidth);
+        paint.setColor(borderColor);
+        float radius = Math.min(circle.getWidth(), circle.getHeight()) / 2f;
+        new Canvas(circle).drawCircle(circle.getWidth() / 2f, circle.getHeight() / 2f, radius - borderWidth / 2f, paint);
+        return circle;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof GlideCircleWithBorder) {
+            GlideCircleWithBorder other = (GlideCircleWithBorder) o;
+            return other.borderWidth == borderWidth && other.borderColor == borderColor;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() * 31 * 31 + Float.floatToIntBits(borderWidth) * 31 + borderColor;
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(ID.getBytes(CHARSET));
+        messageDigest.update(ByteBuffer.allocate(8).putFloat(borderWidth).putInt(borderColor).array());
+    }
+}
