@@ -235,7 +235,7 @@ final class TakeoutApi {
         });
         r.put("cartOrder/updateIsDeleted", q -> {
             JsonObject o = st.cartOrders.get(q.s("id"));
-            if (o == null || !Arrays.asList("2", "6", "10").contains(J.s(o, "cartOrderStatus"))) return J.fail("订单当前不可删除");
+            if (o == null || !Arrays.asList("2", "6").contains(J.s(o, "cartOrderStatus"))) return J.fail("订单当前不可删除");
             o.addProperty("deleted", true);
             return J.ok("删除成功");
         });
