@@ -257,4 +257,7 @@ public final class Store {
     public synchronized JsonObject cartOrder(String idOrNumber) { return find(cartOrders, "cartOrderId", idOrNumber); }
 
     public synchronized JsonObject runOrder(String idOrNumber) { return find(runOrders, "runOrderId", idOrNumber); }
+
+    /** Feedback received (tel, content, createTime), oldest first; nothing in the app reads it back. */
+    public synchronized List<JsonObject> feedback() { return new ArrayList<>(feedback); }
 }

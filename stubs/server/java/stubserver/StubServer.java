@@ -30,7 +30,9 @@ import java.util.*;
  * order number, a recharge order number or a 心选 prepay number), {@code setRunOrderStatus(idOrNumber, status)} and
  * {@code setCartOrderStatus(idOrNumber, status)} (rider stages 3/4/5/6; a rider from the seed roster is assigned,
  * 5/6 of an errand get a proof photo), {@code lastPrepayOrderNum()}, {@code advanceClock(ms)} (payment windows),
- * and lookups {@code user(id)}, {@code shop(id)}, {@code cartOrder(idOrNumber)}, {@code runOrder(idOrNumber)}.
+ * and lookups {@code user(id)}, {@code shop(id)}, {@code cartOrder(idOrNumber)}, {@code runOrder(idOrNumber)} (the live
+ * entities: e.g. user "balance", "payPwd"; shop "money", "isXinxuan"; orders "cartOrderStatus"/"runOrderStatus"),
+ * {@code feedback()}.
  * Standalone: {@code main} starts on port 8082 (or args[0]) and prints the base URL.
  */
 public final class StubServer {
