@@ -1,0 +1,59 @@
+// Plain stand-in for the AMap SDK (device location, map renderer, route/track services), written from the app's callers.
+package com.amap.api.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * 定位客户端替身：位置取自系统属性 flymouse.location（"纬度,经度"），每次 startLocation 在主线程回调一次；
+ * 属性缺失或无法解析时回调一个 errorCode 非 0 的结果。
+ */
+public class AMapLocationClient {
+    public static final String LOCATION_PROPERTY = "flymouse.location";
+    /** 无可用位置时的错误码。 */
+    public static final int ERROR_NO_LOCATION = 12;
+
+    private AMapLocationListener listener;
+    private AMapLocationClientOption option = new AMapLocationClientOption();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public AMapLocationClient(Context context) {
+    }
+
+    public void setLocationListener(AMapLocationListener listener) {
+        this.listener = listener;
+    }
+
+    public void setLocationOption(AMapLocationClientOption option) {
+        this.option = option;
+    }
+
+    public void startLocation() {
+        final AMapLocation location = locate();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onLocationChanged(location);
+                }
+            }
+        });
+    }
+
+    private static AMapLocation locate() {
+        String value = System.getProperty(LOCATION_PROPERTY);
+        if (value != null) {
+            String[] parts = value.split(",");
+            if (parts.length == 2) {
+                try {
+                    double lat = Double.parseDouble(parts[0].trim());
+                    double lng = Double.parseDouble(parts[1].trim());
+                    return new AMapLocation(lat, lng, parts[0].trim() + "," + parts[1].trim(), 0, "success");
+                } catch (NumberFormatException ignored) {
+                }
+            }
+        }
+        return new AMapLocation(0, 0, "", ERROR_NO_LOCATION, "no location: " + LOCATION_PROPERTY + " not set");
+    }
+}

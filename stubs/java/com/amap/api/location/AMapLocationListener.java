@@ -1,0 +1,6 @@
+// Plain stand-in for the AMap SDK (device location, map renderer, route/track services), written from the app's callers.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for the AMap SDK (device location, map renderer, route/track services), written from the app's callers.
+package com.amap.api.maps.model;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resId) {
+        return new BitmapDescriptor(resId);
+    }
+}
