@@ -1,0 +1,157 @@
+package com.ll.flymouse;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ll.flymouse.activity.LoginActivity;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the job tests: the backend stand-in on a free loopback port, the app pointed at it through the
+ * {@code flymouse.server} setting, the location stand-in through {@code flymouse.location}, and helpers that drive
+ * the screens the way a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static StubServer server;
+    private static int phones;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        System.setProperty("flymouse.server", server.baseUrl());
+        System.setProperty("flymouse.location", "30.5728,104.0668");
+    }
+
+    /** A phone number no other test of this run has used. */
+    protected static String newPhone() {
+        return String.format("139%08d", ++phones);
+    }
+
+    /** Runs the main looper until the condition holds: the app's HTTP answers arrive from background threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            sleep(20);
+        }
+    }
+
+    /** Lets pending requests answer when no visible sign tells that they did. */
+    protected static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next screen the app asked to open, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen the app asked for last, as the host would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Class<T> expected) {
+        Intent intent;
+        Intent last = null;
+        while ((intent = nextStarted()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(expected.getName())) {
+                last = intent;
+            }
+        }
+        assertNotNull("no start of " + expected.getSimpleName(), last);
+        return start(expected, last);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks a view of the dialog shown last. */
+    protected static void clickDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Signs in through LoginActivity with an SMS code, as a user (identityType 1) or a shop (2), accepting the
+     * first-login agreement; returns the login screen once it has finished.
+     */
+    protected static LoginActivity signIn(int identityType, String phone) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("identityType", identityType);
+        LoginActivity login = start(LoginActivity.class, intent);
+        if (!BaseApplication.BasePreferences.readIsLoginFirst()) {
+            clickDialog(R.id.tv_submit);
+        }
+        type(login, R.id.login_phone_et, phone);
+        click(login, R.id.login_get_code);
+        waitFor(() -> server.smsCode(phone) != null);
+        type(login, R.id.login_code_et, server.smsCode(phone));
+        click(login, R.id.login_xieyi_ll);
+        click(login, R.id.login_tv);
+        waitFor(login::isFinishing);
+        return login;
+    }
+}
