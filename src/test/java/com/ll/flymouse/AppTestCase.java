@@ -147,7 +147,8 @@ public abstract class AppTestCase {
         }
         type(login, R.id.login_phone_et, phone);
         click(login, R.id.login_get_code);
-        waitFor(() -> server.smsCode(phone) != null);
+        // The screen takes a code only after its own send request has answered: the button then counts down.
+        waitFor(() -> !login.findViewById(R.id.login_get_code).isEnabled());
         type(login, R.id.login_code_et, server.smsCode(phone));
         click(login, R.id.login_xieyi_ll);
         click(login, R.id.login_tv);

@@ -59,20 +59,7 @@ public class MineJobsTest extends AppTestCase {
 
     /** Signs in a new user and opens the main screen's tab 3 (我的). */
     private static MainActivity mine(String phone) {
-        // as AppTestCase.signIn, but the login waits for the app's own answer to the code request: on a cold
-        // start that answer can come after the server has made the code, and the login refuses until it does
-        LoginActivity login = start(LoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("identityType", 1));
-        if (!BaseApplication.BasePreferences.readIsLoginFirst()) {
-            clickDialog(R.id.tv_submit);
-        }
-        type(login, R.id.login_phone_et, phone);
-        click(login, R.id.login_get_code);
-        waitToast("验证码已发送");
-        type(login, R.id.login_code_et, server.smsCode(phone));
-        click(login, R.id.login_xieyi_ll);
-        click(login, R.id.login_tv);
-        waitFor(login::isFinishing);
+        signIn(1, phone);
         MainActivity main = follow(MainActivity.class);
         ((TabLayout) main.findViewById(R.id.main_tbl)).getTabAt(3).select();
         shadowOf(Looper.getMainLooper()).idle();
