@@ -312,8 +312,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * A ClickableSpan is laid over the same range and flags as the URLSpan, so its click handler
-     * and colour apply to the link text.
+     * A ClickableSpan takes the URLSpan's place, with the same range and flags, so its click
+     * handler and colour apply to the link text.
      */
     private void setLinkClickable(final SpannableStringBuilder clickableHtmlBuilder, final URLSpan urlSpan) {
         int start = clickableHtmlBuilder.getSpanStart(urlSpan);
@@ -346,6 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         };
 
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
+        clickableHtmlBuilder.removeSpan(urlSpan);
 
     }
 

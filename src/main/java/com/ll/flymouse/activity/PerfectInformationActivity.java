@@ -678,11 +678,12 @@ public class PerfectInformationActivity extends AppPictureActivity implements Vi
 
         };
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
+        clickableHtmlBuilder.removeSpan(urlSpan);
     }
 
     /**
-     * Parses the agreement HTML, then lays a ClickableSpan over each URLSpan with the same range
-     * and flags. The href values are labels, not addresses, and setLinkClickable maps them to
+     * Parses the agreement HTML, then puts a ClickableSpan in place of each URLSpan with the same
+     * range and flags. The href values are labels, not addresses, and setLinkClickable maps them to
      * pages.
      */
     private CharSequence getClickableHtml(String html) {

@@ -257,8 +257,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
     /**
-     * Adds a ClickableSpan over the same range and with the same flags as the given URLSpan.
-     * Clicks are handled by matching the href text.
+     * Puts a ClickableSpan in place of the given URLSpan, over the same range and with the same
+     * flags. Clicks are handled by matching the href text.
      */
     private void setLinkClickable(final SpannableStringBuilder clickableHtmlBuilder,final URLSpan urlSpan) {
         int start = clickableHtmlBuilder.getSpanStart(urlSpan);
@@ -289,6 +289,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         };
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
+        clickableHtmlBuilder.removeSpan(urlSpan);
     }
     private CharSequence getClickableHtml(String html) {
         Spanned spannedHtml = Html.fromHtml(html);

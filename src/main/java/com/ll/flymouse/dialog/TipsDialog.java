@@ -53,8 +53,8 @@ public abstract class TipsDialog extends BaseDialog1 {
     }
 
     /**
-     * Lays a ClickableSpan over the same range, with the same flags, as the given URLSpan. The
-     * URLSpan is left on the builder.
+     * Puts a ClickableSpan in place of the given URLSpan, over the same range and with the same
+     * flags; the URLSpan is removed, as a tap goes to the first span at the link.
      */
     private void setLinkClickable(final SpannableStringBuilder clickableHtmlBuilder,
                                   final URLSpan urlSpan) {
@@ -89,6 +89,7 @@ public abstract class TipsDialog extends BaseDialog1 {
             }
         };
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
+        clickableHtmlBuilder.removeSpan(urlSpan);
     }
 
     private CharSequence getClickableHtml(String html) {
