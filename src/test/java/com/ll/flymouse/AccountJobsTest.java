@@ -201,13 +201,14 @@ public class AccountJobsTest extends AppTestCase {
         assertFalse(web.isFinishing());
     }
 
-    /** The page screen shows the title and loads the page, which the server stand-in serves at that path. */
+    /** The page screen shows the title and loads the page from the server stand-in, which serves it. */
     private static void assertPage(BannerWebActivity web, String title, String path, String content) throws Exception {
         assertNotNull("no title " + title, find(web.getWindow().getDecorView(), title));
         WebView view = web.findViewById(R.id.banner_webview);
         assertTrue(view.getSettings().getJavaScriptEnabled());
-        assertEquals(path, new URL(shadowOf(view).getLastLoadedUrl()).getPath());
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+        URL loaded = new URL(shadowOf(view).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:" + server.port() + path, loaded.toString());
+        HttpURLConnection c = (HttpURLConnection) loaded.openConnection();
         assertEquals(200, c.getResponseCode());
         try (InputStream in = c.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(content));

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ll.flymouse.R;
+import com.ll.flymouse.conn.Conn;
 import com.ll.flymouse.view.BaseTitleBar;
 import com.zcx.helper.bound.BoundView;
 
@@ -32,6 +33,11 @@ public class BannerWebActivity extends BaseActivity{
         setContentView(R.layout.activity_banner_web);
         title = getIntent().getStringExtra("title");
         linkurl = getIntent().getStringExtra("linkurl");
+        // 页面与接口同在一台服务器：设置 flymouse.server 时页面也从它加载
+        String server = System.getProperty("flymouse.server");
+        if (server != null && linkurl != null) {
+            linkurl = linkurl.replace(Conn.SERVICE.replace("fspt/", ""), server.replace("fspt/", ""));
+        }
         initView();
     }
 
