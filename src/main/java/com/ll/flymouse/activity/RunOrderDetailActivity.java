@@ -745,7 +745,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                 if(detailInfo.runOrderStatus.equals("3")){//等待上门取货
                     initLocation(detailInfo.fa_latitude, detailInfo.fa_longitude, R.mipmap.dw_qu);
                 }else if(detailInfo.runOrderStatus.equals("5")){//等待送达
-                    initLocation(detailInfo.fa_latitude, detailInfo.fa_longitude, R.mipmap.dw_qu);
+                    initLocation(detailInfo.shou_latitude, detailInfo.shou_longitude, R.mipmap.dw_shou);
                 }
             }
             super.handleMessage(msg);
