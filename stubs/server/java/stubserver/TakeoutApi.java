@@ -33,8 +33,9 @@ final class TakeoutApi {
                 if (cheapest == null || J.d(g, "goodsPrice") < J.d(cheapest, "goodsPrice")) cheapest = g;
                 if (best == null || sold(st, g) > sold(st, best)) best = g;
             }
-            if (cheapest != null) out.add("tejia", J.pick(cheapest, "id", "goodsName", "goodsImage", "goodsPrice", "businessId"));
-            if (best != null) out.add("tuijian", J.pick(best, "id", "goodsName", "goodsImage", "goodsPrice", "businessId"));
+            // both cards are always sent (the app reads their businessId); with no goods on sale they are empty
+            out.add("tejia", cheapest == null ? new JsonObject() : J.pick(cheapest, "id", "goodsName", "goodsImage", "goodsPrice", "businessId"));
+            out.add("tuijian", best == null ? new JsonObject() : J.pick(best, "id", "goodsName", "goodsImage", "goodsPrice", "businessId"));
             return out;
         });
         r.put("basedata/selectRecommend", q -> {
