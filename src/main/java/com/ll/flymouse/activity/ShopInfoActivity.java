@@ -383,7 +383,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                     // The popup is built once and then reused. Later taps only refresh its data
                     // and title.
                     if (gwcPop == null) {
-                        gwcPop = new GouWuChePopwindow(ShopInfoActivity.this, findViewById(R.id.cart_ll), 2) {
+                        gwcPop = new GouWuChePopwindow(ShopInfoActivity.this, findViewById(R.id.cart_ll), 1) {
                             @Override
                             protected void clearAll() {
                                 EmptyDialog emptyDialog = new EmptyDialog(ShopInfoActivity.this) {
