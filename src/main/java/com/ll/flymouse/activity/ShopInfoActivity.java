@@ -113,10 +113,10 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
             } else {
                 infoHeartSelectionTv.setVisibility(View.VISIBLE);
             }
-            // heji() reads this fee. The text set just below is replaced whenever heji() runs
-            // next.
+            // heji() reads this fee. The cart may have answered first, so the bar is redrawn
+            // with it.
             startingFee = info.startingFee;
-            settlementTv.setText(startingFee + "起送");
+            heji();
         }
     });
 
