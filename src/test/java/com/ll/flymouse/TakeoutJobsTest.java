@@ -42,6 +42,7 @@ import com.ll.flymouse.activity.MessageActivity;
 import com.ll.flymouse.activity.MessageInfoActivity;
 import com.ll.flymouse.activity.PerfectInformationActivity;
 import com.ll.flymouse.activity.SearchActivity;
+import com.ll.flymouse.activity.SelectAddressActivity;
 import com.ll.flymouse.activity.ShopInfoActivity;
 import com.ll.flymouse.dialog.UpdateDialog;
 import com.module.selector.MultiImageSelectorActivity;
@@ -78,9 +79,7 @@ public class TakeoutJobsTest extends AppTestCase {
         type(perfect, R.id.full_name_et, "王老板");
         type(perfect, R.id.detailed_address_et, "春熙路1号");
         type(perfect, R.id.notice_et, "欢迎光临");
-        settle();
-        click(perfect, R.id.store_address_rl);
-        clickText(ShadowDialog.getLatestDialog(), "确定");
+        pickRegion(perfect, R.id.store_address_rl);
         click(perfect, R.id.business_category_rl);
         clickText(ShadowDialog.getLatestDialog(), "确定");
         click(perfect, R.id.business_hours_rl);
@@ -151,6 +150,16 @@ public class TakeoutJobsTest extends AppTestCase {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** Opens a region picker once its lists have arrived and takes the first region. */
+    private static void pickRegion(Activity screen, int row) {
+        waitFor(() -> {
+            click(screen, row);
+            Dialog picker = ShadowDialog.getLatestDialog();
+            return picker != null && picker.isShowing() && find(picker.getWindow().getDecorView(), "确定") != null;
+        });
+        clickText(ShadowDialog.getLatestDialog(), "确定");
     }
 
     private static void clickText(Dialog dialog, String text) {
@@ -324,6 +333,28 @@ public class TakeoutJobsTest extends AppTestCase {
     }
 
     @Test
+    public void chosenAddressReplacesTheLocatedOne() {
+        MainActivity main = mainAsUser();
+        View home = takeoutHome(main);
+        RecyclerView list = home.findViewById(R.id.takeout_xr);
+        String located = text(near(row(list, SHOP), R.id.item_distance_tv));
+        tap(home.findViewById(R.id.takeout_address_ll));
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SelectAddressActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(0, pick.getIntExtra("type", -1));
+        SelectAddressActivity select = start(SelectAddressActivity.class, pick);
+        type(select, R.id.contacts_et, "小李");
+        type(select, R.id.contacts_tel_et, newPhone());
+        type(select, R.id.select_detail_address_et, "天府广场");
+        pickRegion(select, R.id.add_address_rl);
+        click(select, R.id.select_address_save_tv);
+        waitFor(select::isFinishing);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertTrue(text(home, R.id.address_tv).contains("天府广场"));
+        waitFor(() -> !text(near(row(list, SHOP), R.id.item_distance_tv)).equals(located));
+    }
+
+    @Test
     public void categoriesAndEntrancesListTheirShops() {
         MainActivity main = start(MainActivity.class);
         RecyclerView list = takeoutHome(main).findViewById(R.id.takeout_xr);
@@ -480,13 +511,16 @@ public class TakeoutJobsTest extends AppTestCase {
 
     @Test
     public void checkoutOpensOnlyFromTheStartingFee() {
-        ShopInfoActivity shop = shopPage(mainAsUser());
-        TextView checkout = shop.findViewById(R.id.settlement_tv);
-        assertFalse(checkout.isEnabled());
+        MainActivity main = mainAsUser();
+        ShopInfoActivity first = shopPage(main);
         for (int i = 1; i <= 9; i++) {
-            addOnMenu(shop, RICE, R.id.item_shopinfo_good_add_iv, "" + i);
+            addOnMenu(first, RICE, R.id.item_shopinfo_good_add_iv, "" + i);
         }
-        assertEquals("差￥2.00起送", checkout.getText().toString());
+        first.finish();
+        // reopened, the bar follows both answers (shop and cart) whichever comes first
+        ShopInfoActivity shop = shopPage(main);
+        TextView checkout = shop.findViewById(R.id.settlement_tv);
+        waitFor(() -> checkout.getText().toString().equals("差￥2.00起送"));
         assertFalse(checkout.isEnabled());
         addOnMenu(shop, RICE, R.id.item_shopinfo_good_add_iv, "10");
         assertEquals("去结算", checkout.getText().toString());
