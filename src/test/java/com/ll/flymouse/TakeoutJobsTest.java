@@ -36,7 +36,6 @@ import com.ll.flymouse.activity.ClassifyShopListActivity;
 import com.ll.flymouse.activity.ConfirmOrderActivity;
 import com.ll.flymouse.activity.DeliverySettingsActivity;
 import com.ll.flymouse.activity.GoodDetailActivity;
-import com.ll.flymouse.activity.LoginActivity;
 import com.ll.flymouse.activity.MainActivity;
 import com.ll.flymouse.activity.MessageActivity;
 import com.ll.flymouse.activity.MessageInfoActivity;
@@ -72,7 +71,7 @@ public class TakeoutJobsTest extends AppTestCase {
             return;
         }
         String phone = shopPhone = newPhone();
-        logIn(2, phone);
+        signIn(2, phone);
         PerfectInformationActivity perfect = follow(PerfectInformationActivity.class);
         type(perfect, R.id.merchant_name_et, SHOP);
         type(perfect, R.id.contact_information_et, phone);
@@ -99,7 +98,7 @@ public class TakeoutJobsTest extends AppTestCase {
         click(perfect, R.id.submit_complete_tv);
         waitFor(perfect::isFinishing);
 
-        logIn(2, phone);
+        signIn(2, phone);
         shopId = BaseApplication.BasePreferences.readShopId();
         AddProductCategoryActivity category = start(AddProductCategoryActivity.class);
         type(category, R.id.classification_name_et, "招牌菜");
@@ -207,27 +206,8 @@ public class TakeoutJobsTest extends AppTestCase {
         return view;
     }
 
-    /**
-     * AppTestCase.signIn, waiting for the app to take the SMS answer (the code button turns off) before the code is
-     * typed: the server has the code before the app has its answer, and a login sent in between is refused.
-     */
-    private static void logIn(int identityType, String phone) {
-        LoginActivity login = start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("identityType", identityType));
-        if (!BaseApplication.BasePreferences.readIsLoginFirst()) {
-            clickDialog(R.id.tv_submit);
-        }
-        type(login, R.id.login_phone_et, phone);
-        click(login, R.id.login_get_code);
-        waitFor(() -> !login.findViewById(R.id.login_get_code).isEnabled());
-        type(login, R.id.login_code_et, server.smsCode(phone));
-        click(login, R.id.login_xieyi_ll);
-        click(login, R.id.login_tv);
-        waitFor(login::isFinishing);
-    }
-
     private static MainActivity mainAsUser() {
-        logIn(1, newPhone());
+        signIn(1, newPhone());
         return follow(MainActivity.class);
     }
 
