@@ -47,11 +47,8 @@ import com.ll.flymouse.activity.RunOrderActivity;
 import com.ll.flymouse.activity.RunOrderDetailActivity;
 import com.ll.flymouse.activity.SelectAddressActivity;
 import com.ll.flymouse.activity.SureOrderActivity;
-import com.ll.flymouse.conn.GetRunReason;
 import com.ll.flymouse.model.AddressItem;
-import com.zcx.helper.http.AsyCallBack;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,27 +61,6 @@ import java.util.function.Predicate;
 
 /** Errands: place an order (J12), follow it (J15), cancel it with a reason (J16), delete it once finished (J17). */
 public class ErrandJobsTest extends AppTestCase {
-
-    private static boolean warm;
-
-    /** The first request of a run loads the HTTP stack, which can take longer than signIn waits on a busy machine. */
-    @Before
-    public void warmUp() {
-        final boolean[] done = {false};
-        if (!warm) {
-            new GetRunReason(new AsyCallBack<GetRunReason.Info>() {
-                @Override
-                public void onEnd(String toast, int type) throws Exception {
-                    done[0] = true;
-                }
-            }).execute(false);
-            long end = System.currentTimeMillis() + 120000;
-            while (!done[0] && System.currentTimeMillis() < end) {
-                settle();
-            }
-            warm = true;
-        }
-    }
 
     // ---- J12 ----
 
