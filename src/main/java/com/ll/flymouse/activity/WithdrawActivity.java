@@ -312,7 +312,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     Log.e("zzzzzz", "-----获取到的openid的地址-----" + openId);
 
                     if (getUserUpdateOpenId != null) {
-                        getUserUpdateOpenId.id = BaseApplication.BasePreferences.readUID();
+                        getUserUpdateOpenId.id = BaseApplication.BasePreferences.readShopId();
                         getUserUpdateOpenId.openId = openId;
                         getUserUpdateOpenId.execute();
                     }
