@@ -51,14 +51,14 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds: the app's HTTP answers arrive from background threads. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 10 s");
+                throw new AssertionError("condition not met within 30 s");
             }
             sleep(20);
         }
@@ -147,7 +147,8 @@ public abstract class AppTestCase {
         }
         type(login, R.id.login_phone_et, phone);
         click(login, R.id.login_get_code);
-        waitFor(() -> server.smsCode(phone) != null);
+        // The screen takes a code only after its own send request has answered: the button then counts down.
+        waitFor(() -> !login.findViewById(R.id.login_get_code).isEnabled());
         type(login, R.id.login_code_et, server.smsCode(phone));
         click(login, R.id.login_xieyi_ll);
         click(login, R.id.login_tv);

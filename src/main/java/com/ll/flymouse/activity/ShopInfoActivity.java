@@ -113,10 +113,10 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
             } else {
                 infoHeartSelectionTv.setVisibility(View.VISIBLE);
             }
-            // heji() reads this fee. The text set just below is replaced whenever heji() runs
-            // next.
+            // heji() reads this fee. The cart may have answered first, so the bar is redrawn
+            // with it.
             startingFee = info.startingFee;
-            settlementTv.setText(startingFee + "起送");
+            heji();
         }
     });
 
@@ -383,7 +383,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                     // The popup is built once and then reused. Later taps only refresh its data
                     // and title.
                     if (gwcPop == null) {
-                        gwcPop = new GouWuChePopwindow(ShopInfoActivity.this, findViewById(R.id.cart_ll), 2) {
+                        gwcPop = new GouWuChePopwindow(ShopInfoActivity.this, findViewById(R.id.cart_ll), 1) {
                             @Override
                             protected void clearAll() {
                                 EmptyDialog emptyDialog = new EmptyDialog(ShopInfoActivity.this) {
