@@ -131,7 +131,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                 // is sent until every field is non-empty and the phone passes isMobile. The code
                 // field is only checked for being non-empty.
                 if (bankNumber.equals("")) {
-                    UtilToast.show(getResources().getString(R.string.phone_number2_hint));
+                    UtilToast.show("请输入银行卡号");
                 } else if (bankType.equals("")) {
                     UtilToast.show("请输入卡类型");
                 } else if (name.equals("")) {
