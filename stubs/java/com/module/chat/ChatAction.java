@@ -6,7 +6,6 @@ import android.view.View;
 
 public class ChatAction {
     private static final ChatAction INSTANCE = new ChatAction();
-    private Context context;
     private OnChatCallBack callBack;
 
     public static ChatAction getInstance() {
@@ -14,11 +13,9 @@ public class ChatAction {
     }
 
     public void Initialize(Context context, OnChatCallBack callBack) {
-        this.context = context;
         this.callBack = callBack;
     }
 
-    public Context getContext() { return context; }
     public OnChatCallBack getCallBack() { return callBack; }
 
     public interface OnChatCallBack {

@@ -7,15 +7,12 @@ import android.os.Looper;
 
 /**
  * 定位客户端替身：位置取自系统属性 flymouse.location（"纬度,经度"），每次 startLocation 在主线程回调一次；
- * 属性缺失或无法解析时回调一个 errorCode 非 0 的结果。
+ * 属性缺失或无法解析时回调一个坐标 0,0、地址为空的结果。
  */
 public class AMapLocationClient {
     public static final String LOCATION_PROPERTY = "flymouse.location";
-    /** 无可用位置时的错误码。 */
-    public static final int ERROR_NO_LOCATION = 12;
 
     private AMapLocationListener listener;
-    private AMapLocationClientOption option = new AMapLocationClientOption();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public AMapLocationClient(Context context) {
@@ -26,7 +23,6 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
     public void startLocation() {
@@ -49,11 +45,11 @@ public class AMapLocationClient {
                 try {
                     double lat = Double.parseDouble(parts[0].trim());
                     double lng = Double.parseDouble(parts[1].trim());
-                    return new AMapLocation(lat, lng, parts[0].trim() + "," + parts[1].trim(), 0, "success");
+                    return new AMapLocation(lat, lng, parts[0].trim() + "," + parts[1].trim());
                 } catch (NumberFormatException ignored) {
                 }
             }
         }
-        return new AMapLocation(0, 0, "", ERROR_NO_LOCATION, "no location: " + LOCATION_PROPERTY + " not set");
+        return new AMapLocation(0, 0, "");
     }
 }

@@ -130,14 +130,6 @@ public class OptionsPickerView<T> {
         dialog.show();
     }
 
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
     private void loadLevel2(int select2, int select3) {
         if (items2 == null) {
             return;

@@ -29,10 +29,6 @@ public class PageMenuLayout<T> extends FrameLayout {
     private final ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageListener;
 
-    public PageMenuLayout(Context context) {
-        this(context, null);
-    }
-
     public PageMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new WrapViewPager(context);

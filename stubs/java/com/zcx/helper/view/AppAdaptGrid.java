@@ -9,16 +9,8 @@ import android.widget.GridView;
 /** A GridView that, unless given an exact height, grows to show all of its content (for scrolling parents and list rows). */
 public class AppAdaptGrid extends GridView {
 
-    public AppAdaptGrid(Context context) {
-        super(context);
-    }
-
     public AppAdaptGrid(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AppAdaptGrid(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -9,16 +9,8 @@ import android.widget.ListView;
 /** A ListView that, unless given an exact height, grows to show all of its content (for scrolling parents and list rows). */
 public class AppAdaptList extends ListView {
 
-    public AppAdaptList(Context context) {
-        super(context);
-    }
-
     public AppAdaptList(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AppAdaptList(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -9,16 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /** A RecyclerView that, unless given an exact height, grows to show all of its content (for scrolling parents and list rows). */
 public class AppAdaptRecycler extends RecyclerView {
 
-    public AppAdaptRecycler(Context context) {
-        super(context);
-    }
-
     public AppAdaptRecycler(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AppAdaptRecycler(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

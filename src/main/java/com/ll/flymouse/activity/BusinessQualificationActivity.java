@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.ll.flymouse.R;
-import com.ll.flymouse.view.BaseTitleBar;
 import com.zcx.helper.bound.BoundView;
 
 /**
@@ -14,8 +13,6 @@ import com.zcx.helper.bound.BoundView;
  */
 public class BusinessQualificationActivity extends BaseActivity {
 
-    @BoundView(R.id.business_qualification_titleBar)
-    private BaseTitleBar businessQualificationTitleBar;
     @BoundView(R.id.business_license_iv)
     private ImageView businessLicenseIv;
     @BoundView(R.id.business_security_iv)

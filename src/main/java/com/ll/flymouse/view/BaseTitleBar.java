@@ -34,10 +34,6 @@ public class BaseTitleBar extends RelativeLayout {
     private boolean showBottomLine = true;
     private final Paint linePaint = new Paint();
 
-    public BaseTitleBar(Context context) {
-        this(context, null);
-    }
-
     public BaseTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);

@@ -13,16 +13,8 @@ public class MaxListView extends ListView {
 
     private int maxHeight = 0;
 
-    public MaxListView(Context context) {
-        super(context);
-    }
-
     public MaxListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MaxListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

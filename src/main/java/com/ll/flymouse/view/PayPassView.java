@@ -27,10 +27,6 @@ public class PayPassView extends LinearLayout {
     private final StringBuilder pass = new StringBuilder();
     private OnPayClickListener listener;
 
-    public PayPassView(Context context) {
-        this(context, null);
-    }
-
     public PayPassView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

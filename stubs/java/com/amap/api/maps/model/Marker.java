@@ -13,7 +13,6 @@ public class Marker {
     }
 
     public LatLng getPosition() { return options.getPosition(); }
-    public String getTitle() { return options.getTitle(); }
     public BitmapDescriptor getIcon() { return options.getIcon(); }
 
     public void remove() {
