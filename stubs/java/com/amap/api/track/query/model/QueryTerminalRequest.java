@@ -2,11 +2,9 @@
 package com.amap.api.track.query.model;
 
 public class QueryTerminalRequest {
-    public final long serviceId;
     public final String terminalName;
 
     public QueryTerminalRequest(long serviceId, String terminalName) {
-        this.serviceId = serviceId;
         this.terminalName = terminalName;
     }
 }
