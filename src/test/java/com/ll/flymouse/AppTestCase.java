@@ -37,9 +37,11 @@ public abstract class AppTestCase {
 
     @BeforeClass
     public static void startServer() {
-        if (server == null) {
-            server = StubServer.start(0);
+        // each test class gets a server of its own, so no class sees the shops and orders another one made
+        if (server != null) {
+            server.stop();
         }
+        server = StubServer.start(0);
         System.setProperty("flymouse.server", server.baseUrl());
         System.setProperty("flymouse.location", "30.5728,104.0668");
     }

@@ -262,13 +262,15 @@ public class MineJobsTest extends AppTestCase {
         MainActivity main = mine(newPhone());
         click(main, R.id.my_wallet_ll);
         MyWalletActivity wallet = follow(MyWalletActivity.class);
-        waitFor(() -> wallet.findViewById(R.id.wallet_nodata_ll).getVisibility() == View.VISIBLE);
+        // the balance and the ledger come from two requests
+        waitFor(() -> wallet.findViewById(R.id.wallet_nodata_ll).getVisibility() == View.VISIBLE
+                && !text(wallet, R.id.wallet_price_tv).equals("0.00"));
         assertEquals("0.0", text(wallet, R.id.wallet_price_tv));
 
         weChatPaid(recharge(main, "30"));
         click(main, R.id.my_wallet_ll);
         MyWalletActivity again = follow(MyWalletActivity.class);
-        waitFor(() -> shows(again, "余额充值"));
+        waitFor(() -> shows(again, "余额充值") && !text(again, R.id.wallet_price_tv).equals("0.00"));
         assertEquals("30.0", text(again, R.id.wallet_price_tv));
         assertTrue(shows(again, "+30"));
         assertEquals(View.GONE, again.findViewById(R.id.wallet_nodata_ll).getVisibility());
