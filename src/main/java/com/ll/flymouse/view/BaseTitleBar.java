@@ -89,6 +89,11 @@ public class BaseTitleBar extends RelativeLayout {
         rightLayout.setGravity(Gravity.CENTER_VERTICAL);
         rightLayout.setPadding(30, 0, 30, 0);
         rightLayout.setVisibility(GONE);
+        //右边的 id 是 right_tv：页面没有另设监听时，点击交给页面的 onClick（如 NewAddressActivity 的删除）
+        rightLayout.setId(R.id.right_tv);
+        if (context instanceof OnClickListener) {
+            rightLayout.setOnClickListener((OnClickListener) context);
+        }
         rightImage = new ImageView(context);
         rightImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         rightImage.setVisibility(GONE);
