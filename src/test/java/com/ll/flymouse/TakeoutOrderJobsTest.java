@@ -54,7 +54,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
             return;
         }
         String phone = newPhone();
-        login(2, phone);
+        signIn(2, phone);
         PerfectInformationActivity perfect = follow(PerfectInformationActivity.class);
         type(perfect, R.id.merchant_name_et, "飞鼠小馆");
         type(perfect, R.id.contact_information_et, phone);
@@ -77,7 +77,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         click(perfect, R.id.submit_complete_tv);
         waitFor(perfect::isFinishing);
 
-        login(2, phone);
+        signIn(2, phone);
         shopId = BaseApplication.BasePreferences.readShopId();
         AddProductCategoryActivity category = start(AddProductCategoryActivity.class);
         type(category, R.id.classification_name_et, "招牌");
@@ -102,25 +102,6 @@ public class TakeoutOrderJobsTest extends AppTestCase {
     }
 
     // ---- helpers ----
-
-    /**
-     * Signs in like AppTestCase.signIn, but types the code once the app has taken the answer to its code request
-     * (the login checks that the code went to the typed number), so that a number can also sign in again.
-     */
-    private static void login(int identityType, String phone) {
-        LoginActivity login = start(LoginActivity.class, intent(LoginActivity.class).putExtra("identityType", identityType));
-        if (!BaseApplication.BasePreferences.readIsLoginFirst()) {
-            clickDialog(R.id.tv_submit);
-        }
-        type(login, R.id.login_phone_et, phone);
-        ShadowToast.reset();
-        click(login, R.id.login_get_code);
-        waitFor(() -> "验证码已发送".equals(toast()));
-        type(login, R.id.login_code_et, server.smsCode(phone));
-        click(login, R.id.login_xieyi_ll);
-        click(login, R.id.login_tv);
-        waitFor(login::isFinishing);
-    }
 
     private static Intent intent(Class<?> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type);
@@ -214,7 +195,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
 
     private static ActivityController<MainActivity> user() {
         userPhone = newPhone();
-        login(1, userPhone);
+        signIn(1, userPhone);
         return followController(MainActivity.class);
     }
 
@@ -534,7 +515,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
 
     @Test
     public void refundRequestProgressAndIntervention() {
-        login(2, server.store().shop(shopId).get("tel").getAsString());
+        signIn(2, server.store().shop(shopId).get("tel").getAsString());
         ActivityController<BusinessMainActivity> shop = Robolectric.buildActivity(BusinessMainActivity.class).setup();
         tabs(shop.get(), R.id.business_main_tbl).getTabAt(1).select();
         ActivityController<MainActivity> main = user();
