@@ -1,6 +1,7 @@
 // Plain stand-in for the AMap SDK (device location, map renderer, route/track services), written from the app's callers.
 package com.amap.api.maps;
 
+import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
@@ -9,10 +10,11 @@ import com.amap.api.maps.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 地图替身：只保存标记和折线，不绘制真实地图。 */
+/** 地图替身：只保存视角、标记和折线，不绘制真实地图。 */
 public class AMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
+    private CameraPosition cameraPosition;
 
     AMap() {
     }
@@ -35,8 +37,10 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
+        cameraPosition = update.position;
     }
 
     public List<Marker> getMarkers() { return new ArrayList<>(markers); }
     public List<Polyline> getPolylines() { return new ArrayList<>(polylines); }
+    public CameraPosition getCameraPosition() { return cameraPosition; }
 }
