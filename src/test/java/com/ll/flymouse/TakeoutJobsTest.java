@@ -290,8 +290,9 @@ public class TakeoutJobsTest extends AppTestCase {
         assertEquals("起送￥20", text(near(shopRow, R.id.item_starting_fee_tv)));
         // header: banner pages, parent categories, entrances, the daily cards
         View header = row(list, "每日特价");
-        assertNotNull(row(near(header, R.id.takeout_classfiy_rv), "超市便利"));
-        assertNotNull(find(near(header, R.id.takeout_pagemenu), "水果生鲜"));
+        // the categories and the entrances come with answers of their own
+        waitFor(() -> row(near(header, R.id.takeout_classfiy_rv), "超市便利") != null
+                && find(near(header, R.id.takeout_pagemenu), "水果生鲜") != null);
         assertEquals(3, ((ViewPager) ((ViewGroup) near(header, R.id.takeout_banner)).getChildAt(0)).getAdapter().getCount());
         TextView special = near(header, R.id.daily_special_title_tv);
         assertFalse(special.getText().toString().isEmpty());
