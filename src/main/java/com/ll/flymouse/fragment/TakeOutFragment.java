@@ -137,6 +137,11 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
                 typeList.addAll(info.typeItemList);
                 typeAdapter.setList(typeList);
                 typeAdapter.notifyDataSetChanged();
+                // 商家列表先到时，列表里的分类条也补上分类
+                if(list.size()>0){
+                    ((TakeoutSuspensionInfo) list.get(0)).list.addAll(typeList);
+                    adapter.notifyDataSetChanged();
+                }
             }
 
             // Header widgets are only filled when the response has a first element. That element
