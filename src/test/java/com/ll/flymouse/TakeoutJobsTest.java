@@ -256,10 +256,11 @@ public class TakeoutJobsTest extends AppTestCase {
         return intent;
     }
 
-    /** The takeout tab of a main screen, once located and showing our shop. */
+    /** The takeout tab of a main screen, once located and showing our shop and the header's categories. */
     private static View takeoutHome(MainActivity main) {
         View home = tab(main, 1).getView();
-        waitFor(() -> row(home.findViewById(R.id.takeout_xr), SHOP) != null);
+        RecyclerView list = home.findViewById(R.id.takeout_xr);
+        waitFor(() -> row(list, SHOP) != null && row(near(row(list, "每日特价"), R.id.takeout_classfiy_rv), "超市便利") != null);
         return home;
     }
 
