@@ -590,6 +590,7 @@ public class AccountJobsTest extends AppTestCase {
                 return expected.equals(toast());
             });
         }
+        waitForList(p, "options1Items");
         picker(p, R.id.business_category_rl);
         click(p, R.id.business_hours_rl);
         tap(R.id.tv_done);

@@ -66,6 +66,19 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Waits until a screen's list field holds its answer: a picker shows whatever the list holds when it opens. */
+    protected static void waitForList(Object owner, String name) {
+        waitFor(() -> {
+            try {
+                java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+                field.setAccessible(true);
+                return !((java.util.List<?>) field.get(owner)).isEmpty();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** Lets pending requests answer when no visible sign tells that they did. */
     protected static void settle() {
         for (int i = 0; i < 15; i++) {

@@ -79,6 +79,7 @@ public class TakeoutJobsTest extends AppTestCase {
         type(perfect, R.id.detailed_address_et, "春熙路1号");
         type(perfect, R.id.notice_et, "欢迎光临");
         pickRegion(perfect, R.id.store_address_rl);
+        waitForList(perfect, "options1Items");
         click(perfect, R.id.business_category_rl);
         clickText(ShadowDialog.getLatestDialog(), "确定");
         click(perfect, R.id.business_hours_rl);

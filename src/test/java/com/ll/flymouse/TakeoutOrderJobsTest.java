@@ -69,6 +69,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
             click(perfect, slots[i]);
             choosePicture(perfect, fields[i]);
         }
+        waitForList(perfect, "options1Items");
         pick(perfect, R.id.business_category_rl);
         click(perfect, R.id.business_hours_rl);
         clickDialog(R.id.tv_done);
