@@ -181,6 +181,7 @@ public class ErrandJobsTest extends AppTestCase {
 
         RunOrderActivity list = runOrders();
         waitFor(() -> !rows(list, R.id.item_runOrder_orderType_tv).isEmpty());
+        settle(); // the list loads twice on opening (onCreate, onResume): both answers in before the order changes
         assertEquals("待支付", rowText(list, R.id.item_runOrder_orderType_tv, 0));
         assertEquals("帮我送", rowText(list, R.id.item_runOrder_type_tv, 0));
         assertEquals("总价 ￥" + order.get("money").getAsString(), rowText(list, R.id.item_runOrder_price_tv, 0));
@@ -195,6 +196,7 @@ public class ErrandJobsTest extends AppTestCase {
         click(list, R.id.item_runOrder_ll, 0);
         RunOrderDetailActivity detail = follow(RunOrderDetailActivity.class);
         waitFor(() -> text(detail, R.id.runDetail_orderType_tv).equals("等待骑手接单"));
+        settle(); // the detail loads twice on opening (onCreate, onResume): both answers in before the rider stage changes
         assertEquals("微信支付", text(detail, R.id.runDetail_paytype_tv));
         assertEquals("请尽快送达", text(detail, R.id.runDetail_remarks_tv));
         assertEquals(View.GONE, detail.findViewById(R.id.qishou_rl).getVisibility());
