@@ -108,7 +108,7 @@ public class AccountJobsTest extends AppTestCase {
         follow(MainActivity.class);
 
         // a signed-in shop: the next launch skips the agreement and opens the shop's main screen
-        logIn(2, shop());
+        signIn(2, shop());
         drain();
         welcome = start(WelcomeActivity.class);
         click(welcome, R.id.jump_tv);
@@ -149,7 +149,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(phone, prefs().readMobile());
 
         completeProfile(perfect, phone);
-        logIn(2, phone);
+        signIn(2, phone);
         assertNotNull(follow(BusinessMainActivity.class));
         assertEquals(shopId, prefs().readShopId());
         assertEquals("", prefs().readUID());
@@ -219,7 +219,7 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void userAndShopChangeTheirBoundPhone() {
-        logIn(2, shop());
+        signIn(2, shop());
         BusinessMainActivity shopMain = follow(BusinessMainActivity.class);
         selectTab(shopMain, R.id.business_main_tbl, 2);
         click(shopMain, R.id.mobile_phone_rl);
@@ -227,7 +227,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(shopPhone, server.store().shop(prefs().readShopId()).get("tel").getAsString());
 
         String phone = newPhone();
-        logIn(1, phone);
+        signIn(1, phone);
         MainActivity main = follow(MainActivity.class);
         main.setBottom(3);
         click(main, R.id.mine_set_ll);
@@ -264,7 +264,7 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void userAndShopLogOut() {
-        logIn(1, newPhone());
+        signIn(1, newPhone());
         MainActivity main = follow(MainActivity.class);
         notifyPush();
         main.setBottom(3);
@@ -273,7 +273,7 @@ public class AccountJobsTest extends AppTestCase {
         assertLoggedOut(main);
         assertEquals("", prefs().readUID());
 
-        logIn(2, shop());
+        signIn(2, shop());
         BusinessMainActivity shopMain = follow(BusinessMainActivity.class);
         notifyPush();
         selectTab(shopMain, R.id.business_main_tbl, 2);
@@ -283,7 +283,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("", prefs().readShopId());
 
         // a new shop leaves its profile screen (title left): the same logout
-        logIn(2, newPhone());
+        signIn(2, newPhone());
         PerfectInformationActivity perfect = follow(PerfectInformationActivity.class);
         notifyPush();
         ((ViewGroup) perfect.findViewById(R.id.perfect_information_titleBar)).getChildAt(0).performClick();
@@ -315,12 +315,12 @@ public class AccountJobsTest extends AppTestCase {
     public void pushAliasAndTagsFollowTheSignedInAccount() {
         assertTrue(JPushInterface.isInitialized());
         assertTrue(JPushInterface.isDebugMode());
-        logIn(1, newPhone());
+        signIn(1, newPhone());
         assertEquals(prefs().readUID(), JPushInterface.getAlias());
         assertEquals(Collections.singleton("user"), JPushInterface.getTags());
         assertTrue(prefs().readTag());
         // a stored shop id comes first
-        logIn(2, shop());
+        signIn(2, shop());
         assertEquals(prefs().readShopId(), JPushInterface.getAlias());
         assertEquals(Collections.singleton("business"), JPushInterface.getTags());
     }
@@ -331,7 +331,7 @@ public class AccountJobsTest extends AppTestCase {
     public void userRegistersWithAPassword() {
         String phone = register("secret12");
         assertTrue(prefs().readIsRegisterFirst());
-        logIn(1, phone);
+        signIn(1, phone);
         assertEquals("secret12", server.store().user(prefs().readUID()).get("pwd").getAsString());
     }
 
@@ -340,7 +340,7 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void userResetsAForgottenPassword() {
         String phone = newPhone();
-        logIn(1, phone);
+        signIn(1, phone);
         ForgetPwdActivity forget = start(ForgetPwdActivity.class);
         type(forget, R.id.forgetPwd_tel_et, phone);
         sendCode(forget, R.id.forgetPwd_get_code);
@@ -358,7 +358,7 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void userChangesThePassword() {
         String phone = register("oldpass1");
-        logIn(1, phone);
+        signIn(1, phone);
         UpdatePwdActivity update = start(UpdatePwdActivity.class);
         type(update, R.id.update_old_password_et, "oldpass1");
         type(update, R.id.update_new_password_et, "newpass2");
@@ -477,7 +477,7 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void updatePasswordRules() {
         String phone = register("oldpass1");
-        logIn(1, phone);
+        signIn(1, phone);
         UpdatePwdActivity update = start(UpdatePwdActivity.class);
         submit(update, R.id.confrim_tv, "请输入原密码");
         type(update, R.id.update_old_password_et, "wrongpass");
@@ -497,7 +497,7 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void changePhoneRules() {
-        logIn(1, newPhone());
+        signIn(1, newPhone());
         drain();
         UpdatePhoneOneActivity one = start(UpdatePhoneOneActivity.class);
         submit(one, R.id.next_tv, "请填写验证码");
@@ -555,7 +555,7 @@ public class AccountJobsTest extends AppTestCase {
     private static String shop() {
         if (shopPhone == null) {
             String phone = newPhone();
-            logIn(2, phone);
+            signIn(2, phone);
             completeProfile(follow(PerfectInformationActivity.class), phone);
             shopPhone = phone;
         }
@@ -687,11 +687,6 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     /** AppTestCase.signIn, typing the code only once the app has the send answer. */
-    private static void logIn(int identityType, String phone) {
-        logIn(start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("identityType", identityType)), phone);
-    }
-
     private static void logIn(LoginActivity login, String phone) {
         if (!prefs().readIsLoginFirst()) {
             tap(R.id.tv_submit);
