@@ -22,7 +22,8 @@ import java.util.*;
  * "http://127.0.0.1:PORT/fspt/". Plain requests: GET query, POST form or multipart (files/upload); the RSA-secret
  * requests (logins, balance pays, WeChat prepays) send one form field {@code param} (see {@link Rsa}) and get an
  * encrypted answer. Also served: pages (res/pages, under /fspt/ and /app/), uploads (/fspt/upload/...), platform
- * pictures (/fspt/img/NAME.png, drawn on request) and res/media files (/fspt/media/...).
+ * pictures (/fspt/img/NAME.png, drawn on request) and res/media files (/fspt/media/...). Beside it, a plain stand-in
+ * for WeChat's sign-in code exchange (GET /sns/oauth2/access_token): an access token and an openid made from the code.
  *
  * <p>Test API: {@code StubServer s = StubServer.start(0)} (0 = free port), {@link #port()}, {@link #baseUrl()},
  * {@link #stop()}, {@link #smsCode(String)} (last SMS code sent to a phone; codes are also printed),
@@ -90,6 +91,7 @@ public final class StubServer {
     private void handle(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.equals("/sns/oauth2/access_token")) { oauth(ex); return; }
             String rest = path.startsWith("/fspt/") ? path.substring(6) : path.startsWith("/app/") ? path.substring(5) : null;
             if (rest == null) { send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)); return; }
             Api api = path.startsWith("/fspt/") ? routes.get(rest) : null;
@@ -120,6 +122,21 @@ public final class StubServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** WeChat's code exchange: "openid-CODE" for a code, WeChat's invalid-code error without one. */
+    private static void oauth(HttpExchange ex) throws Exception {
+        Req q = new Req();
+        form(q, ex.getRequestURI().getRawQuery());
+        JsonObject a = new JsonObject();
+        if (q.s("code").isEmpty()) {
+            a.addProperty("errcode", 40029);
+            a.addProperty("errmsg", "invalid code");
+        } else {
+            a.addProperty("access_token", "token-" + q.s("code"));
+            a.addProperty("openid", "openid-" + q.s("code"));
+        }
+        send(ex, 200, "application/json; charset=utf-8", a.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void form(Req q, String raw) {

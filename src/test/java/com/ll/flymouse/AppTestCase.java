@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ll.flymouse.activity.LoginActivity;
+import com.zcx.helper.http.AsyHttp;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,13 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
  * Base of the job tests: the backend stand-in on a free loopback port, the app pointed at it through the
- * {@code flymouse.server} setting, the location stand-in through {@code flymouse.location}, and helpers that drive
+ * {@code flymouse.server} setting (and its WeChat code exchange through {@code flymouse.wechat}), the location stand-in
+ * through {@code flymouse.location}, and helpers that drive
  * the screens the way a user does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,7 @@ public abstract class AppTestCase {
         }
         server = StubServer.start(0);
         System.setProperty("flymouse.server", server.baseUrl());
+        System.setProperty("flymouse.wechat", "http://127.0.0.1:" + server.port() + "/");
         System.setProperty("flymouse.location", "30.5728,104.0668");
     }
 
@@ -77,6 +81,23 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /**
+     * Waits until every request the app has sent has answered and its callbacks have run: a screen that sends the same
+     * request twice on opening shows no sign of its second answer, which may otherwise land over what a test does next.
+     */
+    protected static void waitForAnswers() {
+        ThreadPoolExecutor requests;
+        try {
+            java.lang.reflect.Field field = AsyHttp.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            requests = (ThreadPoolExecutor) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        int[] quiet = {0};  // twice in a row: a request handed to a thread a moment ago may not count as active yet
+        waitFor(() -> requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? ++quiet[0] == 2 : (quiet[0] = 0) > 0);
     }
 
     /** Lets pending requests answer when no visible sign tells that they did. */

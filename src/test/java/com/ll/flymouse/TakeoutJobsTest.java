@@ -347,6 +347,7 @@ public class TakeoutJobsTest extends AppTestCase {
         ClassifyShopListActivity classify = start(ClassifyShopListActivity.class, parent);
         assertEquals("超市便利", text(classify, R.id.title_tv));
         waitFor(() -> row(classify.findViewById(R.id.classfily_shop_rv), SHOP) != null);
+        assertShopRow(row(classify.findViewById(R.id.classfily_shop_rv), SHOP));
         tap(row(classify.findViewById(R.id.classfily_shop_rv), SHOP));
         assertEquals(shopId, started(ShopInfoActivity.class).getStringExtra("id"));
         click(classify, R.id.search_ll);
@@ -376,8 +377,17 @@ public class TakeoutJobsTest extends AppTestCase {
         type(search, R.id.search_et, DISH.substring(0, 2));
         click(search, R.id.right_tv);
         waitFor(() -> results.getVisibility() == View.VISIBLE && row(results, SHOP) != null);
+        assertShopRow(row(results, SHOP));
         tap(row(results, SHOP));
         assertEquals(shopId, started(ShopInfoActivity.class).getStringExtra("id"));
+    }
+
+    /** A shop row of a category or search list: its monthly sales, and the dish in its goods strip with its price. */
+    private static void assertShopRow(View title) {
+        assertEquals("月售0份", text(near(title, R.id.item_monthly_sales_tv)));
+        View dish = find(near(title, R.id.item_shop_goods_rv), DISH);
+        assertNotNull("no " + DISH + " in the goods strip", dish);
+        assertEquals("￥15", text(near(dish, R.id.item_goods_price_tv)));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -141,11 +142,10 @@ public class PerfectInformationActivity extends AppPictureActivity implements Vi
                     setImgData(uploadFrontDoorPhotoIv, picFive);
                     break;
                 case 6:
-                    picSix = img;
-                    // Environment photos pile up in listpic across uploads. In this branch picSix
-                    // takes the server's data string. picSix is rebuilt from listpic only in
-                    // onDelete.
+                    // Environment photos pile up in listpic across uploads; picSix always holds all
+                    // of them joined by commas, as onDelete rebuilds it.
                     listpic.addAll(info.list);
+                    picSix = TextUtils.join(",", listpic);
                     adapter.notifyDataSetChanged();
                     break;
             }

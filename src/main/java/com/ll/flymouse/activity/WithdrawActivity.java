@@ -282,7 +282,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     //通过appid、secret、code获取AccessToken
     private void getAccessToken() {
         StringBuffer sb = new StringBuffer();
-        sb.append("https://api.weixin.qq.com/sns/oauth2/access_token");
+        // 设置 flymouse.wechat 时换成这台机器上的微信登录替身
+        sb.append(System.getProperty("flymouse.wechat", "https://api.weixin.qq.com/")).append("sns/oauth2/access_token");
         sb.append("?appid=").append("YOUR_WX_APP_ID");
         sb.append("&secret=").append("YOUR_WX_APP_SECRET");
         sb.append("&code=").append(BaseApplication.Code);

@@ -72,7 +72,7 @@ public class ClassfilyShopListAdapter extends AppRecyclerAdapter {
             // on each bind.
             Glide.with(context).load(data.head_portrait).skipMemoryCache(true).transform(transformation).into(itemTakeoutIv);
             itemTakeoutTitleTv.setText(data.businessName);
-            itemMonthlySalesTv.setText("月售" + data.businessName + "份");
+            itemMonthlySalesTv.setText("月售" + data.number + "份");
             itemDistanceTv.setText(data.length);
             itemStartingFeeTv.setText("起送￥" + data.startingFee + "  免费配送");
             // isXinxuan must not be null. "0" hides the badge and any other value shows it.

@@ -89,7 +89,7 @@ public class SearchAdapter extends AppRecyclerAdapter {
             transformation.setExceptCorner(false, false, false, false);
             Glide.with(context).load(item.head_portrait).skipMemoryCache(true).transform(transformation).into(itemTakeoutIv);
             itemTakeoutTitleTv.setText(item.businessName);
-            itemMonthlySalesTv.setText("月售" + item.businessName + "份");
+            itemMonthlySalesTv.setText("月售" + item.number + "份");
             itemDistanceTv.setText(item.length);
             itemStartingFeeTv.setText("起送￥" + item.startingFee + "  免费配送");
             // isXinxuan must not be null; "0" hides the badge and any other value shows it.

@@ -65,8 +65,8 @@ public class ShopGoodsAdapter extends AppRecyclerAdapter {
             // skipMemoryCache(true) bypasses Glide's memory cache, so every bind reloads the image
             // from disk or network.
             Glide.with(context).load(item.img).skipMemoryCache(true).transform(transformation).into(itemGoodsIv);
-            itemGoodsTitleTv.setText("");
-            itemGoodsPriceTv.setText("￥10.00");
+            itemGoodsTitleTv.setText(item.title);
+            itemGoodsPriceTv.setText("￥" + item.price);
         }
     }
 
