@@ -270,6 +270,8 @@ public class TakeoutJobsTest extends AppTestCase {
         tap(row(takeoutHome(main).findViewById(R.id.takeout_xr), SHOP));
         ShopInfoActivity shop = follow(ShopInfoActivity.class);
         waitFor(() -> text(shop, R.id.shopName_tv).equals(SHOP) && row(shop.findViewById(R.id.right_rv), DISH) != null);
+        // the opening cart answer shows what the shop answer already drew, and a late one would hide the next add
+        waitForAnswers();
         return shop;
     }
 
@@ -282,8 +284,7 @@ public class TakeoutJobsTest extends AppTestCase {
     public void takeoutHomeShowsTheLocationHeaderAndNearbyShops() {
         MainActivity main = start(MainActivity.class);
         View home = tab(main, 1).getView();
-        waitFor(() -> !text(home, R.id.address_tv).isEmpty());
-        assertEquals("30.5728,104.0668", text(home, R.id.address_tv));
+        waitFor(() -> text(home, R.id.address_tv).equals("30.5728,104.0668"));
         assertEquals("30.5728", BaseApplication.BasePreferences.readLat());
         assertEquals("104.0668", BaseApplication.BasePreferences.readLng());
         RecyclerView list = home.findViewById(R.id.takeout_xr);
@@ -484,7 +485,9 @@ public class TakeoutJobsTest extends AppTestCase {
 
         tap(row(menu, DISH));
         GoodDetailActivity goods = start(GoodDetailActivity.class, started(GoodDetailActivity.class));
-        waitFor(() -> text(goods, R.id.goods_detail_count_tv).equals("1"));
+        // the count comes from the intent at once; the bar's price only from the cart answer
+        waitFor(() -> text(goods, R.id.goods_detail_title_tv).equals(DISH) && text(goods, R.id.total_price_tv).equals("15.00"));
+        assertEquals("1", text(goods, R.id.goods_detail_count_tv));
         click(goods, R.id.goods_detail_add_iv);
         waitFor(() -> text(goods, R.id.total_price_tv).equals("30.00") && text(shop, R.id.total_price_tv).equals("30.00"));
         assertEquals("去结算", text(goods, R.id.settlement_tv));
@@ -538,7 +541,7 @@ public class TakeoutJobsTest extends AppTestCase {
         GoodDetailActivity goods = start(GoodDetailActivity.class, started(GoodDetailActivity.class));
         click(goods, R.id.goods_detail_add_iv);
         started(ChooseIdentityActivity.class);
-        settle();
+        waitFor(() -> text(goods, R.id.settlement_tv).equals("￥20.00起送"));
         assertEquals(View.GONE, shop.findViewById(R.id.total_count_tv).getVisibility());
     }
 
@@ -548,7 +551,7 @@ public class TakeoutJobsTest extends AppTestCase {
         type(search, R.id.search_et, "   ");
         click(search, R.id.right_tv);
         assertEquals("请输入搜索内容", toast());
-        settle();
+        waitForAnswers();
         assertEquals(View.GONE, search.findViewById(R.id.search_rv).getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.recommended_search_ll).getVisibility());
     }
@@ -556,6 +559,7 @@ public class TakeoutJobsTest extends AppTestCase {
     @Test
     public void versionCheckOffersAnUpdateOnlyWhenVersionsDiffer() {
         takeoutHome(start(MainActivity.class));
+        waitForAnswers();
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

@@ -203,29 +203,31 @@ public class TakeoutOrderJobsTest extends AppTestCase {
     /** Puts goods in the cart on the shop's screen (opened as the shop list does) and checks out. */
     private static ConfirmOrderActivity checkout(String... goods) {
         ShopInfoActivity shop = start(ShopInfoActivity.class, intent(ShopInfoActivity.class).putExtra("id", shopId));
-        for (String name : goods) {
+        // the opening cart answer draws the "0" the shop answer drew; the reload after an add is the same request
+        waitForAnswers();
+        for (int i = 0; i < goods.length; i++) {
+            String name = goods[i], count = String.valueOf(i + 1);  // the new user's cart starts empty
             waitFor(() -> row(shop, R.id.item_shopinfo_good_ll, name) != null);
-            String count = text(shop, R.id.total_count_tv);
             row(shop, R.id.item_shopinfo_good_ll, name).findViewById(R.id.item_shopinfo_good_add_iv).performClick();
-            waitFor(() -> !text(shop, R.id.total_count_tv).equals(count));
+            waitFor(() -> text(shop, R.id.total_count_tv).equals(count));
         }
         click(shop, R.id.settlement_tv);
         return follow(ConfirmOrderActivity.class);
     }
 
-    /** Orders the goods to the user's first address (added if none); returns the order number. */
+    /** Orders the goods to an address added for the new user; returns the order number. */
     private static String order(String... goods) {
         ConfirmOrderActivity confirm = checkout(goods);
         click(confirm, R.id.select_shipping_address_rl);
         SelectAddressActivity select = follow(SelectAddressActivity.class);
-        settle();
-        if (select.findViewById(R.id.item_common_address_ll) == null) {
-            quickAdd(select, "李四", "13887654321", "人民南路2号");
-        }
+        // the list opens empty, and its reload after the add is the same request
+        waitForAnswers();
+        quickAdd(select, "李四", "13887654321", "人民南路2号");
         waitFor(() -> select.findViewById(R.id.item_common_address_ll) != null);
         click(select, R.id.item_common_address_ll);
         answer(confirm, select);
-        waitFor(() -> text(confirm, R.id.estimated_time_tv).startsWith("大约"));
+        // the goods answer (the shop's name) brings the money, the estimate the fee
+        waitFor(() -> text(confirm, R.id.confirm_shopName_tv).equals("飞鼠小馆") && text(confirm, R.id.estimated_time_tv).startsWith("大约"));
         click(confirm, R.id.place_order_tv);
         waitFor(confirm::isFinishing);
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getStringExtra("ordernum");
@@ -258,6 +260,8 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         tabs(main.get(), R.id.main_tbl).getTabAt(2).select();
         tabs(main.get(), R.id.order_tbl).getTabAt(1).select();
         main.pause().resume();
+        // the list loads twice on opening and again on each resume, and some statuses show alike (1 and 7)
+        waitForAnswers();
         try {
             waitFor(() -> shows.equals(buttons(main.get())));
         } catch (AssertionError e) {
@@ -311,6 +315,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         assertEquals("28.0", text(confirm, R.id.total_price_tv));
         click(confirm, R.id.select_shipping_address_rl);
         SelectAddressActivity select = follow(SelectAddressActivity.class);
+        waitForAnswers();
         quickAdd(select, "张三", "13812345678", "科华北路1号");
         waitFor(() -> select.findViewById(R.id.item_common_address_ll) != null);
         assertEquals("添加成功", toast());
@@ -448,11 +453,14 @@ public class TakeoutOrderJobsTest extends AppTestCase {
                 noOrders(main.get());
             }
         }
-        waitFor(() -> main.get().findViewById(R.id.item_takeout_order_ll) != null);
+        // a row of the earlier answer may stay attached: the no-orders view goes only with the new answer
+        waitFor(() -> main.get().findViewById(R.id.takeOrder_nodata_ll).getVisibility() == View.GONE
+                && "待支付|取消订单|立即支付".equals(buttons(main.get())));
         main.get().findViewById(R.id.item_takeout_order_ll).performClick();
         ActivityController<TakeoutOrderDetailActivity> screen = followController(TakeoutOrderDetailActivity.class);
         TakeoutOrderDetailActivity detail = screen.get();
         waitFor(() -> text(detail, R.id.takeoutDetail_orderType_tv).equals("等待支付"));
+        waitForAnswers();  // the detail loads on create and on resume, both answers alike
         assertTrue(text(detail, R.id.takeoutOrder_detail_time_tv).matches("剩余1[45]:\\d\\d"));
         assertEquals("未填写备注", text(detail, R.id.takeoutDetail_order_notes_tv));
         click(detail, R.id.takeoutDetail_copy_ordernum_ll);
@@ -524,6 +532,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         assertTrue(server.store().markPaid(orderNum));
         orderRow(main, "进行中|查看订单|取消订单");
         shopAction(shop, orderNum, "确认接单", "已接单");
+        assertEquals("7", status(orderNum));
         orderRow(main, "进行中|查看订单|取消订单");
         shopAction(shop, orderNum, "确认出餐", "已出餐");
         orderRow(main, "进行中|查看订单");
