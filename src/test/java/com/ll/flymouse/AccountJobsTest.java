@@ -84,7 +84,7 @@ public class AccountJobsTest extends AppTestCase {
         System.setProperty("flymouse.server", "http://127.0.0.1:1/fspt/");
         try {
             start(WelcomeActivity.class);
-            settle();
+            waitForAnswers(); // the failure's callback schedules the hand-off 3 s ahead
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
             assertNull(shown(null, R.id.tv_submit));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

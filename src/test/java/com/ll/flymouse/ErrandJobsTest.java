@@ -181,7 +181,7 @@ public class ErrandJobsTest extends AppTestCase {
 
         RunOrderActivity list = runOrders();
         waitFor(() -> !rows(list, R.id.item_runOrder_orderType_tv).isEmpty());
-        settle(); // the list loads twice on opening (onCreate, onResume): both answers in before the order changes
+        waitForAnswers(); // the list loads twice on opening (onCreate, onResume): both answers in before the order changes
         assertEquals("待支付", rowText(list, R.id.item_runOrder_orderType_tv, 0));
         assertEquals("帮我送", rowText(list, R.id.item_runOrder_type_tv, 0));
         assertEquals("总价 ￥" + order.get("money").getAsString(), rowText(list, R.id.item_runOrder_price_tv, 0));
@@ -196,7 +196,7 @@ public class ErrandJobsTest extends AppTestCase {
         click(list, R.id.item_runOrder_ll, 0);
         RunOrderDetailActivity detail = follow(RunOrderDetailActivity.class);
         waitFor(() -> text(detail, R.id.runDetail_orderType_tv).equals("等待骑手接单"));
-        settle(); // the detail loads twice on opening (onCreate, onResume): both answers in before the rider stage changes
+        waitForAnswers(); // the detail loads twice on opening (onCreate, onResume): both answers in before the rider stage changes
         assertEquals("微信支付", text(detail, R.id.runDetail_paytype_tv));
         assertEquals("请尽快送达", text(detail, R.id.runDetail_remarks_tv));
         assertEquals(View.GONE, detail.findViewById(R.id.qishou_rl).getVisibility());
@@ -228,8 +228,8 @@ public class ErrandJobsTest extends AppTestCase {
         server.store().setRunOrderStatus(number, 5);
         back(detail);
         waitFor(() -> text(detail, R.id.runDetail_orderType_tv).equals("等待送达"));
-        waitFor(() -> icons(map).contains(R.mipmap.qs));
-        assertEquals(List.of(R.mipmap.dw_shou, R.mipmap.qs), icons(map));
+        // the rider marker is there since 等待上门取货: the sign is the delivery point next to it
+        waitFor(() -> icons(map).equals(List.of(R.mipmap.dw_shou, R.mipmap.qs)));
         // 30 秒一次的刷新：骑手移动后仍标送达地点
         AMapTrackClient.reportLatestPoint("9001", 30.61, 104.06);
         tick(detail);
@@ -269,6 +269,7 @@ public class ErrandJobsTest extends AppTestCase {
         // J16 列表里待支付的订单：第一个原因已选，改选第二个
         RunOrderActivity list = runOrders();
         waitFor(() -> rows(list, R.id.item_runOrder_ll).size() == 3);
+        waitForAnswers(); // the list loads twice on opening: the second answer in before the order changes
         assertEquals("待支付", rowText(list, R.id.item_runOrder_orderType_tv, 2));
         click(list, R.id.item_runOrder_black_tv, 2);
         CancellationReasonActivity reasons = follow(CancellationReasonActivity.class);
@@ -297,8 +298,9 @@ public class ErrandJobsTest extends AppTestCase {
         assertEquals("不想寄了", cancelled.get("cancel").getAsString());
         assertEquals(cancelled.get("money").getAsDouble(), server.store().user(user).get("balance").getAsDouble(), 1e-9);
 
-        // J17 列表里已完成的订单直接删除，不再确认
-        waitFor(() -> rowText(list, R.id.item_runOrder_orderType_tv, 0).equals("已完成"));
+        // J17 列表里已完成的订单直接删除，不再确认（先等取消后的列表刷新）
+        waitFor(() -> rowText(list, R.id.item_runOrder_orderType_tv, 1).equals("已取消"));
+        assertEquals("已完成", rowText(list, R.id.item_runOrder_orderType_tv, 0));
         assertEquals("删除订单", rowText(list, R.id.item_runOrder_green_tv, 0));
         click(list, R.id.item_runOrder_green_tv, 0);
         waitFor(() -> rows(list, R.id.item_runOrder_ll).size() == 2);

@@ -146,10 +146,12 @@ public class MineJobsTest extends AppTestCase {
     private static SetPayPwdActivity setPayPwd(MainActivity main, String phone, String pwd) {
         click(main, R.id.mine_set_ll);
         SetActivity set = follow(SetActivity.class);
-        waitFor(() -> set.findViewById(R.id.set_payment_password_rl).getVisibility() == View.VISIBLE);
+        waitForAnswers(); // both pay password answers (onCreate, onResume) in: the layout already shows 设置支付密码
+        assertEquals(View.GONE, set.findViewById(R.id.modify_payment_password_rl).getVisibility());
         click(set, R.id.set_payment_password_rl);
         SetPayPwdActivity pay = follow(SetPayPwdActivity.class);
         assertEquals(phone, text(pay, R.id.payPwd_tel_tv));
+        ShadowToast.reset();
         click(pay, R.id.setPayPwd_get_code);
         waitToast("验证码已发送");
         type(pay, R.id.verification_code_et, server.smsCode(phone));
@@ -340,11 +342,14 @@ public class MineJobsTest extends AppTestCase {
         ((ListView) shown(service.getWindow().getDecorView(), R.id.item_kefu_left_lv)).performItemClick(null, 2, 2);
         waitFor(() -> showsAtEnd(service, "待支付和等待接单的订单可在订单详情中取消，已支付的金额将退回账户余额。"));
 
-        // a typed question brings the suggestions that match it
+        // a typed question brings the suggestions that match it: the question's row at once, the answer's row after it
+        RecyclerView rv = service.findViewById(R.id.service_rv);
+        int rows = rv.getAdapter().getItemCount();
         type(service, R.id.service_et, "退款");
         click(service, R.id.send_out_tv);
         assertEquals("", text(service, R.id.service_et));
-        waitFor(() -> showsAtEnd(service, "外卖如何申请退款？"));
+        waitFor(() -> rv.getAdapter().getItemCount() == rows + 2);
+        assertTrue(showsAtEnd(service, "外卖如何申请退款？"));
         assertTrue(shows(service, "退款"));
     }
 
