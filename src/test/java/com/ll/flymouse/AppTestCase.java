@@ -97,10 +97,14 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         int[] quiet = {0};  // twice in a row: a request handed to a thread a moment ago may not count as active yet
-        waitFor(() -> requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? ++quiet[0] == 2 : (quiet[0] = 0) > 0);
+        waitFor(() -> {
+            boolean now = requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = now ? quiet[0] + 1 : 0;
+            return quiet[0] == 2;
+        });
     }
 
-    /** Lets pending requests answer when no visible sign tells that they did. */
+    /** A short pause that runs the main looper (between the checks of a hand-written wait). */
     protected static void settle() {
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -388,7 +388,7 @@ public class MineJobsTest extends AppTestCase {
         ShadowToast.reset();
         clickText(nick, "保存");
         assertEquals("请输入姓名", toast());
-        settle();
+        waitForAnswers();
         assertFalse(nick.isFinishing());
     }
 
@@ -442,7 +442,7 @@ public class MineJobsTest extends AppTestCase {
         assertEquals("12.34", text(recharge, R.id.recharge_amount_et));
         type(recharge, R.id.recharge_amount_et, ".5");
         assertEquals("0.5", text(recharge, R.id.recharge_amount_et));
-        settle();
+        waitForAnswers();
         assertEquals(before, server.store().lastPrepayOrderNum());
     }
 
@@ -460,7 +460,7 @@ public class MineJobsTest extends AppTestCase {
         type(feedback, R.id.content_et, "  ");
         click(feedback, R.id.submit_tv);
         assertEquals("请输入反馈内容", toast());
-        settle();
+        waitForAnswers();
         assertEquals(before, server.store().feedback().size());
         assertFalse(feedback.isFinishing());
     }
@@ -474,7 +474,7 @@ public class MineJobsTest extends AppTestCase {
         type(service, R.id.service_et, "  ");
         click(service, R.id.send_out_tv);
         assertEquals("请输入您的问题", toast());
-        settle();
+        waitForAnswers();
         assertEquals(rows, rv.getAdapter().getItemCount());
     }
 }
