@@ -306,6 +306,11 @@ public class ErrandJobsTest extends AppTestCase {
         waitFor(() -> rows(list, R.id.item_runOrder_ll).size() == 2);
         assertTrue(server.store().runOrder(done).get("deleted").getAsBoolean());
         assertFalse(server.store().runOrder(paid).get("deleted").getAsBoolean());
+        // 已取消的订单：列表里的删除订单按钮同样删除
+        assertEquals("删除订单", rowText(list, R.id.item_runOrder_green_tv, 1));
+        click(list, R.id.item_runOrder_green_tv, 1);
+        waitFor(() -> rows(list, R.id.item_runOrder_ll).size() == 1);
+        assertTrue(server.store().runOrder(unpaid).get("deleted").getAsBoolean());
     }
 
     // ---- rules ----

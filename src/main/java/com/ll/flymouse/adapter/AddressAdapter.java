@@ -17,10 +17,10 @@ import com.zcx.helper.bound.BoundView;
 public class AddressAdapter extends AppRecyclerAdapter {
     private Context context;
     /**
-     * Static so the static Holder can read it. Every AddressAdapter instance shares this one
-     * listener, and the last one set wins.
+     * The static Holder reads it through its adapter. Each AddressAdapter instance has its own
+     * listener.
      */
-    private static OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     public AddressAdapter(Context context){
         super(context);
         addItemHolder(AddressItem.class,Holder.class);
@@ -43,8 +43,10 @@ public class AddressAdapter extends AppRecyclerAdapter {
         private RelativeLayout itemAddressLl;
         @BoundView(R.id.item_address_edit_ll)
         private LinearLayout itemAddressEditLl;
+        private final AddressAdapter owner;
         public Holder(AppRecyclerAdapter adapter, Context context, View itemView) {
             super(adapter, context, itemView);
+            owner = (AddressAdapter) adapter;
         }
 
         /**
@@ -57,6 +59,7 @@ public class AddressAdapter extends AppRecyclerAdapter {
             itemAddressContactTv.setText(item.name+"  "+item.tel);
             // Handlers are attached only if a listener was set before this row was bound. Rows
             // bound earlier get none until they are rebound.
+            final OnItemClickListener onItemClickListener = owner.onItemClickListener;
             if (onItemClickListener != null){
                 itemAddressLl.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -64,12 +64,13 @@ public class ApplyRefundGoodsAdapter extends AppRecyclerAdapter {
             CornerTransform transformation = new CornerTransform(context, dip2px(context,10));
             transformation.setExceptCorner(false, false, false, false);
             // Keeps the memory cache and caches both the source and transformed images on disk. It
-            // shows a half-size thumbnail first and uses no crossfade.
+            // shows a half-size thumbnail first and uses no crossfade. fitCenter comes before the
+            // corners, since each transform replaces the one set before it.
             Glide.with(context).load(item.goodsImage)
                 .skipMemoryCache(false)
+                .fitCenter()
                 .transform(transformation)
                 .thumbnail(0.5f)
-                .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
                 .into(itemApplyRefundIv);

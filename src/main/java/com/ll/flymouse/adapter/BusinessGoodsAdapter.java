@@ -15,15 +15,14 @@ import com.zcx.helper.bound.BoundView;
 
 /**
  * Rows of BusinessGoodsItem. Edit, the shelf-status toggle and long-press delete are all reported
- * to one shared listener.
+ * to the adapter's listener.
  */
 public class BusinessGoodsAdapter extends AppRecyclerAdapter {
     private Context context;
     /**
-     * Static so the static Holder can read it. All instances share one listener, and the last one
-     * set wins.
+     * The static Holder reads it through its adapter. Each instance has its own listener.
      */
-    private static OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     public BusinessGoodsAdapter(Context context){
         super(context);
         addItemHolder(BusinessGoodsItem.class,Holder.class);
@@ -52,8 +51,10 @@ public class BusinessGoodsAdapter extends AppRecyclerAdapter {
         private TextView itemBusinessGoodsEditTv;
         @BoundView(R.id.item_business_goods_ll)
         private LinearLayout itemBusinessGoodsLl;
+        private final BusinessGoodsAdapter owner;
         public Holder(AppRecyclerAdapter adapter, Context context, View itemView) {
             super(adapter, context, itemView);
+            owner = (BusinessGoodsAdapter) adapter;
         }
 
         @Override
@@ -85,6 +86,7 @@ public class BusinessGoodsAdapter extends AppRecyclerAdapter {
             }
             // Handlers are attached only if a listener was set before this row was bound. Rows
             // bound earlier get none until they are rebound.
+            final OnItemClickListener onItemClickListener = owner.onItemClickListener;
             if (onItemClickListener != null){
                 itemBusinessGoodsEditTv.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -21,17 +21,16 @@ import com.zcx.helper.view.AppAdaptRecycler;
 import java.util.List;
 
 /**
- * Binds BusinessOrderItem rows through Holder. Every row reports its clicks to the single static
+ * Binds BusinessOrderItem rows through Holder. Every row reports its clicks to its adapter's
  * listener, so that listener must be set before rows are bound.
  */
 public class BusinessOrderAdapter extends AppRecyclerAdapter {
 
     private Context context;
     /**
-     * This field is static, so all instances of this adapter share one listener, and the last one
-     * set applies to all of them.
+     * Each instance has its own listener, so one list's taps never reach another screen.
      */
-    private static OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     public BusinessOrderAdapter(Context context) {
         super(context);
         // Registers Holder as the view holder for BusinessOrderItem entries.
@@ -39,8 +38,7 @@ public class BusinessOrderAdapter extends AppRecyclerAdapter {
     }
 
     /**
-     * This writes the static field, so it also replaces the listener for any other instance of
-     * this adapter.
+     * Sets the listener of this instance only.
      */
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
@@ -95,8 +93,10 @@ public class BusinessOrderAdapter extends AppRecyclerAdapter {
         private TextView itemOrderProcessingAggreeTv;
         @BoundView(R.id.item_order_processing_more_iv)
         private ImageView itemOrderProcessingMoreIv;
+        private final BusinessOrderAdapter owner;
         public Holder(AppRecyclerAdapter adapter, Context context, View view) {
             super(adapter, context, view);
+            owner = (BusinessOrderAdapter) adapter;
 
         }
 
@@ -163,9 +163,11 @@ public class BusinessOrderAdapter extends AppRecyclerAdapter {
             if (item.list.size() > 2) {
                 if (item.isOpen) {
                     itemOrderProcessingMoreTv.setText("收起");
+                    itemOrderProcessingMoreIv.setImageResource(R.mipmap.order_up_button);
                     adapter.setList(item.list);
                 } else {
                     itemOrderProcessingMoreTv.setText("展开");
+                    itemOrderProcessingMoreIv.setImageResource(R.mipmap.order_dowm_button);
                     adapter.setList(item.listTwo);
                 }
                 adapter.notifyDataSetChanged();
@@ -227,6 +229,7 @@ public class BusinessOrderAdapter extends AppRecyclerAdapter {
             // Clicks are attached only if a listener exists at bind time. That includes the expand
             // toggle, which does not use the listener, so without one the goods list cannot be
             // expanded.
+            final OnItemClickListener onItemClickListener = owner.onItemClickListener;
             if (onItemClickListener != null) {
                 itemOrderProcessingMoreLl.setOnClickListener(new View.OnClickListener() {
                     @Override

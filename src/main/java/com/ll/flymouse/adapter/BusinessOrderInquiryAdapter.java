@@ -27,11 +27,9 @@ import java.util.List;
 public class BusinessOrderInquiryAdapter extends AppRecyclerAdapter {
 
     /**
-     * Static, so every instance of this adapter shares one listener. The last call to
-     * setOnItemClickListener wins for all lists, and each click reads the listener when it
-     * happens, not when the row was bound.
+     * Each instance has its own listener, read by its rows when they are bound.
      */
-    private static OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     private Context context;
 
     public BusinessOrderInquiryAdapter(Context context) {
@@ -44,7 +42,7 @@ public class BusinessOrderInquiryAdapter extends AppRecyclerAdapter {
      * listener is already set, so earlier rows get handlers only once they are rebound.
      */
     public void setOnItemClickListener(OnItemClickListener listener) {
-        BusinessOrderInquiryAdapter.onItemClickListener = listener;
+        this.onItemClickListener = listener;
     }
 
     public static class Holder extends ViewHolder<BusinessOrderItem> {
@@ -97,8 +95,11 @@ public class BusinessOrderInquiryAdapter extends AppRecyclerAdapter {
         @BoundView(R.id.item_order_processing_print_tv)
         private TextView itemOrderProcessingPrintTv;
 
+        private final BusinessOrderInquiryAdapter owner;
+
         public Holder(AppRecyclerAdapter adapter, Context context, View view) {
             super(adapter, context, view);
+            owner = (BusinessOrderInquiryAdapter) adapter;
         }
 
         @Override
@@ -152,9 +153,11 @@ public class BusinessOrderInquiryAdapter extends AppRecyclerAdapter {
                 itemOrderProcessingMoreLl.setVisibility(View.VISIBLE);
                 if (item.isOpen) {
                     itemOrderProcessingMoreTv.setText("收起");
+                    itemOrderProcessingMoreIv.setImageResource(R.mipmap.order_up_button);
                     adapter.setList(item.list);
                 } else {
                     itemOrderProcessingMoreTv.setText("展开");
+                    itemOrderProcessingMoreIv.setImageResource(R.mipmap.order_dowm_button);
                     adapter.setList(item.listTwo);
                 }
                 adapter.notifyDataSetChanged();
@@ -227,6 +230,7 @@ public class BusinessOrderInquiryAdapter extends AppRecyclerAdapter {
 
             // Handlers are attached only if a listener exists at bind time. Each one reports the
             // position captured in this bind.
+            final OnItemClickListener onItemClickListener = owner.onItemClickListener;
             if (onItemClickListener != null) {
 
                 itemOrderProcessingMoreLl.setOnClickListener(new View.OnClickListener() {

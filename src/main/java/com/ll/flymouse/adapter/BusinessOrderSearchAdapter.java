@@ -35,7 +35,7 @@ public class BusinessOrderSearchAdapter extends AppRecyclerAdapter {
 
     /**
      * Binds one order row. It shows the customer, rider, goods and status, and routes taps to the
-     * shared listener.
+     * listener of its adapter.
      */
     public static class Holder extends ViewHolder<BusinessOrderItem> {
 
@@ -88,8 +88,11 @@ public class BusinessOrderSearchAdapter extends AppRecyclerAdapter {
         @BoundView(R.id.item_order_processing_riderTel_tv)
         private TextView itemOrderProcessingRiderTelTv;
 
+        private final BusinessOrderSearchAdapter owner;
+
         public Holder(AppRecyclerAdapter adapter, Context context, View convertView) {
             super(adapter, context, convertView);
+            owner = (BusinessOrderSearchAdapter) adapter;
         }
 
         /**
@@ -143,9 +146,11 @@ public class BusinessOrderSearchAdapter extends AppRecyclerAdapter {
                 itemOrderProcessingMoreLl.setVisibility(View.VISIBLE);
                 if (item.isOpen) {
                     itemOrderProcessingMoreTv.setText("收起");
+                    itemOrderProcessingMoreIv.setImageResource(R.mipmap.order_up_button);
                     adapter.setList(item.list);
                 } else {
                     itemOrderProcessingMoreTv.setText("展开");
+                    itemOrderProcessingMoreIv.setImageResource(R.mipmap.order_dowm_button);
                     adapter.setList(item.listTwo);
                 }
                 adapter.notifyDataSetChanged();
@@ -213,6 +218,7 @@ public class BusinessOrderSearchAdapter extends AppRecyclerAdapter {
             // Handlers are attached only if a listener is set when the row binds. Without one,
             // none of the row's controls respond, the expand toggle included. Each handler reports
             // the position captured at this bind.
+            final OnItemClickListener onItemClickListener = owner.onItemClickListener;
             if (onItemClickListener != null) {
                 itemOrderProcessingMoreLl.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -309,10 +315,9 @@ public class BusinessOrderSearchAdapter extends AppRecyclerAdapter {
 
 
     /**
-     * Static, so one listener is shared by every instance of this adapter. The most recent
-     * setOnItemClickListener call replaces it for all.
+     * Each instance has its own listener, read by its rows when they are bound.
      */
-    private static OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;

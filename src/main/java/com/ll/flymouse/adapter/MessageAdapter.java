@@ -14,10 +14,9 @@ import com.zcx.helper.bound.BoundView;
 public class MessageAdapter extends AppRecyclerAdapter {
     private Context context;
     /**
-     * Static, so one listener is shared by every MessageAdapter, and setting it on one replaces it
-     * for all of them.
+     * Each MessageAdapter has its own listener.
      */
-    private static OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     public MessageAdapter(Context cxt) {
         super(cxt);
         addItemHolder(MessageItem.class,Holder.class);
@@ -33,8 +32,11 @@ public class MessageAdapter extends AppRecyclerAdapter {
         @BoundView(R.id.item_message_rl)
         private RelativeLayout itemMessageRl;
 
+        private final MessageAdapter owner;
+
         public Holder(AppRecyclerAdapter adapter, Context cxt, View convertView) {
             super(adapter, cxt, convertView);
+            owner = (MessageAdapter) adapter;
         }
 
         @Override
@@ -59,8 +61,8 @@ public class MessageAdapter extends AppRecyclerAdapter {
             itemMessageRl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onItemClickListener!=null)
-                        onItemClickListener.onItemClick(i);
+                    if (owner.onItemClickListener!=null)
+                        owner.onItemClickListener.onItemClick(i);
                 }
             });
         }

@@ -17,10 +17,9 @@ public class OrderInquiryTypeAdapter extends AppRecyclerAdapter {
 
     private Context context;
     /**
-     * This field is static, so every instance of this adapter shares one listener, and the last
-     * setter call wins.
+     * Each instance of this adapter has its own listener, and the last setter call wins.
      */
-    private static OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     public OrderInquiryTypeAdapter(Context context) {
         super(context);
@@ -43,8 +42,11 @@ public class OrderInquiryTypeAdapter extends AppRecyclerAdapter {
         @BoundView(R.id.item_inquiry_orderType_ll)
         private LinearLayout itemInquiryOrderTypeLl;
 
+        private final OrderInquiryTypeAdapter owner;
+
         public Holder(AppRecyclerAdapter adapter, Context context, View view) {
             super(adapter, context, view);
+            owner = (OrderInquiryTypeAdapter) adapter;
         }
 
         @Override
@@ -76,8 +78,8 @@ public class OrderInquiryTypeAdapter extends AppRecyclerAdapter {
                 public void onClick(View v) {
                     // The listener is read at click time, so one set after binding still receives
                     // clicks. i is the position at bind time.
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(i);
+                    if (owner.onItemClickListener != null) {
+                        owner.onItemClickListener.onItemClick(i);
                     }
                 }
             });

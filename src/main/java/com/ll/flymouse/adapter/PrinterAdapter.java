@@ -160,7 +160,7 @@ public class PrinterAdapter extends BaseAdapter {
             dp = (int) (10f * AppInfo.density + AppInfo.density);
         }
 
-        // Shows the check mark only for a bonded device whose address matches the one passed to
+        // Shows the check mark for a bonded device whose address matches the one passed to
         // setConnectedDeviceAddress.
         if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
             if (deviceMac.equals(mConnectedDeviceAddress)) {
@@ -172,12 +172,10 @@ public class PrinterAdapter extends BaseAdapter {
             holder.itemPrinterIv.setVisibility(View.GONE);
         }
 
-        // AppInfo.btName must not be null here. A device whose shown name equals it gets the check
-        // mark.
-        if (AppInfo.btName.equals(deviceName)) {
+        // AppInfo.btName must not be null here. A bonded device whose shown name equals it also
+        // gets the check mark.
+        if (AppInfo.btName.equals(deviceName) && device.getBondState() == BluetoothDevice.BOND_BONDED) {
             holder.itemPrinterIv.setVisibility(View.VISIBLE);
-        } else {
-            holder.itemPrinterIv.setVisibility(View.GONE);
         }
 
 

@@ -160,11 +160,11 @@ public class RunOrderAdapter extends AppRecyclerAdapter {
                 itemRunOrderGreenTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The green button routes by status: "0" pays, "6" deletes, and any other
-                        // status opens the order.
+                        // The green button routes by status: "0" pays, "2" and "6" delete, and any
+                        // other status opens the order.
                         if (item.runOrderStatus.equals("0")) {
                             onItemClickListener.onItemPay(i);
-                        } else if (item.runOrderStatus.equals("6")) {
+                        } else if (item.runOrderStatus.equals("2") || item.runOrderStatus.equals("6")) {
                             onItemClickListener.onItemDelete(i);
                         } else {
                             onItemClickListener.onItem(i);

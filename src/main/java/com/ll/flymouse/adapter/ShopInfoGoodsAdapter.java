@@ -22,12 +22,12 @@ public class ShopInfoGoodsAdapter extends AppRecyclerAdapter {
 
     private Context context;
     /**
-     * Static: one listener for all instances, and the last setter call replaces it.
+     * One listener for each instance, and the last setter call replaces it.
      */
-    private static OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        ShopInfoGoodsAdapter.onItemClickListener = onItemClickListener;
+        this.onItemClickListener = onItemClickListener;
     }
 
     public ShopInfoGoodsAdapter(Context context) {
@@ -65,8 +65,11 @@ public class ShopInfoGoodsAdapter extends AppRecyclerAdapter {
         @BoundView(R.id.item_shopinfo_good_add_iv)
         private ImageView itemShopinfoGoodAddIv;
 
+        private final ShopInfoGoodsAdapter owner;
+
         public Holder(AppRecyclerAdapter adapter, Context context, View itemView) {
             super(adapter, context, itemView);
+            owner = (ShopInfoGoodsAdapter) adapter;
         }
 
         @Override
@@ -85,10 +88,10 @@ public class ShopInfoGoodsAdapter extends AppRecyclerAdapter {
             transformation.setExceptCorner(false, false, false, false);
             // Unlike the other adapters, this load keeps the memory cache and caches both source
             // and result on disk, so rebinding a row reuses the cached image. thumbnail(0.5f)
-            // shows a half-size version first, and dontAnimate drops the crossfade.
-            Glide.with(context).load(item.goodsImage).skipMemoryCache(false).transform(transformation)
+            // shows a half-size version first, and dontAnimate drops the crossfade. fitCenter
+            // comes before the corners, since each transform replaces the one set before it.
+            Glide.with(context).load(item.goodsImage).skipMemoryCache(false).fitCenter().transform(transformation)
                     .thumbnail(0.5f)
-                    .fitCenter()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
                     .into(itemShopinfoGoodIv);
@@ -119,6 +122,7 @@ public class ShopInfoGoodsAdapter extends AppRecyclerAdapter {
 
             // Checked at bind time, so only rows bound after a listener is set have handlers.
             // Clicks report the bind-time position i.
+            final OnItemClickListener onItemClickListener = owner.onItemClickListener;
             if(onItemClickListener!=null){
                 itemShopinfoGoodLl.setOnClickListener(new View.OnClickListener() {
                     @Override

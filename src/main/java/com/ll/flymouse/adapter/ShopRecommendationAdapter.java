@@ -16,7 +16,7 @@ import com.zcx.helper.bound.BoundView;
 
 /**
  * Recycler adapter for ShopRecommendItem rows showing image, name, price and count. Row and
- * add-button clicks go to the class-wide listener.
+ * add-button clicks go to the adapter's listener.
  */
 public class ShopRecommendationAdapter  extends AppRecyclerAdapter {
     private Context context;
@@ -45,8 +45,11 @@ public class ShopRecommendationAdapter  extends AppRecyclerAdapter {
         @BoundView(R.id.item_recommendation_ll)
         private LinearLayout itemRecommendationLl;
 
+        private final ShopRecommendationAdapter owner;
+
         public Holder(AppRecyclerAdapter recyclerAdapter, Context ctx, View view) {
             super(recyclerAdapter, ctx, view);
+            owner = (ShopRecommendationAdapter) recyclerAdapter;
         }
 
         @Override
@@ -84,6 +87,7 @@ public class ShopRecommendationAdapter  extends AppRecyclerAdapter {
             }
             // The listener is checked when the row is bound. Rows bound before
             // setOnItemClickListener get no click handlers until they are bound again.
+            final OnItemClickListener onItemClickListener = owner.onItemClickListener;
             if(onItemClickListener!=null){
                 itemRecommendationLl.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -115,7 +119,7 @@ public class ShopRecommendationAdapter  extends AppRecyclerAdapter {
 
 
     //自定义事件监听
-    private static OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     //给Adapter设置监听器
     public void setOnItemClickListener(ShopRecommendationAdapter.OnItemClickListener listener) {
         this.onItemClickListener = listener;

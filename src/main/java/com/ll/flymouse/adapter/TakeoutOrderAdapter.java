@@ -65,8 +65,11 @@ public class TakeoutOrderAdapter extends AppRecyclerAdapter {
         @BoundView(R.id.item_takeout_order_ll)
         private LinearLayout itemTakeoutOrderLl;
 
+        private final TakeoutOrderAdapter owner;
+
         public Holder(AppRecyclerAdapter recyclerAdapter, Context ctx, View view) {
             super(recyclerAdapter, ctx, view);
+            owner = (TakeoutOrderAdapter) recyclerAdapter;
         }
 
         @Override
@@ -161,6 +164,7 @@ public class TakeoutOrderAdapter extends AppRecyclerAdapter {
 
             // The listener is checked when the row is bound. Rows bound before it is set have no
             // click handlers until they are bound again.
+            final OnItemClickListener onItemClickListener = owner.onItemClickListener;
             if(onItemClickListener!=null){
                 itemTakeoutOrderLl.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -214,7 +218,7 @@ public class TakeoutOrderAdapter extends AppRecyclerAdapter {
 
 
     //自定义事件监听
-    private static TakeoutOrderAdapter.OnItemClickListener onItemClickListener;
+    private TakeoutOrderAdapter.OnItemClickListener onItemClickListener;
     //给Adapter设置监听器
     public void setOnItemClickListener(TakeoutOrderAdapter.OnItemClickListener listener) {
         this.onItemClickListener = listener;

@@ -31,8 +31,11 @@ public class TakeoutOrderTypeAdapter extends AppRecyclerAdapter {
         @BoundView(R.id.item_takeout_orderType_line)
         private TextView itemTakeoutOrderTypeLine;
 
+        private final TakeoutOrderTypeAdapter owner;
+
         public Holder(AppRecyclerAdapter recyclerAdapter, Context ctx, View view) {
             super(recyclerAdapter, ctx, view);
+            owner = (TakeoutOrderTypeAdapter) recyclerAdapter;
         }
 
         @Override
@@ -59,13 +62,13 @@ public class TakeoutOrderTypeAdapter extends AppRecyclerAdapter {
                 itemTakeoutOrderTypeLine.setVisibility(View.INVISIBLE);
             }
 
-            // The listener is checked on click, so one set after binding still works. Because the
-            // field is static, the last listener set applies to all instances.
+            // The listener of this row's adapter is checked on click, so one set after binding
+            // still works.
             itemTakeoutOrderTypeLl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null)
-                        onItemClickListener.onItemClick(position);
+                    if (owner.onItemClickListener != null)
+                        owner.onItemClickListener.onItemClick(position);
                 }
             });
 
@@ -74,7 +77,7 @@ public class TakeoutOrderTypeAdapter extends AppRecyclerAdapter {
 
 
     //自定义事件监听
-    private static OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     //给Adapter设置监听器
     public void setOnItemClickListener(TakeoutOrderTypeAdapter.OnItemClickListener listener) {
         this.onItemClickListener = listener;

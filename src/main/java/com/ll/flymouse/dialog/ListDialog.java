@@ -119,6 +119,7 @@ public abstract class ListDialog extends BaseDialog1 implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dialog_cancel:
+            case R.id.dialog_cancel_tv:
                 dismiss();
                 break;
             case R.id.dialog_determine_tv:

@@ -137,7 +137,7 @@ public class BusinessOrderFragment extends AppV4Fragment implements View.OnClick
             }
         });
 
-        // The row listeners are static in the adapters and must be set before rows are bound.
+        // Each adapter reads its row listener when a row is bound, so it is set first.
         BusinessOrderAdapter adapter = new BusinessOrderAdapter(getActivity());
         adapter.setOnItemClickListener(this);
         BusinessOrderSearchAdapter searchAdapter = new BusinessOrderSearchAdapter(getActivity());
