@@ -34,12 +34,14 @@ import com.ll.flymouse.activity.SetActivity;
 import com.ll.flymouse.activity.SetPayPwdActivity;
 import com.ll.flymouse.activity.UpdateNicknameActivity;
 import com.ll.flymouse.activity.UpdatePayPwdActivity;
+import com.ll.flymouse.conn.GetRechargeOrder;
 import com.ll.flymouse.db.BaseDB;
 import com.ll.flymouse.wxapi.WXPayEntryActivity;
 import com.module.chat.ChatAction;
 import com.module.selector.MultiImageSelectorActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.zcx.helper.http.AsyCallBack;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -311,6 +313,51 @@ public class MineJobsTest extends AppTestCase {
         click(records, R.id.income_ll);
         waitFor(() -> shows(records, "+12"));
         assertEquals(View.GONE, records.findViewById(R.id.record_nodata_ll).getVisibility());
+    }
+
+    @Test
+    public void aFailedNextPageKeepsTheRecordsShown() {
+        signIn(1, newPhone());
+        for (int i = 0; i < 11; i++) { // eleven paid recharges: two pages of records
+            String[] order = {null};
+            GetRechargeOrder create = new GetRechargeOrder(new AsyCallBack<GetRechargeOrder.Info>() {
+                @Override
+                public void onSuccess(String toast, int type, GetRechargeOrder.Info info) {
+                    order[0] = info.usedOrderId;
+                }
+            });
+            create.userId = BaseApplication.BasePreferences.readUID();
+            create.rechargePrice = "1";
+            create.execute();
+            waitFor(() -> order[0] != null);
+            assertTrue(server.store().markPaid(order[0]));
+        }
+        IncomeDetailsActivity records = start(IncomeDetailsActivity.class);
+        RecyclerView rv = records.findViewById(R.id.income_detail_rv);
+        waitFor(() -> rv.getAdapter().getItemCount() - 2 == 10); // less the refresh header and the footer
+        String address = System.getProperty("flymouse.server");
+        System.setProperty("flymouse.server", address + "gone/"); // page 2 gets no answer
+        try {
+            scrollToEnd(rv);
+            waitForAnswers();
+        } finally {
+            System.setProperty("flymouse.server", address);
+        }
+        assertEquals(10, rv.getAdapter().getItemCount() - 2);
+        assertEquals(View.GONE, records.findViewById(R.id.record_nodata_ll).getVisibility());
+        scrollToEnd(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() - 2 == 11);
+    }
+
+    /** Scrolls the list up and down to its end, as the user does for the next page. */
+    private static void scrollToEnd(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 200);
+        rv.scrollBy(0, -100000);
+        rv.scrollBy(0, 100000);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

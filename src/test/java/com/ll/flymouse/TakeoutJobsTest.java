@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -48,6 +50,7 @@ import com.module.selector.MultiImageSelectorActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -525,6 +528,18 @@ public class TakeoutJobsTest extends AppTestCase {
         Intent order = started(ConfirmOrderActivity.class);
         assertEquals(shopId, order.getStringExtra("shopId"));
         assertEquals(20.0, order.getDoubleExtra("allPrice", 0), 0);
+    }
+
+    @Test
+    public void backFromAnotherShopPageTheCartFollowsThisOne() {
+        ShopInfoActivity first = shopPage(mainAsUser());
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(first);
+        // a second shop page opens over it and is closed again
+        Robolectric.buildActivity(ShopInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopInfoActivity.class)
+                .putExtra("id", shopId)).setup().pause().stop().destroy();
+        instrumentation.callActivityOnResume(first);
+        addOnMenu(first, DISH, R.id.item_shopinfo_good_add_iv, "1");
     }
 
     @Test

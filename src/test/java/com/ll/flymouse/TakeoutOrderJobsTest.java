@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
 import java.util.*;
 
 /**
@@ -84,7 +85,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         type(category, R.id.classification_name_et, "招牌");
         click(category, R.id.confirm_add_tv);
         waitFor(() -> "添加成功".equals(toast()));
-        for (String[] goods : new String[][]{{"红烧牛肉面", "12.5"}, {"卤蛋", "3"}}) {
+        for (String[] goods : new String[][]{{"红烧牛肉面", "12.5"}, {"卤蛋", "3"}, {"豆浆", "1.06"}}) {
             AddGoodsActivity add = start(AddGoodsActivity.class, intent(AddGoodsActivity.class).putExtra("id", ""));
             click(add, R.id.add_goods_iv);
             choosePicture(add, "img");
@@ -355,6 +356,16 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         assertTrue(pay.isFinishing());
         assertOrdersTab(main);
         assertEquals("1", status(orderNum));
+    }
+
+    @Test
+    public void checkoutTotalIsGoodsAndFeeToTheCent() {
+        user();
+        String orderNum = order("豆浆");
+        double fee = server.store().cartOrder(orderNum).get("userFee").getAsDouble();
+        // e.g. 1.06 and 3.0 make 4.06, not their binary sum 4.0600000000000005
+        String total = BigDecimal.valueOf(1.06).add(BigDecimal.valueOf(fee)).toString();
+        assertEquals(total, follow(PayActivity.class).getIntent().getStringExtra("price"));
     }
 
     @Test

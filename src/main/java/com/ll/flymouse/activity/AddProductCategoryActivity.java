@@ -41,8 +41,8 @@ public class AddProductCategoryActivity extends BaseActivity implements View.OnC
     private List<ShopInfoTypeItem> list=new ArrayList<>();
     private BusinessCategoryAdapter adapter;
     /**
-     * Assigned in onCreate and null before that. The anonymous instance keeps a reference to the
-     * activity that created it, and each onCreate replaces it.
+     * Assigned in onCreate and null before that and after onDestroy. The anonymous instance keeps
+     * a reference to the activity that created it, and each onCreate replaces it.
      */
     public static AddProductCategoryA categoryA;
     //获取所有分类
@@ -145,6 +145,13 @@ public class AddProductCategoryActivity extends BaseActivity implements View.OnC
             }
         };
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        categoryA = null;
+    }
+
     private void initData() {
         getBusinessGoodsCategorySelectAll.businessId= BaseApplication.BasePreferences.readShopId();
         getBusinessGoodsCategorySelectAll.execute();

@@ -28,6 +28,7 @@ import com.zcx.helper.http.AsyCallBack;
 import com.zcx.helper.util.UtilToast;
 import com.zcx.helper.view.AppAdaptRecycler;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,8 +78,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	private TextView placeOrderTv;
 	/**
 	 * money is the goods amount, and userFee is the delivery fee from the estimate. allPrice =
-	 * money + userFee is displayed and submitted. Both callbacks recompute it, so the total is
-	 * right whichever response arrives last. Example: 25.5 + 4.0 = 29.5.
+	 * money + userFee, added as decimals, is displayed and submitted. Both callbacks recompute it,
+	 * so the total is right whichever response arrives last. Example: 1.06 + 3.0 = 4.06.
 	 */
 	private double money=0;
 	private GetSelectAddressAndGoods getSelectAddressAndGoods = new GetSelectAddressAndGoods(new AsyCallBack<GetSelectAddressAndGoods.Info>() {
@@ -92,7 +93,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 			// instead.
 			confirmMoreTv.setText("展开(共"+info.number+"件)");
 			money = info.money;
-			allPrice = money + userFee;
+			allPrice = BigDecimal.valueOf(money).add(BigDecimal.valueOf(userFee)).doubleValue();
 			subtotalTv.setText(allPrice+"");
 			totalPriceTv.setText(allPrice+"");
 			// list holds at most the first three items for the collapsed view, and cartItems holds
@@ -126,7 +127,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 			estimatedTimeTv.setText(ss);
 			userFee = info.userFee;
 			allPrice = 0;
-			allPrice = money + userFee;
+			allPrice = BigDecimal.valueOf(money).add(BigDecimal.valueOf(userFee)).doubleValue();
 			subtotalTv.setText(allPrice+"");
 			totalPriceTv.setText(allPrice+"");
 			distributionFeeTv.setText("￥"+userFee);

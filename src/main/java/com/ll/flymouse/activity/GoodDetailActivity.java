@@ -186,10 +186,10 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         initView();
         initData();
         // Static hook that lets other screens change a goods count through this activity's
-        // request. It is reassigned on every onCreate, so the most recently created instance
-        // handles calls. Status "0" is what the plus button sends and "1" what the minus button
-        // sends.
-        goodDetailA = new GoodDetailA() {
+        // request. It is reassigned on every onCreate and onResume, so the instance in front
+        // handles calls, and cleared in onDestroy while it still points here. Status "0" is what
+        // the plus button sends and "1" what the minus button sends.
+        goodDetailA = ownGoodDetailA = new GoodDetailA() {
             @Override
             public void updateGoodNum(String goodsId, String status) {
                 // An empty UID means no login, so the user is sent to choose an identity and no
@@ -388,6 +388,21 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     public static GoodDetailA goodDetailA;
+    private GoodDetailA ownGoodDetailA;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        goodDetailA = ownGoodDetailA;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (goodDetailA == ownGoodDetailA) {
+            goodDetailA = null;
+        }
+    }
 
     public interface GoodDetailA {
         void updateGoodNum(String goodsId, String status);

@@ -93,8 +93,12 @@ public class IncomeDetailsActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onFail(String toast, int type) throws Exception {
             super.onFail(toast, type);
-            // Any failure empties the list, whatever the request type, so a failed load-more also
-            // clears the rows already shown and brings up the no-data view.
+            // A failed load-more keeps the rows already shown and steps the page back, so the next
+            // load-more asks for the same page again. Any other failure empties the list.
+            if (type == 1) {
+                page--;
+                return;
+            }
             list.clear();
             adapter.clear();
             adapter.setList(list);

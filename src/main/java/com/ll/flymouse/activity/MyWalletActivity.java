@@ -125,8 +125,13 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onFail(String toast, int type) throws Exception {
             super.onFail(toast, type);
-            // Any failure empties the list, including a failed load-more. onEnd then shows the
-            // empty placeholder.
+            // A failed load-more keeps the rows already shown and steps the page back, so the next
+            // load-more asks for the same page again. Any other failure empties the list, and onEnd
+            // then shows the empty placeholder.
+            if (type == 1) {
+                page--;
+                return;
+            }
             list.clear();
             adapter.clear();
             adapter.setList(list);

@@ -252,9 +252,10 @@ public class PerfectInformationActivity extends AppPictureActivity implements Vi
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE).request();
         shopId = getIntent().getStringExtra("shopId");
+        inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         initView();
-        // Region and category data load at startup, so the pickers work only with whatever has
-        // arrived by the time they are opened.
+        // Region and category data load at startup, so each picker opens only once its lists
+        // have arrived.
         getAgencyAddress.execute(false);
         getBusinessCategorySelectOneAll.execute(false);
     }
@@ -439,7 +440,11 @@ public class PerfectInformationActivity extends AppPictureActivity implements Vi
                 }
                 break;
             case R.id.business_category_rl:
-                showType();
+                // Like the address picker, the category picker opens only once the categories have
+                // arrived, so confirming it never indexes into empty lists.
+                if (options1Items.size() > 0) {
+                    showType();
+                }
                 break;
             case R.id.business_hours_rl:
                 initStart();

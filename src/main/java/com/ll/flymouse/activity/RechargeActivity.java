@@ -50,12 +50,18 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             super.onSuccess(toast, type, info);
             ordernum=info.usedOrderId;
             getWXRecharge.orderNum=ordernum;
-            // money is read when the callback fires, so it holds the value from the latest tap.
-            // attach is always "2" for recharges.
+            // The button stays disabled until this order answers, so money is still the amount
+            // the order was placed with. attach is always "2" for recharges.
             getWXRecharge.totalFee=money;
             getWXRecharge.attach="2";
             getWXRecharge.execute();
 
+        }
+
+        @Override
+        public void onEnd(String toast, int type) throws Exception {
+            super.onEnd(toast, type);
+            rechargeNowTv.setEnabled(true);
         }
     });
     private GetWXRecharge getWXRecharge=new GetWXRecharge(new AsyCallBack<WeiXinInfo>() {
@@ -128,6 +134,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     BaseApplication.money=money;
                     getRechargeOrder.userId= BaseApplication.BasePreferences.readUID();
                     getRechargeOrder.rechargePrice=money;
+                    rechargeNowTv.setEnabled(false);
                     getRechargeOrder.execute();
                 }
 

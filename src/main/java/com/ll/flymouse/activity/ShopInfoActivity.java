@@ -48,10 +48,12 @@ import java.util.List;
  */
 public class ShopInfoActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Fragments reach the cart through this. Each onCreate replaces it, so it points at the newest
-     * activity.
+     * Fragments reach the cart through this. Each onCreate and onResume points it at that
+     * activity's own callback, so it follows the shop page in front; onDestroy clears it while it
+     * still points at the destroyed page.
      */
     public static ShopInfoActivity.ShopInfoA shopInfoA;
+    private ShopInfoActivity.ShopInfoA ownShopInfoA;
     @BoundView(R.id.ablAppBar)
     private AppBarLayout ablAppBar;
     @BoundView(R.id.tbToolbar)
@@ -203,7 +205,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         id = getIntent().getStringExtra("id");
         initView();
         initData();
-        shopInfoA = new ShopInfoA() {
+        shopInfoA = ownShopInfoA = new ShopInfoA() {
             @Override
             public void updateGoodNum(String goodId, String type) {
                 // An empty UID means no user is logged in. Adding goods then opens identity
@@ -421,11 +423,21 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Back on this page (e.g. after another shop page closed), cart changes come here again.
+        shopInfoA = ownShopInfoA;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Closes the popup so it does not outlive the activity.
         if (gwcPop != null) {
             gwcPop.cancel();
+        }
+        if (shopInfoA == ownShopInfoA) {
+            shopInfoA = null;
         }
     }
 

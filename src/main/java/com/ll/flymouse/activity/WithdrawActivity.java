@@ -326,6 +326,13 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //注销广播接受者，与注册时同一个 context
+        getApplicationContext().unregisterReceiver(receiveBroadCast);
+    }
+
     class ReceiveBroadCast extends BroadcastReceiver {
 
         @Override
