@@ -282,6 +282,12 @@ public class TakeoutOrderJobsTest extends AppTestCase {
                 + (blue.getVisibility() == View.VISIBLE ? "|" + blue.getText() : "");
     }
 
+    /** The order detail's rider-position pollers that are running. */
+    private static long pollers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().equals(TakeoutOrderDetailActivity.class.getName() + "$MyThread")).count();
+    }
+
     private static void noOrders(Activity main) {
         waitFor(() -> main.findViewById(R.id.takeOrder_nodata_ll).getVisibility() == View.VISIBLE);
     }
@@ -440,6 +446,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
 
     @Test
     public void followAnOrderInTheListAndTheDetail() {
+        long pollers = pollers();
         ActivityController<MainActivity> main = user();
         String orderNum = order("卤蛋");
         orderRow(main, "待支付|取消订单|立即支付");
@@ -471,6 +478,9 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         assertTrue(server.store().markPaid(orderNum));
         screen.pause().resume();
         waitFor(() -> text(detail, R.id.takeoutDetail_orderType_tv).equals("等待商家接单"));
+        // the unpaid loads' countdowns are gone: seconds later the label still shows the estimate
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(text(detail, R.id.takeoutOrder_detail_time_tv).startsWith("预计"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.cancel_order_ll).getVisibility());
         // a rider takes the order and reports a position to the track service
         server.store().setCartOrderStatus(orderNum, 3);
@@ -487,12 +497,16 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         screen.pause().resume();
         waitFor(() -> text(detail, R.id.takeoutDetail_orderType_tv).equals("送货中"));
         assertEquals("预计" + order.get("estimate").getAsString() + "送达", text(detail, R.id.takeoutOrder_detail_time_tv));
+        // each load with a rider polls the rider's position, the earlier poller stops; all stop with the screen
+        waitFor(() -> pollers() == pollers + 1);
         server.store().setCartOrderStatus(orderNum, 6);
         screen.pause().resume();
         waitFor(() -> text(detail, R.id.order_completed_type_tv).equals("订单已完成"));
         double latitude = order.getAsJsonObject("address").get("latitude").getAsDouble();
         assertEquals(latitude, map.getCameraPosition().target.latitude, 1e-9);
         orderRow(main, "已完成|删除订单");
+        screen.pause().stop().destroy();
+        waitFor(() -> pollers() == pollers);
     }
 
     // ---- J27, J28 ----
@@ -541,6 +555,9 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         orderRow(main, "已完成|删除订单").performClick();
         TakeoutOrderDetailActivity detail = follow(TakeoutOrderDetailActivity.class);
         waitFor(() -> text(detail, R.id.order_completed_type_tv).equals("订单已完成"));
+        // the completed order's rider is dialed, once the call permission is answered, even when it is denied
+        String rider = server.store().cartOrder(orderNum).get("riderTel").getAsString();
+        assertEquals("tel:" + rider, callDenied(detail, R.id.call_the_rider_ll, rider));
         click(detail, R.id.apply_for_after_sales_ll);
         ApplyRefundActivity apply = follow(ApplyRefundActivity.class);
         click(apply, R.id.submit_application_tv);

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 /**
  * 定位客户端替身：位置取自系统属性 flymouse.location（"纬度,经度"），每次 startLocation 在主线程回调一次；
- * 属性缺失或无法解析时回调一个坐标 0,0、地址为空的结果。
+ * 属性缺失或无法解析时回调一个坐标 0,0、地址为空的结果。stopLocation 撤下还未送出的回调，onDestroy 另外放开监听。
  */
 public class AMapLocationClient {
     public static final String LOCATION_PROPERTY = "flymouse.location";
@@ -35,6 +35,15 @@ public class AMapLocationClient {
                 }
             }
         });
+    }
+
+    public void stopLocation() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 
     private static AMapLocation locate() {

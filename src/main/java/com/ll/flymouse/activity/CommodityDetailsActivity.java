@@ -115,13 +115,20 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         //初始化数据
         initData();
         // Each new screen replaces this static hook, so outside code can make the latest detail
-        // screen reload. The anonymous class keeps a reference to this activity.
+        // screen reload. The anonymous class keeps a reference to this activity, so onDestroy
+        // drops it.
         commodityDetailsA = new CommodityDetailsA() {
             @Override
             public void refreshData() {
                 initData();
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        commodityDetailsA = null;
     }
 
     /**
@@ -234,8 +241,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     public static final int REQUEST_CODE_ASK_CALL_PHONE = 123;
 
     /**
-     * On Android 6.0 and above without CALL_PHONE, this tap only asks for the permission. The
-     * number is not dialed on the same tap.
+     * On Android 6.0 and above without CALL_PHONE, this tap asks for the permission. The number is
+     * dialed once the request is answered, in onRequestPermissionsResult.
      */
     public void onCall(String phone) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -243,6 +250,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 // 没有获得授权，申请授权
+                callPhone = phone;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE},
                         REQUEST_CODE_ASK_CALL_PHONE);
             } else {
@@ -250,6 +258,17 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
             }
         } else {
             callDirectly(phone);
+        }
+    }
+
+    private String callPhone = "";
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The dial intent needs no permission, so the number is dialed whether it was granted or not.
+        if (requestCode == REQUEST_CODE_ASK_CALL_PHONE) {
+            callDirectly(callPhone);
         }
     }
 
@@ -295,6 +314,9 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
             cartItems.clear();
             cartItems.addAll(info.list);
             commodityDetailsMoreTv.setText("展开(共" + info.number + "件)");
+            // The reload shows the collapsed preview below, so the toggle starts collapsed again.
+            isOpen = false;
+            commodityDetailsMoreIv.setImageResource(R.mipmap.order_dowm_button);
             commodityDetailsAddressTv.setText(info.address);
             commodityDetailsUserTv.setText(info.name + "  " + info.tel);
             userTel = info.tel;

@@ -187,6 +187,9 @@ public class TakeoutOrderDetailActivity extends BaseActivity implements View.OnC
             // This label uses info.number from the server, while the collapse handler in onClick
             // counts entries in cartItems.
             orderDetailMoreTv.setText("展开(共" + info.number + "件)");
+            // The reload shows the collapsed list below, so the toggle starts collapsed again.
+            isOpen = false;
+            orderDetailMoreIv.setImageResource(R.mipmap.order_dowm_button);
             orderDetailReceivingAddressTv.setText(info.address);
             orderDetailReceivingUserTv.setText(info.name + "  " + info.tel);
 
@@ -218,6 +221,10 @@ public class TakeoutOrderDetailActivity extends BaseActivity implements View.OnC
             takeoutDetailPaytypeTv.setText("在线支付");
             orderDetailTuiPriceLl.setVisibility(View.GONE);
             applyForAfterSalesLl.setVisibility(View.VISIBLE);
+            // The countdown of an earlier load stops here; only status "0" starts a new one.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             // cartOrderStatus drives the whole layout. "0" is awaiting payment, while "1", "3",
             // "4", "5", "7" and "12" are in progress. "2" is cancelled, and every other value
             // falls into the completed or refund branch. It must be non-null.
@@ -267,6 +274,10 @@ public class TakeoutOrderDetailActivity extends BaseActivity implements View.OnC
                     callTheRiderLl.setVisibility(View.VISIBLE);
                     riderId = info.riderId;
                     qs_tel = info.riderTel;
+                    // The polling thread of an earlier load stops before a new one starts.
+                    if (myThread != null) {
+                        myThread.interrupt();
+                    }
                     myThread = new MyThread();
                     myThread.start();
                 }
@@ -317,6 +328,7 @@ public class TakeoutOrderDetailActivity extends BaseActivity implements View.OnC
                 orderCancelledLl.setVisibility(View.GONE);
                 orderCompletedLl.setVisibility(View.VISIBLE);
                 callTheRiderLl.setVisibility(View.VISIBLE);
+                qs_tel = info.riderTel;
                 orderNoPayTipLl.setVisibility(View.GONE);
                 orderDetailOtherLl.setVisibility(View.GONE);
                 orderDetailOtherBtnLl.setVisibility(View.GONE);
@@ -583,8 +595,10 @@ public class TakeoutOrderDetailActivity extends BaseActivity implements View.OnC
     public void onCall(String companyPhone) {
         //兼容android6.0以上的权限动态授权
         if (Build.VERSION.SDK_INT >= 23) {
-            // Without the permission, this path only requests it and dials nothing.
+            // Without the permission, this path requests it; the number is dialed once the request
+            // is answered, in onRequestPermissionsResult.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                callPhone = companyPhone;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE},
                         REQUEST_CODE_ASK_CALL_PHONE);
             } else {
@@ -593,6 +607,17 @@ public class TakeoutOrderDetailActivity extends BaseActivity implements View.OnC
         } else {
             callDirectly(companyPhone);
 
+        }
+    }
+
+    private String callPhone = "";
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The dial intent needs no permission, so the number is dialed whether it was granted or not.
+        if (requestCode == REQUEST_CODE_ASK_CALL_PHONE) {
+            callDirectly(callPhone);
         }
     }
 
@@ -796,7 +821,14 @@ public class TakeoutOrderDetailActivity extends BaseActivity implements View.OnC
             // screen is gone.
             myThread.interrupt();
         }
-
+        // The countdown would otherwise reload the order after the screen is gone.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
     }
 
     /**
