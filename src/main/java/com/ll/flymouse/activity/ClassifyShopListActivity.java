@@ -81,6 +81,16 @@ public class ClassifyShopListActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
+        public void onFail(String toast, int method) throws Exception {
+            super.onFail(toast, method);
+            // A failed load-more gives back the page onLoadMore advanced, so the next try asks
+            // for it again.
+            if (method == 1) {
+                page--;
+            }
+        }
+
+        @Override
         public void onEnd(String toast, int what) throws Exception {
             super.onEnd(toast, what);
             // One callback serves both refresh and load-more, so both indicators are stopped

@@ -58,6 +58,16 @@ public class MessageActivity extends BaseActivity {
         }
 
         @Override
+        public void onFail(String toast, int type) throws Exception {
+            super.onFail(toast, type);
+            // A failed load-more gives back the page onLoadMore raised, so the next try asks for
+            // it again.
+            if (type == 1) {
+                page--;
+            }
+        }
+
+        @Override
         public void onEnd(String toast, int type) throws Exception {
             super.onEnd(toast, type);
             // Both completes are called because the same callback ends a refresh or a load-more.

@@ -401,8 +401,8 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
      * @param REQUEST_CODE    请求码
      */
     public void addPermissByPermissionList(Activity context, String[] mPermissionList, int REQUEST_CODE) {
-        // Runtime permission checks exist only from M on. On older releases this method returns
-        // without opening the contact page.
+        // Runtime permission checks exist only from M on. On older releases the permissions were
+        // granted at install, so the contact page opens straight away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> mPermissionDeniedlist = new ArrayList<>();//拒绝权限列表
             for (int i = 0; i < mPermissionList.length; i++) {
@@ -419,6 +419,8 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
                 String[] deniedPeimissions = mPermissionDeniedlist.toArray(new String[mPermissionDeniedlist.size()]);//将List转为数组
                 ActivityCompat.requestPermissions(context, deniedPeimissions, REQUEST_CODE);
             }
+        } else {
+            showContacts();
         }
     }
 
@@ -433,7 +435,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A single denial counts as a refusal. An empty grantResults, as on a cancelled request,
-        // leaves permiss true and opens the contact page.
+        // neither opens the contact page nor counts as a refusal.
         boolean permiss = true;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -441,10 +443,10 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
                 break;
             }
         }
-        if (permiss) {//同意权限
+        if (permiss && grantResults.length > 0) {//同意权限
             showContacts();
             UtilToast.show("同意授权");
-        } else {//拒绝权限
+        } else if (!permiss) {//拒绝权限
             // Only the first permission of the request is passed on, which need not be the one
             // that was denied.
             dealwithPermiss(this, permissions[0]);

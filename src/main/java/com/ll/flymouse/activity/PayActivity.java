@@ -439,6 +439,18 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The page may close before the countdown ends or while the password dialog shows.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // super already finishes the activity; returnOrder still runs so the order list shows the
         // right tab.

@@ -171,6 +171,10 @@ public class PersonalInfoActivity extends AppV4PictureActivity implements View.O
             case R.id.nickname_rl:
                 startActivity(new Intent(this, UpdateNicknameActivity.class).putExtra("name", username));
                 break;
+            case R.id.complete_tv:
+                // The avatar and the name are saved as they change, so completing only closes.
+                finish();
+                break;
         }
     }
 

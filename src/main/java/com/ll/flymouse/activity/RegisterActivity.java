@@ -107,10 +107,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onSuccess(String toast, int type, Object info) throws Exception {
             super.onSuccess(toast, type, info);
-            // The countdown starts only after the server accepts the request. tel takes whatever
-            // mobile holds when the reply arrives.
+            // The countdown starts only after the server accepts the request. tel takes the number
+            // the code was sent to, not what mobile holds when the reply arrives.
             registerGetCode.startCountDown();
-            tel=mobile;
+            tel=getSetSendSms.phoneNumbers;
         }
 
         @Override

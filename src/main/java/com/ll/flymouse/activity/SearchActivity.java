@@ -99,6 +99,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
+        public void onFail(String toast, int what) throws Exception {
+            super.onFail(toast, what);
+            // A failed load-more gives back the page onLoadMore advanced, so the next try asks
+            // for it again.
+            if (what == 1) {
+                page--;
+            }
+        }
+
+        @Override
         public void onEnd(String toast, int what) throws Exception {
             // onEnd runs after success or failure, so it stops both spinners, since either gesture
             // may have started the request. An empty result shows the no-data image and hides the
