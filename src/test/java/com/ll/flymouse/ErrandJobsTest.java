@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.amap.api.maps.AMap;
@@ -36,6 +37,7 @@ import com.amap.api.track.AMapTrackClient;
 import com.contrarywind.view.WheelView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ll.flymouse.activity.BigIconActivity;
 import com.ll.flymouse.activity.CancellationReasonActivity;
 import com.ll.flymouse.activity.ChooseIdentityActivity;
@@ -47,16 +49,21 @@ import com.ll.flymouse.activity.RunOrderActivity;
 import com.ll.flymouse.activity.RunOrderDetailActivity;
 import com.ll.flymouse.activity.SelectAddressActivity;
 import com.ll.flymouse.activity.SureOrderActivity;
+import com.ll.flymouse.conn.GetRunOrderInsert;
 import com.ll.flymouse.model.AddressItem;
+import com.zcx.helper.http.AsyCallBack;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.function.Predicate;
 
 /** Errands: place an order (J12), follow it (J15), cancel it with a reason (J16), delete it once finished (J17). */
@@ -403,7 +410,117 @@ public class ErrandJobsTest extends AppTestCase {
         assertEquals("蛋糕", order.get("category").getAsString());
     }
 
+    @Test
+    public void orderScreenAddressRowsPickAnotherAddressAndAFailedRouteKeepsTheMap() {
+        signIn(1, newPhone());
+        newAddress("冯一", "13912340011", 0, "红星路1号");
+        newAddress("冯二", "13912340012", 0, "东大街2号");
+        newAddress("冯三", "13912340013", 0, "建设路3号");
+        MainActivity main = home();
+        pickAddress(main, R.id.main_up_rl, 0);
+        pickAddress(main, R.id.main_down_rl, 1);
+        SureOrderActivity sure = follow(SureOrderActivity.class);
+        AMap map = ((MapView) sure.findViewById(R.id.run_mapview)).getMap();
+        waitFor(() -> text(sure, R.id.distance_tv).endsWith("km") && map.getPolylines().size() == 1);
+
+        // 收件行：选另一个地址，重新计费、重画路线
+        String before = text(sure, R.id.distance_tv);
+        AddressItem to = pickAddress(sure, R.id.down_rl, 2);
+        assertEquals("建设路3号", text(sure, R.id.down_address_tv));
+        assertEquals("冯三 13912340013", text(sure, R.id.down_user_tv));
+        String km = String.format(Locale.ROOT, "%.1fkm", km(BaseApplication.upAddressItem, to));
+        assertFalse(km.equals(before));
+        waitFor(() -> text(sure, R.id.distance_tv).equals(km));
+        waitFor(() -> map.getMarkers().size() == 2 && map.getMarkers().get(1).getPosition().latitude == Double.parseDouble(to.latitude));
+        // 发件行：选了收件地址时提示相同
+        pickAddress(sure, R.id.up_rl, 2);
+        assertEquals("收件地址和发件地址相同", toast());
+
+        // 路线规划失败（网络错误）：没有结果，地图不变
+        sure.onRideRouteSearched(null, 1806);
+        assertEquals(1, map.getPolylines().size());
+        assertEquals(2, map.getMarkers().size());
+    }
+
+    @Test
+    public void orderDetailKeepsOneTimerStopsItWhenClosedAndAFailedRouteKeepsTheMap() throws InterruptedException {
+        signIn(1, newPhone());
+        String number = placeOrder("陈一", "13912340014", "光华大道1号", "青羊大道2号");
+        assertTrue(server.store().markPaid(number));
+        server.store().setRunOrderStatus(number, 3);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<RunOrderDetailActivity> screen = Robolectric.buildActivity(RunOrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RunOrderDetailActivity.class)
+                        .putExtra("id", server.store().runOrder(number).get("id").getAsString())).setup();
+        RunOrderDetailActivity detail = screen.get();
+        waitFor(() -> text(detail, R.id.runDetail_orderType_tv).equals("等待上门取货"));
+        waitForAnswers(); // the detail loads twice on opening: each answer starts the 30-second timer
+        List<Thread> timers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getClass().getName().equals(RunOrderDetailActivity.class.getName() + "$MyThread")) {
+                timers.add(t);
+            }
+        }
+        assertFalse(timers.isEmpty());
+
+        server.store().setRunOrderStatus(number, 6);
+        back(detail);
+        waitFor(() -> text(detail, R.id.runDetail_orderType_tv).equals("订单已完成"));
+        AMap map = ((MapView) detail.findViewById(R.id.mapView)).getMap();
+        waitFor(() -> map.getPolylines().size() == 1);
+        // 路线规划失败（网络错误）：没有结果，地图不变
+        detail.onRideRouteSearched(null, 1806);
+        assertEquals(1, map.getPolylines().size());
+
+        screen.pause().stop().destroy();
+        for (Thread t : timers) {
+            t.join(2000);
+            assertFalse(t.isAlive());
+        }
+    }
+
+    @Test
+    public void aFailedNextPageKeepsTheLoadedOrders() {
+        signIn(1, newPhone());
+        placeOrder("褚一", "13912340015", "双林路1号", "府青路2号");
+        for (int i = 0; i < 10; i++) {
+            GetRunOrderInsert insert = new GetRunOrderInsert(new AsyCallBack<GetRunOrderInsert.Info>());
+            insert.userId = BaseApplication.BasePreferences.readUID();
+            insert.faAddressId = BaseApplication.upAddressItem.id;
+            insert.shouAddressId = BaseApplication.downAddressItem.id;
+            insert.freightWeight = "1";
+            insert.category = "文件";
+            insert.execute();
+        }
+        waitForAnswers();
+        RunOrderActivity list = runOrders();
+        waitFor(() -> rows(list, R.id.item_runOrder_ll).size() == 10);
+        waitForAnswers(); // the list loads twice on opening
+        XRecyclerView xr = list.findViewById(R.id.runOrder_xr);
+        int shown = xr.getAdapter().getItemCount();
+        String base = System.getProperty("flymouse.server");
+        System.setProperty("flymouse.server", "http://127.0.0.1:9/fspt/"); // nothing listens there: the next page fails
+        try {
+            scrollToEnd(xr);
+            waitForAnswers();
+        } finally {
+            System.setProperty("flymouse.server", base);
+        }
+        assertEquals(shown, xr.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.findViewById(R.id.nodata_ll).getVisibility());
+        // 再次上拉：加载失败的那一页，即第 11 单
+        scrollToEnd(xr);
+        waitFor(() -> xr.getAdapter().getItemCount() == shown + 1);
+    }
+
     // ---- helpers ----
+
+    /** The user scrolls the list to its end (the last rows are on screen). */
+    private static void scrollToEnd(XRecyclerView xr) {
+        xr.onScrolled(0, 100);
+        xr.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Adds an address of the signed-in user through NewAddressActivity; city 0 = 成都市, 1 = 绵阳市 (四川省). */
     private static void newAddress(String name, String tel, int city, String detail) {
@@ -433,8 +550,8 @@ public class ErrandJobsTest extends AppTestCase {
         return start(MainActivity.class);
     }
 
-    /** Taps a panel of the home tab and picks row {@code row} of the address list it opens. */
-    private static void pickAddress(MainActivity main, int panel, int row) {
+    /** Taps a panel of the home tab (or an address row of the order screen) and picks row {@code row} of the address list it opens. */
+    private static AddressItem pickAddress(Activity main, int panel, int row) {
         click(main, panel);
         var request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SelectAddressActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -443,6 +560,7 @@ public class ErrandJobsTest extends AppTestCase {
         waitFor(() -> rows(select, R.id.item_common_address_ll).size() > row);
         click(select, R.id.item_common_address_ll, row);
         shadowOf(main).receiveResult(request.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        return (AddressItem) shadowOf(select).getResultIntent().getSerializableExtra("addressData");
     }
 
     /**

@@ -37,6 +37,17 @@ public class AMapLocationClient {
         });
     }
 
+    /** 停止定位：尚未送出的回调不再送出。 */
+    public void stopLocation() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** 销毁客户端：停止定位并放开监听者。 */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private static AMapLocation locate() {
         String value = System.getProperty(LOCATION_PROPERTY);
         if (value != null) {

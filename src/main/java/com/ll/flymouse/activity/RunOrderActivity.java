@@ -43,7 +43,8 @@ public class RunOrderActivity extends BaseActivity implements View.OnClickListen
     private List<RunOrderItem> list=new ArrayList<>();
     private int page=1;
     /**
-     * Set in onCreate so that other code can call refresh(), which reloads from page 1.
+     * Set in onCreate so that other code can call refresh(), which reloads from page 1; cleared in
+     * onDestroy, so it holds no closed screen.
      */
     public static RunOrderA runOrderA;
 
@@ -64,9 +65,13 @@ public class RunOrderActivity extends BaseActivity implements View.OnClickListen
         }
         @Override
         public void onFail(String toast, int type) throws Exception {
-            // Any failure, including a failed next-page load, empties the list and shows the empty
-            // view.
+            // A failed fresh load empties the list and shows the empty view. A failed next page
+            // keeps the orders already loaded and steps page back, so the next load asks for it again.
             super.onFail(toast, type);
+            if (type==1){
+                page--;
+                return;
+            }
             list.clear();
             adapter.clear();
             adapter.setList(list);
@@ -197,6 +202,12 @@ public class RunOrderActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         initData(false,0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        runOrderA = null;
     }
 
     @Override

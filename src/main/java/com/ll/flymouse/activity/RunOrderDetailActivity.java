@@ -275,8 +275,11 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                     break;
             }
 
-            // Statuses 1 and 6 start no polling. Every other status starts a MyThread that ticks
-            // the handler every 30 seconds.
+            // Each fetch first stops the MyThread of the fetch before it. Statuses 1 and 6 start no
+            // polling; every other status starts a MyThread that ticks the handler every 30 seconds.
+            if(myThread!=null){
+                myThread.interrupt();
+            }
             if(!info.runOrderStatus.equals("6")&&!info.runOrderStatus.equals("1")){
                 myThread = new MyThread();
                 myThread.start();//启动线程
@@ -531,6 +534,10 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRideRouteSearched(RideRouteResult result, int errorCode) {
         Log.e("CF", "onDriveRouteSearched: " + errorCode);
+        // 规划失败（如没有网络）时没有结果，地图保持原样
+        if (errorCode != RouteSearch.CODE_SUCCESS || result == null) {
+            return;
+        }
 
         Log.e("骑行路线回调", result.toString());
 
@@ -703,6 +710,11 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
         }
         if(myThread!=null){
             myThread.interrupt();
+        }
+        //停止并销毁定位
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
     }
 

@@ -284,6 +284,38 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        //在activity执行onResume时执行mapview.onResume ()，重新绘制加载地图
+        mapview.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        //在activity执行onPause时执行mapview.onPause ()，暂停地图的绘制
+        mapview.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        //在activity执行onSaveInstanceState时执行mapview.onSaveInstanceState (outState)，保存地图当前的状态
+        mapview.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //在activity执行onDestroy时执行mapview.onDestroy()，销毁地图
+        mapview.onDestroy();
+        //停止并销毁定位
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+    }
 
 
 
@@ -291,6 +323,12 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.up_rl://发件地址，结果回到请求 1001
+                startActivityForResult(new Intent(this, SelectAddressActivity.class).putExtra("type", 0).putExtra("shopId", "").putExtra("id", upAddressItem != null ? upAddressItem.id : ""), 1001);
+                break;
+            case R.id.down_rl://收件地址，结果回到请求 1002
+                startActivityForResult(new Intent(this, SelectAddressActivity.class).putExtra("type", 0).putExtra("shopId", "").putExtra("id", downAddressItem != null ? downAddressItem.id : ""), 1002);
+                break;
             case R.id.remarks_rl://备注
                 startActivityForResult( new Intent(this,RemarksActivity.class).putExtra("type",0),1003);
                 break;
@@ -568,6 +606,10 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRideRouteSearched(RideRouteResult result, int rCode) {
         Log.e("CF","onDriveRouteSearched: "+ rCode);
+        // 规划失败（如网络错误、没有路线）时没有结果，地图保持原样
+        if (rCode != RouteSearch.CODE_SUCCESS || result == null) {
+            return;
+        }
         Log.e("骑行路线回调", result.toString());
 
         // Step polylines from every returned path are joined into one point list for a single

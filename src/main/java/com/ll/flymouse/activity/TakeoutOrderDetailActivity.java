@@ -642,6 +642,10 @@ public class TakeoutOrderDetailActivity extends BaseActivity implements View.OnC
     @Override
     public void onRideRouteSearched(RideRouteResult result, int rCode) {
         Log.e("CF", "onDriveRouteSearched: " + rCode);
+        // 规划失败（如没有网络）时没有结果，地图保持原样
+        if (rCode != RouteSearch.CODE_SUCCESS || result == null) {
+            return;
+        }
         Log.e("骑行路线回调", result.toString());
 
         List<RidePath> ridePaths = result.getPaths();
