@@ -132,8 +132,11 @@ public class ErrandJobsTest extends AppTestCase {
 
     @Test
     public void homeGateAndTheFetchMode() {
-        // 游客：定位权限未给时提示去设置，点击地址面板先去选身份
+        // 游客：从未请求过定位权限时先由系统询问，拒绝且不再询问后提示去设置；点击地址面板先去选身份
         MainActivity guest = start(MainActivity.class);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
+        guest.getSupportFragmentManager().findFragmentByTag("main0").onRequestPermissionsResult(111,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("请前往应用权限设置")) {
                 ((AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE).performClick();

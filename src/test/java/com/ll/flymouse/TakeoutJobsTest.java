@@ -420,10 +420,7 @@ public class TakeoutJobsTest extends AppTestCase {
 
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shopPhone));
         installHandler(dial);
-        click(shop, R.id.call_shopPhone_ll);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
-        assertNull(nextStarted());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        // the dialer needs no call permission, so it opens without one
         click(shop, R.id.call_shopPhone_ll);
         Intent dialed = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dialed.getAction());
@@ -576,6 +573,90 @@ public class TakeoutJobsTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(download.getData(), opened.getData());
         assertFalse(update.isShowing());
+    }
+
+    @Test
+    public void firstStartAsksForTheLocationAndLoadsTheShopsOnceGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        // never asked before: the system asks for it, rather than a dialog pointing to the settings
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
+        // the user allows it in the system's dialog, which pauses the screen until it closes
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.pause().resume();
+        takeoutHome(screen.get());
+    }
+
+    @Test
+    public void aFailedLocationIsNotTakenForThePlace() {
+        System.clearProperty("flymouse.location");
+        try {
+            MainActivity main = start(MainActivity.class);
+            tab(main, 1);
+            waitForAnswers();
+            assertEquals("", BaseApplication.BasePreferences.readLat());
+            assertEquals("", BaseApplication.BasePreferences.readLng());
+            // the errand map has no place to mark, on either tab
+            View errand = tab(main, 0).getView();
+            ((TabLayout) errand.findViewById(R.id.run_tbl)).getTabAt(1).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(((com.amap.api.maps.MapView) errand.findViewById(R.id.mapview)).getMap().getMarkers().isEmpty());
+        } finally {
+            System.setProperty("flymouse.location", "30.5728,104.0668");
+        }
+    }
+
+    @Test
+    public void theNextPageOfShopsAddsOnlyItsOwnShops() {
+        // ten more shops, in 北京 far from the located place: eleven shops, the second page holds one
+        for (int i = 0; i < 10; i++) {
+            farShop("药房" + i);
+        }
+        MainActivity main = start(MainActivity.class);
+        com.jcodecraeer.xrecyclerview.XRecyclerView list = takeoutHome(main).findViewById(R.id.takeout_xr);
+        waitForAnswers();
+        int firstPage = list.getAdapter().getItemCount();
+        // the user scrolls to the end of the list
+        list.scrollToPosition(firstPage - 1);
+        laidOut(list);
+        list.onScrolled(0, 10);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getItemCount() != firstPage);
+        assertEquals(firstPage + 1, list.getAdapter().getItemCount());
+    }
+
+    /** A shop made through the shop's sign-in and onboarding requests, in 北京 under 医药健康. */
+    private static void farShop(String name) {
+        String phone = newPhone();
+        com.ll.flymouse.conn.GetSetSendSms sms = new com.ll.flymouse.conn.GetSetSendSms(new com.zcx.helper.http.AsyCallBack<>());
+        sms.phoneNumbers = phone;
+        sms.state = "businessRegister";
+        sms.execute();
+        waitFor(() -> server.smsCode(phone) != null);
+        String[] id = {null};
+        com.ll.flymouse.conn.GetLoginBusiness login = new com.ll.flymouse.conn.GetLoginBusiness(new com.zcx.helper.http.AsyCallBack<com.ll.flymouse.conn.GetLoginBusiness.Info>() {
+            @Override
+            public void onSuccess(String toast, int type, com.ll.flymouse.conn.GetLoginBusiness.Info info) {
+                id[0] = info.uid;
+            }
+        });
+        login.tel = phone;
+        login.code = server.smsCode(phone);
+        login.onlySign = "test";
+        login.execute();
+        waitFor(() -> id[0] != null);
+        com.ll.flymouse.conn.GetBusinessPerfect perfect = new com.ll.flymouse.conn.GetBusinessPerfect(new com.zcx.helper.http.AsyCallBack<>());
+        perfect.id = id[0];
+        perfect.businessName = perfect.name = name;
+        perfect.businessPhone = phone;
+        perfect.province = perfect.city = "北京市";
+        perfect.area = "东城区";
+        perfect.businessAddress = "王府井1号";
+        perfect.businessTime = "08:00-22:00";
+        perfect.oneId = "4";
+        perfect.twoId = "41";
+        perfect.execute();
+        waitForAnswers();
     }
 
     /** An app on the device that handles this intent (a dialer, a browser). */

@@ -676,6 +676,8 @@ public class TakeoutOrderJobsTest extends AppTestCase {
 
     @Test
     public void pickAddressesForTheErrandOnTheHomeScreen() {
+        // location on, so no permission request of the home tab stands open
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = user().get();
         click(main, R.id.main_up_rl);
         SelectAddressActivity select = follow(SelectAddressActivity.class);

@@ -7,7 +7,8 @@ import android.os.Looper;
 
 /**
  * 定位客户端替身：位置取自系统属性 flymouse.location（"纬度,经度"），每次 startLocation 在主线程回调一次；
- * 属性缺失或无法解析时回调一个坐标 0,0、地址为空的结果。
+ * 属性缺失或无法解析时回调一个定位失败的结果（错误码非 0，坐标 0,0、地址为空）。stopLocation / onDestroy 之后
+ * 不再回调。
  */
 public class AMapLocationClient {
     public static final String LOCATION_PROPERTY = "flymouse.location";
@@ -37,6 +38,15 @@ public class AMapLocationClient {
         });
     }
 
+    public void stopLocation() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private static AMapLocation locate() {
         String value = System.getProperty(LOCATION_PROPERTY);
         if (value != null) {
@@ -45,11 +55,11 @@ public class AMapLocationClient {
                 try {
                     double lat = Double.parseDouble(parts[0].trim());
                     double lng = Double.parseDouble(parts[1].trim());
-                    return new AMapLocation(lat, lng, parts[0].trim() + "," + parts[1].trim());
+                    return new AMapLocation(lat, lng, parts[0].trim() + "," + parts[1].trim(), 0);
                 } catch (NumberFormatException ignored) {
                 }
             }
         }
-        return new AMapLocation(0, 0, "");
+        return new AMapLocation(0, 0, "", 12);
     }
 }

@@ -65,6 +65,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             weChatPay(weiXinInfo);
 
         }
+
+        @Override
+        public void onFail(String toast, int type) throws Exception {
+            super.onFail(toast, type);
+            UtilToast.show(toast);
+        }
     });
     private double balance=0;
     private GetSelectByBalance getSelectByBalance=new GetSelectByBalance(new AsyCallBack<GetSelectByBalance.Info>() {

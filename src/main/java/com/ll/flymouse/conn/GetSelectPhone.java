@@ -27,7 +27,9 @@ public class GetSelectPhone extends BaseAsyPost<GetSelectPhone.Info>{
 		if(json.optBoolean("success")){
 			info=new Info();
 			JSONObject obj=json.optJSONObject("obj");
-			info.tel=obj.optString("answer");    
+			if(obj!=null){
+				info.tel=obj.optString("answer");
+			}
 		}
 		return info;
 	}

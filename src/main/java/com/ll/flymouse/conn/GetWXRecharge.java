@@ -21,6 +21,12 @@ public class GetWXRecharge extends BaseAsySercetPost<WeiXinInfo> {
 
     @Override
     protected WeiXinInfo parser(JSONObject dataJson) throws Exception {
+        // msg is stored before success is checked, so it is available on failure too.
+        TOAST = dataJson.optString("msg");
+        // A false or missing success flag returns null instead of payment data.
+        if (!dataJson.optBoolean("success")) {
+            return null;
+        }
         WeiXinInfo info = new WeiXinInfo();
         info.appid = dataJson.optString("appid");
         info.prepayid = dataJson.optString("prepayid");

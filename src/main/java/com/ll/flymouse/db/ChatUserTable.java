@@ -28,6 +28,7 @@ public class ChatUserTable extends SQLiteTable<ChatUserTable.ChatUser> {
             result.shop_id = cursor.getString(cursor.getColumnIndex("shop_id"));
             result.good_id = cursor.getString(cursor.getColumnIndex("good_id"));
         }
+        cursor.close();
         return result;
     }
 

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,9 +140,9 @@ public class BusinessFragment extends AppV4Fragment implements View.OnClickListe
         // check.
         if (currentApiVersion >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                // When permission is missing, this method only asks for it and does not dial.
-                // Tapping again after granting dials.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_CALL_PHONE);
+                // The dialer (ACTION_DIAL) needs no CALL_PHONE permission, so it opens without it
+                // too.
+                callDirectly(phone);
             } else {
                 callDirectly(phone);
             }

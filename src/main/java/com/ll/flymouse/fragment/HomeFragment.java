@@ -90,6 +90,7 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener,
     private BaseTitleBar homeBar;
     private static final String mCancelTip = "需在手机设置中打开飞鼠跑腿的位置信息权限。";
     private static final int REQUEST_PERMISSION_LOCATION = 111;
+    private boolean isRequested = false;//是否已弹出过系统权限框
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -230,9 +231,13 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener,
      * 地理位置上显示点marker
      */
     private void loacationMarker() {
-        // clear removes every overlay, so after this call the map shows a single draggable marker,
-        // with the pickup icon in mode 1 and the receive icon otherwise.
+        // clear removes every overlay, so once there is a location the map shows a single
+        // draggable marker, with the pickup icon in mode 1 and the receive icon otherwise.
         aMap.clear();
+        // 还没有定位结果（未定位到或没有定位权限）时没有位置可标
+        if (currentLocation == null) {
+            return;
+        }
         if (chooiceType == 1) {
             aMap.addMarker(new MarkerOptions().position(currentLocation).title(addressStr)//加载marker
                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.dw_qu)).draggable(true));
@@ -357,6 +362,10 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener,
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        // 定位失败（错误码非0，如定位服务关闭）时的0,0坐标不用，等下一次定位结果
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         // Every fix updates currentLocation, which loacationMarker centers on.
         currentLocation = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         if (isFirst) {
@@ -394,7 +403,8 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener,
 
     public void checkLocationPermission() {
         // If permission is already granted, location starts right away. Otherwise a dialog either
-        // explains the need and asks again, or sends the user to the app's settings page.
+        // explains the need and asks again, or the first time the system dialog asks, or a dialog
+        // sends the user to the app's settings page.
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
@@ -418,8 +428,12 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener,
                             }
                         }).show();
 
+            } else if (!isRequested) {
+                // 从未请求过该权限时也不显示说明，先弹出系统权限框；结果回到onRequestPermissionsResult
+                isRequested = true;
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCATION);
             } else {
-                //不具备定位权限，第一次请求该权限(不弹出权限框)或者也有可能是用户已经禁止了权限弹框。
+                //不具备定位权限，用户已经禁止了权限弹框。
                 new AlertDialog.Builder(getActivity()).setMessage("未取得您的位置信息使用权限，此功能无法使用。请前往应用权限设置打开权限")
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
@@ -467,14 +481,28 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener,
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Location starts only on a grant. A denial or an empty result starts nothing.
+        // Location starts only on a grant. A denial that will not be asked again shows the
+        // settings dialog; another denial or an empty result starts nothing.
         if (requestCode == REQUEST_PERMISSION_LOCATION) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //授予开启位置权限
 
                 initLocation();
+            } else if (grantResults.length > 0 && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                // 拒绝且不再询问：改为提示前往应用权限设置打开
+                checkLocationPermission();
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 页面销毁时停止并释放定位，定位客户端不再回调本页面
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
     }
 }

@@ -71,6 +71,10 @@ public class MineFragment extends AppV4Fragment implements View.OnClickListener,
         @Override
         public void onSuccess(String toast, int type, GetSelectUser.Info info) throws Exception {
             super.onSuccess(toast, type, info);
+            // 页面已离开（如退出登录后）时不再绘制
+            if (getActivity() == null) {
+                return;
+            }
             Glide.with(getActivity())
                     .asBitmap()
                     .load(info.img)

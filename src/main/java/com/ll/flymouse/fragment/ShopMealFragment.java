@@ -150,6 +150,13 @@ public class ShopMealFragment extends AppV4Fragment {
         };
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 页面销毁后静态回调不再持有本页面，购物车推送也不再更新已销毁的视图
+        shopMealF = null;
+    }
+
     //刷新接口
     public interface ShopMealF {
         void refreshCart(List<ShopGoodsItem> cart);

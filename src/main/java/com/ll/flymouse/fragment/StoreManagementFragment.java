@@ -116,14 +116,15 @@ public class StoreManagementFragment extends AppV4Fragment implements View.OnCli
     });
 
     /**
-     * After the server accepts, the local status flips and the rows swap without fetching again.
-     * This relies on the status having been "0" or "1".
+     * After the server accepts, the local status takes the status that request asked for (its
+     * type: 1 resting, 0 in business) and the rows swap without fetching again, so a second tap
+     * before the answer cannot flip it back.
      */
     private GetUpdateByBusinessStatus getUpdateByBusinessStatus = new GetUpdateByBusinessStatus(new AsyCallBack<Object>() {
         @Override
         public void onSuccess(String toast, int type, Object o) throws Exception {
             super.onSuccess(toast, type, o);
-            if (businessStatus.equals("0")) {
+            if (type == 1) {
                 businessStatus = "1";
                 restingRl.setVisibility(View.VISIBLE);
                 inBusinessRl.setVisibility(View.GONE);
@@ -211,7 +212,7 @@ public class StoreManagementFragment extends AppV4Fragment implements View.OnCli
                 if (businessStatus.equals("0")) {
                     getUpdateByBusinessStatus.businessStatus = "1";
                     getUpdateByBusinessStatus.id = BaseApplication.BasePreferences.readShopId();
-                    getUpdateByBusinessStatus.execute();
+                    getUpdateByBusinessStatus.execute(true, 1);
                 }
 
                 break;
@@ -219,7 +220,7 @@ public class StoreManagementFragment extends AppV4Fragment implements View.OnCli
                 if (businessStatus.equals("1")) {
                     getUpdateByBusinessStatus.businessStatus = "0";
                     getUpdateByBusinessStatus.id = BaseApplication.BasePreferences.readShopId();
-                    getUpdateByBusinessStatus.execute();
+                    getUpdateByBusinessStatus.execute(true, 0);
                 }
                 break;
         }

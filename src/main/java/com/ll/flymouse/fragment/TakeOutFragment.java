@@ -285,9 +285,10 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
                 suspensionInfo.list.addAll(typeList);
                 list.add(suspensionInfo);
             }
-            // takeOutItemList collects shops across pages and is only cleared on a type 0 result.
+            // takeOutItemList collects shops across pages and is only cleared on a type 0 result;
+            // the list rows already hold the earlier pages, so only this page is added to them.
             takeOutItemList.addAll(info.list);
-            list.addAll(takeOutItemList);
+            list.addAll(info.list);
             adapter.setList(list);
             adapter.notifyDataSetChanged();
         }
@@ -352,6 +353,10 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
                             }
                         })
                         .show();
+            } else if (!isRequested) {
+                // 从未请求过该权限时也不显示说明，先弹出系统权限框；结果回到onRequestPermissionsResult
+                isRequested = true;
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCATION);
             } else {
                 // This branch offers to open the app settings instead of asking again.
                 new AlertDialog.Builder(getActivity())
@@ -379,6 +384,7 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
         }
     }
     private static final String mCancelTip = "需在手机设置中打开飞鼠跑腿的位置信息权限。";
+    private boolean isRequested = false;//是否已弹出过系统权限框
     //------------------------------------以下为定位相关---------------------------------
     private AMapLocationClientOption mLocationOption;
     private AMapLocationClient mlocationClient;
@@ -608,6 +614,10 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
+        // 定位失败（错误码非0，如定位服务关闭）时的0,0坐标和空地址不用，等下一次定位结果
+        if (amapLocation.getErrorCode() != 0) {
+            return;
+        }
         currentLocation = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
 
         // Only the first fix sets the address text, coordinates and stored preferences, and starts
@@ -638,6 +648,29 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
         // Only one permission is requested, so checking the first result is enough.
         if(requestCode == REQUEST_PERMISSION_LOCATION && grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             initLocation();
+        }else if(requestCode == REQUEST_PERMISSION_LOCATION && grantResults.length>0
+                && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)){
+            // 拒绝且不再询问：改为提示前往应用权限设置打开
+            checkLocationPermission();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 权限在别处的系统权限框（如跑腿首页同时发起的请求）或应用设置里打开后，回到本页时开始定位
+        if (mlocationClient == null && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            initLocation();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 页面销毁时停止并释放定位，定位客户端不再回调本页面
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
     }
 

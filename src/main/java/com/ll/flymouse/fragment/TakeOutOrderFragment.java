@@ -243,12 +243,16 @@ public class TakeOutOrderFragment extends AppV4Fragment {
         @Override
         public void onFail(String toast, int type) throws Exception {
             super.onFail(toast, type);
-            // Any failure, including a failed load-more, empties the list, so the no-data view
-            // appears in onEnd.
-            list.clear();
-            adapter.clear();
-            adapter.setList(list);
-            adapter.notifyDataSetChanged();
+            // A failed fresh load empties the list, so the no-data view appears in onEnd; a failed
+            // load-more keeps the loaded rows and steps the page back, so the next one asks again.
+            if (type == 0) {
+                list.clear();
+                adapter.clear();
+                adapter.setList(list);
+                adapter.notifyDataSetChanged();
+            } else {
+                page--;
+            }
         }
 
         @Override
