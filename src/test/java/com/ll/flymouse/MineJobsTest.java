@@ -349,17 +349,6 @@ public class MineJobsTest extends AppTestCase {
         waitFor(() -> rv.getAdapter().getItemCount() - 2 == 11);
     }
 
-    /** Scrolls the list up and down to its end, as the user does for the next page. */
-    private static void scrollToEnd(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 200);
-        rv.scrollBy(0, -100000);
-        rv.scrollBy(0, 100000);
-        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void j39SendsFeedback() {
         MainActivity main = mine(newPhone());

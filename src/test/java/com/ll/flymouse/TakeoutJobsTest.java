@@ -631,11 +631,7 @@ public class TakeoutJobsTest extends AppTestCase {
         com.jcodecraeer.xrecyclerview.XRecyclerView list = takeoutHome(main).findViewById(R.id.takeout_xr);
         waitForAnswers();
         int firstPage = list.getAdapter().getItemCount();
-        // the user scrolls to the end of the list
-        list.scrollToPosition(firstPage - 1);
-        laidOut(list);
-        list.onScrolled(0, 10);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() != firstPage);
         assertEquals(firstPage + 1, list.getAdapter().getItemCount());
     }

@@ -95,8 +95,13 @@ public class BusinessWalletActivity extends BaseActivity implements View.OnClick
         public void onFail(String toast, int type) throws Exception {
             super.onFail(toast, type);
 
-            // Any failure empties the list, including a failed load-more, so onEnd shows the
-            // no-data panel.
+            // A failed load-more keeps the rows already shown and steps the page back, so the next
+            // load-more asks for the same page again. Any other failure empties the list, so onEnd
+            // shows the no-data panel.
+            if (type == 1) {
+                page--;
+                return;
+            }
             list.clear();
             adapter.clear();
             adapter.setList(list);

@@ -475,10 +475,11 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
 
     public void onCall(String phone){
         // From API 23, CALL_PHONE is a runtime permission. When it is missing, the request dialog
-        // is shown and this tap dials nothing.
+        // is shown; the number is dialed once the request is answered, in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT>= 23) {
             int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
+                callPhone = phone;
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CALL_PHONE},REQUEST_CODE_ASK_CALL_PHONE);
                 return;
             } else {
@@ -487,6 +488,17 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
             }
         }else {
             callDirectly(phone);
+        }
+    }
+
+    private String callPhone = "";
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The dial intent needs no permission, so the number is dialed whether it was granted or not.
+        if (requestCode == REQUEST_CODE_ASK_CALL_PHONE) {
+            callDirectly(callPhone);
         }
     }
 
@@ -515,6 +527,10 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        // 定位失败（错误码非0，如定位服务关闭）时的0,0坐标不用，等下一次定位结果
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         // Stored as strings; both stay empty until the first fix arrives.
         currentLocation = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         latitude = currentLocation.latitude + "";

@@ -561,6 +561,10 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        // 定位失败（错误码非0，如定位服务关闭）时的0,0坐标不用，等下一次定位结果
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         // Every fix updates currentLocation, even after the first one has been handled.
         currentLocation = new LatLng(aMapLocation.getLatitude(),
                 aMapLocation.getLongitude());

@@ -641,6 +641,10 @@ public class TakeoutOrderDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        // 定位失败（错误码非0，如定位服务关闭）时的0,0坐标不用，等下一次定位结果
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         // 设置当前地图显示为当前位置
         currentLocation = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         latitude = "" + currentLocation.latitude;

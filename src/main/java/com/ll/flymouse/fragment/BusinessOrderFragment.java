@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -260,11 +259,14 @@ public class BusinessOrderFragment extends AppV4Fragment implements View.OnClick
     }
 
     /**
-     * A failed first page empties the list; a failed next page keeps what is shown.
+     * A failed first page empties the list; a failed next page keeps what is shown and gives its
+     * page back, so the next load-more asks for it again.
      */
     private void onFailed(int which, int type) {
         if (type == 0) {
             onLoaded(which, 0, new ArrayList<BusinessOrderItem>(), 1);
+        } else {
+            lists[which].page--;
         }
     }
 
@@ -483,15 +485,32 @@ public class BusinessOrderFragment extends AppV4Fragment implements View.OnClick
     public static final int REQUEST_CODE_ASK_CALL_PHONE = 123;
 
     /**
-     * Without CALL_PHONE on Android 6.0 and above, the tap only asks for the permission.
+     * Without CALL_PHONE on Android 6.0 and above, the tap asks for the permission; the number is
+     * dialed once the request is answered, in onRequestPermissionsResult.
      */
     public void onCall(String phone) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_CALL_PHONE);
+            callPhone = phone;
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_CALL_PHONE);
         } else {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + phone));
+            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                startActivity(intent);
+            }
+        }
+    }
+
+    private String callPhone = "";
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The dial intent needs no permission, so the number is dialed whether it was granted or not.
+        if (requestCode == REQUEST_CODE_ASK_CALL_PHONE) {
+            Intent intent = new Intent(Intent.ACTION_DIAL);
+            intent.setData(Uri.parse("tel:" + callPhone));
             if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                 startActivity(intent);
             }

@@ -292,6 +292,15 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
             adapter.setList(list);
             adapter.notifyDataSetChanged();
         }
+
+        @Override
+        public void onFail(String toast, int type) throws Exception {
+            super.onFail(toast, type);
+            // A failed load-more gives back the page it advanced, so the next try asks for it again.
+            if (type == 1) {
+                page--;
+            }
+        }
     });
 
     private static final int REQUEST_PERMISSION_LOCATION = 111;
