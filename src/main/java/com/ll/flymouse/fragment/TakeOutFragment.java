@@ -216,12 +216,13 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
                 // an empty card does not open a shop.
                 if(!takeOutHeaderInfo.tejiaBusinessId.equals("")){
                     // The transform is shared with the recommended image, but setExceptCorner is
-                    // only called in this branch.
+                    // only called in this branch. fitCenter comes before the corners, since each
+                    // transform replaces the one set before it.
                     transformation2.setExceptCorner(false,false,false,false);
                     Glide.with(getActivity()).load(takeOutHeaderInfo.tejiaImg).skipMemoryCache(false)
+                            .fitCenter()
                             .transform(transformation2)
                             .thumbnail(0.5f)
-                            .fitCenter()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .dontAnimate()
                             .into(dailySpecialIv);
@@ -231,9 +232,9 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
                 }
                 if(!takeOutHeaderInfo.tuijianBusinessId.equals("")){
                     Glide.with(getActivity()).load(takeOutHeaderInfo.tuijianImg).skipMemoryCache(false)
+                            .fitCenter()
                             .transform(transformation2)
                             .thumbnail(0.5f)
-                            .fitCenter()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .dontAnimate()
                             .into(recommendedEveryDayIv);
