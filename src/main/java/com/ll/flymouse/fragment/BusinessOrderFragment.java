@@ -494,11 +494,7 @@ public class BusinessOrderFragment extends AppV4Fragment implements View.OnClick
             callPhone = phone;
             requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_CALL_PHONE);
         } else {
-            Intent intent = new Intent(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:" + phone));
-            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                startActivity(intent);
-            }
+            callDirectly(phone);
         }
     }
 
@@ -509,11 +505,15 @@ public class BusinessOrderFragment extends AppV4Fragment implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The dial intent needs no permission, so the number is dialed whether it was granted or not.
         if (requestCode == REQUEST_CODE_ASK_CALL_PHONE) {
-            Intent intent = new Intent(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:" + callPhone));
-            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                startActivity(intent);
-            }
+            callDirectly(callPhone);
+        }
+    }
+
+    private void callDirectly(String phone) {
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse("tel:" + phone));
+        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+            startActivity(intent);
         }
     }
 }
