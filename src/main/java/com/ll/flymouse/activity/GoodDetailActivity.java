@@ -1,6 +1,5 @@
 package com.ll.flymouse.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -77,7 +76,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         public void onSuccess(String toast, int type, GetBusinessGoodsSelectById.Info o) throws Exception {
             super.onSuccess(toast, type, o);
             goodsInfo = o;
-            Glide.with((Context) context).load(o.goodsImage).apply(new RequestOptions()).into(goodIv);
+            Glide.with(context).load(o.goodsImage).apply(new RequestOptions()).into(goodIv);
             goodsDetailTitleTv.setText(o.goodsName);
             goodsDetailSaleTv.setText("月售" + o.totalNumber);
             goodsDetailPriceTv.setText(BaseApplication.changeMoneyStr(o.goodsPrice + ""));
