@@ -3,7 +3,6 @@ package com.ll.flymouse.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hyphenate.easeui.utils.CornerTransform;
 import com.ll.flymouse.BaseApplication;
@@ -107,8 +105,7 @@ public class AddGoodsActivity extends AppPictureActivity implements View.OnClick
             } else {
                 CornerTransform transformation = new CornerTransform(context, dip2px(context, 10));
                 transformation.setExceptCorner(false, false, false, false);
-                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(info.goodsImage).skipMemoryCache(true);
-                requestBuilder.transform(transformation).into(addGoodsIv);
+                Glide.with(context).load(info.goodsImage).skipMemoryCache(true).transform(transformation).into(addGoodsIv);
             }
 
             productDescriptionEt.setText(info.goodsDescribe);
@@ -164,8 +161,7 @@ public class AddGoodsActivity extends AppPictureActivity implements View.OnClick
 
             CornerTransform transformation = new CornerTransform(context, dip2px(context, 10));
             transformation.setExceptCorner(false, false, false, false);
-            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(img).skipMemoryCache(true);
-            requestBuilder.transform(transformation).into(addGoodsIv);
+            Glide.with(context).load(img).skipMemoryCache(true).transform(transformation).into(addGoodsIv);
         }
     });
 
