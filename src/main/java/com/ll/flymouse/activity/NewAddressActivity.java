@@ -257,9 +257,8 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.adress_suozaiqu_rl:
                 if (inputMethodManager != null) {
-                    // 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden so it does
-                    // not cover the picker.
-                    inputMethodManager.hideSoftInputFromWindow(contactsEt.getWindowToken(), 2);
+                    // The keyboard is hidden so it does not cover the picker.
+                    inputMethodManager.hideSoftInputFromWindow(contactsEt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 // Taps do nothing until the region lists have arrived from getAgencyAddress.
                 if (provinceItems.size() > 0 && options2Items.size() > 0) {
