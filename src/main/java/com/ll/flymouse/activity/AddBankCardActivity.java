@@ -45,8 +45,8 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
      */
     private GetSetSendSms getSetSendSms = new GetSetSendSms(new AsyCallBack<Object>() {
         @Override
-        public void onSuccess(String t, int errno, Object info) throws Exception {
-            super.onSuccess(t, errno, info);
+        public void onSuccess(String toast, int type, Object info) throws Exception {
+            super.onSuccess(toast, type, info);
             addBankcardCode.startCountDown();
         }
 
@@ -62,8 +62,8 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
      */
     private GetBusinessBankInsert getBusinessBankInsert = new GetBusinessBankInsert(new AsyCallBack<Object>() {
         @Override
-        public void onSuccess(String t, int errno, Object info) throws Exception {
-            super.onSuccess(t, errno, info);
+        public void onSuccess(String toast, int type, Object info) throws Exception {
+            super.onSuccess(toast, type, info);
         }
 
         @Override

@@ -83,8 +83,8 @@ public class AddGoodsActivity extends AppPictureActivity implements View.OnClick
     //获取商品分类列表
     private GetBusinessGoodsCategorySelectAll getBusinessGoodsCategorySelectAll = new GetBusinessGoodsCategorySelectAll(new AsyCallBack<GetBusinessGoodsCategorySelectAll.Info>() {
         @Override
-        public void onSuccess(String t, int errno, GetBusinessGoodsCategorySelectAll.Info info) throws Exception {
-            super.onSuccess(t, errno, info);
+        public void onSuccess(String toast, int type, GetBusinessGoodsCategorySelectAll.Info info) throws Exception {
+            super.onSuccess(toast, type, info);
 
             // Clear first so a repeated load replaces the entries instead of appending to them.
             list.clear();
@@ -94,8 +94,8 @@ public class AddGoodsActivity extends AppPictureActivity implements View.OnClick
     //获取商品详情
     private GetBusinessGoodsSelectById getBusinessGoodsSelectById = new GetBusinessGoodsSelectById(new AsyCallBack<GetBusinessGoodsSelectById.Info>() {
         @Override
-        public void onSuccess(String t, int errno, GetBusinessGoodsSelectById.Info info) throws Exception {
-            super.onSuccess(t, errno, info);
+        public void onSuccess(String toast, int type, GetBusinessGoodsSelectById.Info info) throws Exception {
+            super.onSuccess(toast, type, info);
             // Keeping the server image means an edit without a new photo still passes the image
             // check and resubmits the old image.
             img = info.goodsImage;
@@ -125,8 +125,8 @@ public class AddGoodsActivity extends AppPictureActivity implements View.OnClick
     //编辑商品信息
     private GetBusinessGoodsInsert getBusinessGoodsInsert = new GetBusinessGoodsInsert(new AsyCallBack<Object>() {
         @Override
-        public void onSuccess(String t, int errno, Object info) throws Exception {
-            super.onSuccess(t, errno, info);
+        public void onSuccess(String toast, int type, Object info) throws Exception {
+            super.onSuccess(toast, type, info);
 
             finish();
         }
@@ -154,8 +154,8 @@ public class AddGoodsActivity extends AppPictureActivity implements View.OnClick
      */
     private GetFilesUpload getFilesUpload = new GetFilesUpload(new AsyCallBack<GetFilesUpload.Info>() {
         @Override
-        public void onSuccess(String t, int errno, GetFilesUpload.Info info) throws Exception {
-            super.onSuccess(t, errno, info);
+        public void onSuccess(String toast, int type, GetFilesUpload.Info info) throws Exception {
+            super.onSuccess(toast, type, info);
 
             img = info.data;
 
