@@ -323,9 +323,9 @@ public class AddGoodsActivity extends AppPictureActivity implements View.OnClick
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
-                                           int[] paramArrayOfInt) {
+                                           int[] grantResults) {
         PermissionGen.onRequestPermissionsResult(this, requestCode, permissions,
-                paramArrayOfInt);
+                grantResults);
     }
 
     @Override
