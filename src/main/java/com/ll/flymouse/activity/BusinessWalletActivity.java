@@ -229,8 +229,8 @@ public class BusinessWalletActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onClick(View signInfo) {
-        switch (signInfo.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.withdrawal_tv:
                 startVerifyActivity(WithdrawActivity.class);
                 break;
