@@ -210,11 +210,11 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 if (dialog == null) {
                     dialog = new ListDialog(CommodityDetailsActivity.this) {
                         @Override
-                        protected void onRight(String s, String str) {
+                        protected void onRight(String reasonId, String reason) {
                             // The reason picked in the dialog is sent as the refusal text,
                             // together with the order id.
                             getUpdateRunOrderStatus9.id = id;
-                            getUpdateRunOrderStatus9.refuse = str;
+                            getUpdateRunOrderStatus9.refuse = reason;
                             getUpdateRunOrderStatus9.execute();
                             dialog.cancel();
                         }
