@@ -73,17 +73,17 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     private GetBusinessGoodsSelectById.Info goodsInfo;
     private GetBusinessGoodsSelectById getBusinessGoodsSelectById = new GetBusinessGoodsSelectById(new AsyCallBack<GetBusinessGoodsSelectById.Info>() {
         @Override
-        public void onSuccess(String toast, int type, GetBusinessGoodsSelectById.Info o) throws Exception {
-            super.onSuccess(toast, type, o);
-            goodsInfo = o;
-            Glide.with(context).load(o.goodsImage).apply(new RequestOptions()).into(goodIv);
-            goodsDetailTitleTv.setText(o.goodsName);
-            goodsDetailSaleTv.setText("月售" + o.totalNumber);
-            goodsDetailPriceTv.setText(BaseApplication.changeMoneyStr(o.goodsPrice + ""));
-            goodsDetailDescriptionTv.setText(o.goodsDescribe);
-            goodsDetailCategoryTv.setText(o.goodsCategory);
-            goodsDetailFlavorTv.setText(o.goodsFlavor);
-            goodsDetailWeightTv.setText(o.goodsWeight);
+        public void onSuccess(String toast, int type, GetBusinessGoodsSelectById.Info info) throws Exception {
+            super.onSuccess(toast, type, info);
+            goodsInfo = info;
+            Glide.with(context).load(info.goodsImage).apply(new RequestOptions()).into(goodIv);
+            goodsDetailTitleTv.setText(info.goodsName);
+            goodsDetailSaleTv.setText("月售" + info.totalNumber);
+            goodsDetailPriceTv.setText(BaseApplication.changeMoneyStr(info.goodsPrice + ""));
+            goodsDetailDescriptionTv.setText(info.goodsDescribe);
+            goodsDetailCategoryTv.setText(info.goodsCategory);
+            goodsDetailFlavorTv.setText(info.goodsFlavor);
+            goodsDetailWeightTv.setText(info.goodsWeight);
         }
     });
 
@@ -108,12 +108,12 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
      */
     private GetCartSelcetPro getCartSelcetPro = new GetCartSelcetPro(new AsyCallBack<GetCartSelcetPro.CartSelcetInfo>() {
         @Override
-        public void onSuccess(String toast, int type, GetCartSelcetPro.CartSelcetInfo o) throws Exception {
-            super.onSuccess(toast, type, o);
+        public void onSuccess(String toast, int type, GetCartSelcetPro.CartSelcetInfo info) throws Exception {
+            super.onSuccess(toast, type, info);
             cartItems.clear();
-            cartItems.addAll(o.list);
-            allPrice = o.money;
-            totalCount = o.num;
+            cartItems.addAll(info.list);
+            allPrice = info.money;
+            totalCount = info.num;
             heji();
             if (gwcPop != null) {
                 gwcPop.setData(cartItems);
