@@ -82,9 +82,9 @@ public class HeartSelectionActivity extends BaseActivity implements View.OnClick
 
     private GetWxPayXinXuan getWxPayXinXuan = new GetWxPayXinXuan(new AsyCallBack<WeiXinInfo>() {
         @Override
-        public void onSuccess(String toast, int type, WeiXinInfo o) throws Exception {
-            super.onSuccess(toast, type, o);
-            weChatPay(o);
+        public void onSuccess(String toast, int type, WeiXinInfo info) throws Exception {
+            super.onSuccess(toast, type, info);
+            weChatPay(info);
         }
 
         // Only failures show the server message; success goes straight to the payment.
