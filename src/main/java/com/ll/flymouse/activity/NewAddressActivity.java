@@ -108,8 +108,8 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
      */
     private GetAddressUpdate getAddressUpdate = new GetAddressUpdate(new AsyCallBack<Object>() {
         @Override
-        public void onSuccess(String toast, int type, Object list) throws Exception {
-            super.onSuccess(toast, type, list);
+        public void onSuccess(String toast, int type, Object object) throws Exception {
+            super.onSuccess(toast, type, object);
             finish();
         }
 
