@@ -121,22 +121,22 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
     });
     private GetAddressInfo getAddressInfo = new GetAddressInfo(new AsyCallBack<GetAddressInfo.AddressInfo>() {
         @Override
-        public void onSuccess(String toast, int type, GetAddressInfo.AddressInfo userInfo) throws Exception {
-            super.onSuccess(toast, type, userInfo);
+        public void onSuccess(String toast, int type, GetAddressInfo.AddressInfo info) throws Exception {
+            super.onSuccess(toast, type, info);
             adressSuozaiquTv.setVisibility(View.VISIBLE);
-            adressSuozaiquTv.setText(userInfo.province + userInfo.city + userInfo.area);
-            detailedAddressEt.setText(userInfo.address);
-            contactsEt.setText(userInfo.name);
-            phoneNumberEt.setText(userInfo.tel);
+            adressSuozaiquTv.setText(info.province + info.city + info.area);
+            detailedAddressEt.setText(info.address);
+            contactsEt.setText(info.name);
+            phoneNumberEt.setText(info.tel);
             // These fields are copied so that saving without reopening the picker still sends the
             // stored region.
-            province = userInfo.province;
-            city = userInfo.city;
-            area = userInfo.area;
-            address = userInfo.address;
-            latitude = userInfo.latitude;
-            longitude = userInfo.longitude;
-            defaultAddress = userInfo.defaultAddress;
+            province = info.province;
+            city = info.city;
+            area = info.area;
+            address = info.address;
+            latitude = info.latitude;
+            longitude = info.longitude;
+            defaultAddress = info.defaultAddress;
             saveTv.setBackgroundResource(R.drawable.bg_circle5_maincolor);
             saveTv.setEnabled(true);
             addAddressLl.setVisibility(View.GONE);
