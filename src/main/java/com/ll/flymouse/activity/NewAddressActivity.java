@@ -319,8 +319,8 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.select_contacts_ll:
                 // Both permissions must be granted before ContactActivity is started.
-                String[] methodStrings = {Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE};
-                addPermissByPermissionList(this, methodStrings, PERMISS_CONTACT);
+                String[] permissions = {Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE};
+                addPermissByPermissionList(this, permissions, PERMISS_CONTACT);
                 break;
 
             default:
