@@ -61,13 +61,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
      * SetPayPwdActivity. It stays false until that request returns, so an early tap goes to
      * SetPayPwdActivity.
      */
-    private boolean obj = false;
+    private boolean hasPayPwd = false;
 
     private GetSelectByPayPwd getSelectByPayPwd = new GetSelectByPayPwd(new AsyCallBack<GetSelectByPayPwd.Info>() {
         @Override
         public void onSuccess(String toast, int type, GetSelectByPayPwd.Info info) throws Exception {
             super.onSuccess(toast, type, info);
-            obj = info.obj;
+            hasPayPwd = info.obj;
         }
     });
 
@@ -345,7 +345,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         getWeixinCartWxPay.execute();
                     }
                 } else {
-                    if (obj) {
+                    if (hasPayPwd) {
                         payDialog();
                     } else {
                         // 1001 is matched in onActivityResult, which opens the password dialog
@@ -433,7 +433,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         if (requestCode == 1001 && resultCode == RESULT_OK) {
             // With RESULT_OK a result Intent is expected; the new password state is taken from it
             // and the dialog opens at once.
-            obj = data.getBooleanExtra("obj", false);
+            hasPayPwd = data.getBooleanExtra("obj", false);
             payDialog();
         }
     }
