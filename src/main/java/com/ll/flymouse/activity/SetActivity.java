@@ -73,8 +73,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
             // true means a payment password already exists. The two rows are always shown one at a
             // time.
-            obj = info.obj;
-            if (obj) { //已有支付密码
+            hasPayPwd = info.obj;
+            if (hasPayPwd) { //已有支付密码
                 setPaymentPasswordRl.setVisibility(View.GONE);
                 modifyPaymentPasswordRl.setVisibility(View.VISIBLE);
             } else {
@@ -88,7 +88,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
      * Stays false until the first response arrives. Until then the rows keep their layout
      * visibility.
      */
-    private boolean obj = false;
+    private boolean hasPayPwd = false;
 
     @Override
     public void onClick(View v) {
