@@ -154,10 +154,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Until the user submits the tips dialog, it appears on every visit. Cancelling closes
         // this screen, so registration cannot continue without accepting.
         if (!BaseApplication.BasePreferences.readIsRegisterFirst()){
-            showC();
+            showTipsDialog();
         }
     }
-    private void showC(){
+    private void showTipsDialog(){
         TipsDialog tipsDialog=new TipsDialog(context) {
             @Override
             public void onSubmit() {
