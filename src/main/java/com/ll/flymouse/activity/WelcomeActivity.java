@@ -74,10 +74,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+                    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                         // The launch image is hidden only once the first video frame renders, so
                         // it covers the view until real frames appear.
-                        if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             //已经开始播放
                             cVideoView.setBackgroundColor(0);
                             qdIv.setVisibility(View.GONE);
