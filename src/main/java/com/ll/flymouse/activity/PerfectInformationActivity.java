@@ -108,8 +108,8 @@ public class PerfectInformationActivity extends AppPictureActivity implements Vi
 
     private List<File> files = new ArrayList<>();
 
-    private void setImgData(ImageView fdjzImg, String receiver) {
-        Glide.with(this).load(receiver).transform().into(fdjzImg);
+    private void setImgData(ImageView imageView, String url) {
+        Glide.with(this).load(url).transform().into(imageView);
     }
 
     private GetFilesUpload getFilesUpload = new GetFilesUpload(new AsyCallBack<GetFilesUpload.Info>() {
