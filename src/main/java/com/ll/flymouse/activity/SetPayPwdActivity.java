@@ -106,9 +106,9 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
             case R.id.confrim_tv:
                 // Checks run in order: code, then empty password, then length. Both inputs are
                 // trimmed first. Any password of 6 or more characters passes.
-                String strisEms = verificationCodeEt.getText().toString().trim();
+                String strCode = verificationCodeEt.getText().toString().trim();
                 String strPayPwd = payPwdEt.getText().toString().trim();
-                if (strisEms.equals("")) {
+                if (strCode.equals("")) {
                     UtilToast.show("请输入验证码");
                 } else if (strPayPwd.length() == 0) {
                     UtilToast.show("请输入密码");
@@ -116,7 +116,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
                     UtilToast.show("密码长度为6位");
                 } else {
                     getSetPayment.userId = BaseApplication.BasePreferences.readUID();
-                    getSetPayment.code = strisEms;
+                    getSetPayment.code = strCode;
                     getSetPayment.payPwd = strPayPwd;
                     getSetPayment.execute();
                 }
