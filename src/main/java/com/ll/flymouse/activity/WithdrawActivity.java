@@ -119,7 +119,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     private double money = 0.00d;
     private String openId = "";
     private boolean binding = false;
-    private GetBusinessUpdateOpenId getUserUpdateOpenId = new GetBusinessUpdateOpenId(new AsyCallBack<Object>() {
+    private GetBusinessUpdateOpenId getBusinessUpdateOpenId = new GetBusinessUpdateOpenId(new AsyCallBack<Object>() {
         @Override
         public void onSuccess(String toast, int type, Object o) throws Exception {
             super.onSuccess(toast, type, o);
@@ -312,10 +312,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     openId = json.getString("openid");
                     Log.e("zzzzzz", "-----获取到的openid的地址-----" + openId);
 
-                    if (getUserUpdateOpenId != null) {
-                        getUserUpdateOpenId.id = BaseApplication.BasePreferences.readShopId();
-                        getUserUpdateOpenId.openId = openId;
-                        getUserUpdateOpenId.execute();
+                    if (getBusinessUpdateOpenId != null) {
+                        getBusinessUpdateOpenId.id = BaseApplication.BasePreferences.readShopId();
+                        getBusinessUpdateOpenId.openId = openId;
+                        getBusinessUpdateOpenId.execute();
                     }
 
                 } catch (JSONException e) {
