@@ -1,7 +1,6 @@
 package com.ll.flymouse.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -73,7 +72,7 @@ public class PersonalInfoActivity extends AppV4PictureActivity implements View.O
             // update needs this value, so it runs only after the upload succeeds.
             img = info.data;
 
-            Glide.with((Context) context).load(img)
+            Glide.with(context).load(img)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .error(R.mipmap.touxiang).
                     into(headPortraitIv);
@@ -92,7 +91,7 @@ public class PersonalInfoActivity extends AppV4PictureActivity implements View.O
             super.onSuccess(toast, type, info);
             // Reloads the same image after the profile update; onEnd toasts the server message on
             // success or failure.
-            Glide.with((Context) context).load(img)
+            Glide.with(context).load(img)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .error(R.mipmap.touxiang).
                     into(headPortraitIv);

@@ -171,7 +171,7 @@ public class PrinterActivity extends BluetoothActivity implements AdapterView.On
 
     @Override
     public void btFoundDevice(Intent data) {
-        BluetoothDevice device = (BluetoothDevice) data.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        BluetoothDevice device = data.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
         Log.d("1", "!");
 
