@@ -93,7 +93,7 @@ public class RemarksActivity extends BaseActivity implements View.OnClickListene
         }
         remarksEt.setHint(hintStr);
 
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             inputManager = (InputMethodManager) getSystemService(
                     Context.INPUT_METHOD_SERVICE);
         }
@@ -171,7 +171,7 @@ public class RemarksActivity extends BaseActivity implements View.OnClickListene
      * 收起键盘
      */
     protected void hideKeyboard() {
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             // Does nothing when the window's soft input mode is already hidden or nothing has
             // focus.
             if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {

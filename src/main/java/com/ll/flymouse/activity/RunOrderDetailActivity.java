@@ -476,7 +476,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     public void onCall(String phone){
         // From API 23, CALL_PHONE is a runtime permission. When it is missing, the request dialog
         // is shown; the number is dialed once the request is answered, in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT>= 23) {
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
             int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 callPhone = phone;

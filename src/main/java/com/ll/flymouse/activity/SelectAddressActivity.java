@@ -345,7 +345,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
      * 23 permissions are granted at install time, so no request is made.
      */
     public void addPermissByPermissionList(Activity activity, String[] permissionList, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> addPermissionList = new ArrayList<String>();
             for (int i = 0; i < permissionList.length; i++) {
                 if (ContextCompat.checkSelfPermission(activity, permissionList[i]) != PackageManager.PERMISSION_GRANTED) {

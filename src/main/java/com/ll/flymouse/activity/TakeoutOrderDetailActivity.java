@@ -594,7 +594,7 @@ public class TakeoutOrderDetailActivity extends BaseActivity implements View.OnC
      */
     public void onCall(String companyPhone) {
         //兼容android6.0以上的权限动态授权
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Without the permission, this path requests it; the number is dialed once the request
             // is answered, in onRequestPermissionsResult.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
