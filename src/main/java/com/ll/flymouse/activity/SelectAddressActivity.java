@@ -148,8 +148,8 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
                 AddressItem addressItem = list.get(position);
                 Intent intent = new Intent();
                 intent.putExtra("addressData", addressItem);
-                // -1 is RESULT_OK. The caller reads the item from the "addressData" extra.
-                setResult(-1, intent);
+                // The caller reads the item from the "addressData" extra.
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -267,7 +267,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
             if (inType == 0) {  //地址列表
                 Intent intent = new Intent();
                 intent.putExtra("addressData", addressItem);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 SelectAddressActivity.this.finish();
             } else {  //订单
                 getCartOrderSelectAddress.userId = BaseApplication.BasePreferences.readUID();

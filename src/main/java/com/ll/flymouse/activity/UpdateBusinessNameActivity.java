@@ -63,8 +63,7 @@ public class UpdateBusinessNameActivity extends BaseActivity {
 
     private void initView(){
 
-        // 8 is the value of View.GONE, so the bar's bottom line is hidden.
-        setStoreNameTitleBar.setBottomLineVisibility(8);
+        setStoreNameTitleBar.setBottomLineVisibility(View.GONE);
         setStoreNameTitleBar.setBackgroundColor(getResources().getColor(R.color.mainColor));
         setStoreNameTitleBar.setTitleColor(getResources().getColor(R.color.white));
         setStoreNameTitleBar.setRightText("保存");

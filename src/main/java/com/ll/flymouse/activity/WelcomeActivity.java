@@ -1,5 +1,6 @@
 package com.ll.flymouse.activity;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,8 +68,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
     private void initView() {
 
-        // Color 0 is fully transparent, so the launch image behind the view stays visible.
-        cVideoView.setBackgroundColor(0);
+        // Fully transparent, so the launch image behind the view stays visible.
+        cVideoView.setBackgroundColor(Color.TRANSPARENT);
         cVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
@@ -79,7 +80,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                         // it covers the view until real frames appear.
                         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             //已经开始播放
-                            cVideoView.setBackgroundColor(0);
+                            cVideoView.setBackgroundColor(Color.TRANSPARENT);
                             qdIv.setVisibility(View.GONE);
                         }
                         // Returning true marks the info event as handled.
