@@ -671,11 +671,10 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
         // as Date expects.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
-        String sb = "{" + "lat: " + point.getLat() + ", "
+        return "{" + "lat: " + point.getLat() + ", "
                 + "lng: " + point.getLng() + ", " + "上传时间: "
                 + sdf.format(new Date(point.getTime())) + ", " + "定位精度"
                 + point.getAccuracy() + ", " + "其他属性参考文档..." + "}";
-        return sb;
     }
 
     /**

@@ -255,14 +255,11 @@ public class TakeoutOrderDetailActivity extends BaseActivity implements View.OnC
                 // chars), red over 2..7 and dark over 7..9. info.estimate must be non-null.
                 String str = "预计" + info.estimate + "送达";
                 SpannableString spannableString = new SpannableString(str);
-                ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#333333"));
-                spannableString.setSpan(foregroundColorSpan1, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.red_e83415));
-                spannableString.setSpan(foregroundColorSpan2, 2, info.estimate.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_e83415)), 2, info.estimate.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                ForegroundColorSpan foregroundColorSpan3 = new ForegroundColorSpan(Color.parseColor("#333333"));
-                spannableString.setSpan(foregroundColorSpan3, info.estimate.length() + 2, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), info.estimate.length() + 2, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 takeoutOrderDetailTimeTv.setText(spannableString);
 
@@ -541,16 +538,13 @@ public class TakeoutOrderDetailActivity extends BaseActivity implements View.OnC
                         sb.setLength(0);
                         String time = sb.append(minutesStr).append(":").append(scendsStr).toString();
                         //剩余
-                        String yu = "剩余";
 
-                        String str = yu + time;
+                        String str = "剩余" + time;
                         SpannableString spannableString = new SpannableString(str);
-                        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#333333"));
                         // The prefix "剩余" is two characters, so 0..2 is dark and the rest is blue.
-                        spannableString.setSpan(foregroundColorSpan1, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#00aefe"));
-                        spannableString.setSpan(foregroundColorSpan2, 2, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#00aefe")), 2, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         takeoutOrderDetailTimeTv.setText(spannableString);
                     }
@@ -625,10 +619,9 @@ public class TakeoutOrderDetailActivity extends BaseActivity implements View.OnC
      * 拨打电话
      */
     private void callDirectly(String companyPhone) {
-        String allPhone = companyPhone;
         // 用intent打开拨号界面
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        Uri data = Uri.parse("tel:" + allPhone);
+        Uri data = Uri.parse("tel:" + companyPhone);
         intent.setData(data);
         // If no app can handle the dial intent, the method returns silently.
         if (intent.resolveActivity(getPackageManager()) == null) {
@@ -784,8 +777,7 @@ public class TakeoutOrderDetailActivity extends BaseActivity implements View.OnC
      */
     private String pointToString(Point point) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        String pointStr = "{" + "lat: " + point.getLat() + ", " + "lng: " + point.getLng() + ", " + "上传时间: " + sdf.format(new Date(point.getTime())) + ", " + "定位精度" + point.getAccuracy() + ", " + "其他属性参考文档...}";
-        return pointStr;
+        return "{" + "lat: " + point.getLat() + ", " + "lng: " + point.getLng() + ", " + "上传时间: " + sdf.format(new Date(point.getTime())) + ", " + "定位精度" + point.getAccuracy() + ", " + "其他属性参考文档...}";
     }
 
     /**
