@@ -657,13 +657,13 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
     private void userMarker() {
         // Empty coordinate strings skip the marker instead of failing in parseDouble.
         if(!upAddressItem.latitude.equals("")&&!upAddressItem.longitude.equals("")){
-            LatLng location1=new LatLng(Double.parseDouble(upAddressItem.latitude),Double.parseDouble(upAddressItem.longitude));
+            LatLng location=new LatLng(Double.parseDouble(upAddressItem.latitude),Double.parseDouble(upAddressItem.longitude));
             aMap.addMarker(new MarkerOptions()
-                    .position(location1)
+                    .position(location)
                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.dw_qu))
                     .anchor(0.5f, 0.5f));
             //改变当前可视区域的单位大小
-            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location1, 15));
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15));
         }
     }
 
@@ -675,13 +675,13 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
             marker.remove();
         }
         if(!latitude.equals("")&&!longitude.equals("")){
-            LatLng location1=new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude));
+            LatLng location=new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude));
             marker= aMap.addMarker(new MarkerOptions()
-                    .position(location1)
+                    .position(location)
                     .icon(BitmapDescriptorFactory.fromResource(res))
                     .anchor(0.5f, 0.5f));
             //改变当前可视区域的单位大小
-            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location1, 15));
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15));
         }
     }
     /**
