@@ -313,11 +313,11 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         int red = Color.red(originColor);
         int green = Color.green(originColor);
         int blue = Color.blue(originColor);
-        int alpha1 = Color.alpha(originColor);
+        int colorAlpha = Color.alpha(originColor);
 
         // The compound assignment truncates to int. For example, 255 × 0.4 gives 102.
-        alpha1 *= alpha;
-        return Color.argb(alpha1, red, green, blue);
+        colorAlpha *= alpha;
+        return Color.argb(colorAlpha, red, green, blue);
     }
 
     private double startingFee = 0.0;
