@@ -121,15 +121,15 @@ public class RemarksActivity extends BaseActivity implements View.OnClickListene
             public void afterTextChanged(Editable s) {
                 // Counts trimmed length, matching the submit check. For 12 characters the counter
                 // reads "12/100个字", with "12" in #999999 and the rest in #333333.
-                String trim = "" + remarksEt.getText().toString().trim().length();
-                String s1 = trim + "/100个字";
-                SpannableString spannableString = new SpannableString(s1);
+                String lengthText = "" + remarksEt.getText().toString().trim().length();
+                String counterText = lengthText + "/100个字";
+                SpannableString spannableString = new SpannableString(counterText);
 
 
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")),
-                        0,trim.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        0,lengthText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),
-                        trim.length(),s1.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        lengthText.length(),counterText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 textLenghtTv.setText(spannableString);
 
