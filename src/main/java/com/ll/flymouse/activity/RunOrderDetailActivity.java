@@ -476,7 +476,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     public void onCall(String phone){
         // From API 23, CALL_PHONE is a runtime permission. When it is missing, the request dialog
         // is shown; the number is dialed once the request is answered, in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT>= 23) {
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
             int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 callPhone = phone;
@@ -671,11 +671,10 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
         // as Date expects.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
-        String sb = "{" + "lat: " + point.getLat() + ", "
+        return "{" + "lat: " + point.getLat() + ", "
                 + "lng: " + point.getLng() + ", " + "上传时间: "
                 + sdf.format(new Date(point.getTime())) + ", " + "定位精度"
                 + point.getAccuracy() + ", " + "其他属性参考文档..." + "}";
-        return sb;
     }
 
     /**

@@ -148,8 +148,8 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
                 AddressItem addressItem = list.get(position);
                 Intent intent = new Intent();
                 intent.putExtra("addressData", addressItem);
-                // -1 is RESULT_OK. The caller reads the item from the "addressData" extra.
-                setResult(-1, intent);
+                // The caller reads the item from the "addressData" extra.
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -267,7 +267,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
             if (inType == 0) {  //地址列表
                 Intent intent = new Intent();
                 intent.putExtra("addressData", addressItem);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 SelectAddressActivity.this.finish();
             } else {  //订单
                 getCartOrderSelectAddress.userId = BaseApplication.BasePreferences.readUID();
@@ -345,7 +345,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
      * 23 permissions are granted at install time, so no request is made.
      */
     public void addPermissByPermissionList(Activity activity, String[] permissionList, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> addPermissionList = new ArrayList<String>();
             for (int i = 0; i < permissionList.length; i++) {
                 if (ContextCompat.checkSelfPermission(activity, permissionList[i]) != PackageManager.PERMISSION_GRANTED) {

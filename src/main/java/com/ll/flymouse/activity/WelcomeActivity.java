@@ -1,5 +1,6 @@
 package com.ll.flymouse.activity;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,19 +68,19 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
     private void initView() {
 
-        // Color 0 is fully transparent, so the launch image behind the view stays visible.
-        cVideoView.setBackgroundColor(0);
+        // Fully transparent, so the launch image behind the view stays visible.
+        cVideoView.setBackgroundColor(Color.TRANSPARENT);
         cVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+                    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                         // The launch image is hidden only once the first video frame renders, so
                         // it covers the view until real frames appear.
-                        if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             //已经开始播放
-                            cVideoView.setBackgroundColor(0);
+                            cVideoView.setBackgroundColor(Color.TRANSPARENT);
                             qdIv.setVisibility(View.GONE);
                         }
                         // Returning true marks the info event as handled.
