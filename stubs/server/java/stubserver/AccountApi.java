@@ -19,112 +19,112 @@ final class AccountApi {
     static void routes(Map<String, StubServer.Api> r, Store st) {
         // ---- SMS and logins ----
         r.put("user/sms", q -> {
-            if (q.s("phoneNumbers").isEmpty() || q.s("state").isEmpty()) return J.fail("请输入手机号");
+            if (q.s("phoneNumbers").isEmpty() || q.s("state").isEmpty()) return Json.fail("请输入手机号");
             st.sendSms(q.s("phoneNumbers"), q.s("state"));
-            return J.ok("验证码已发送");
+            return Json.ok("验证码已发送");
         });
         r.put("user/sendSms", q -> {
             String status = q.s("status");
             JsonObject acc = status.equals("businessPhoneNumber") ? st.shops.get(q.s("id")) : st.users.get(q.s("id"));
-            if (acc == null) return J.fail("账号不存在");
-            st.sendSms(J.s(acc, status.equals("businessPhoneNumber") ? "tel" : "username"), status);
-            return J.ok("验证码已发送");
+            if (acc == null) return Json.fail("账号不存在");
+            st.sendSms(Json.s(acc, status.equals("businessPhoneNumber") ? "tel" : "username"), status);
+            return Json.ok("验证码已发送");
         });
         r.put("user/login", q -> {
             String phone = q.s("username");
-            if (!st.checkSms(phone, "register", q.s("code"))) return J.fail("验证码错误");
+            if (!st.checkSms(phone, "register", q.s("code"))) return Json.fail("验证码错误");
             JsonObject u = byKey(st.users, "username", phone);
             if (u == null) u = newUser(st, phone, "");
             u.addProperty("onlySign", q.s("onlySign"));
-            return J.ok("登录成功", "data", J.s(u, "hxId"), "obj", J.o("id", J.s(u, "id"), "pwd", J.s(u, "pwd")));
+            return Json.ok("登录成功", "data", Json.s(u, "hxId"), "obj", Json.o("id", Json.s(u, "id"), "pwd", Json.s(u, "pwd")));
         });
         r.put("business/login", q -> {
             String phone = q.s("tel");
-            if (!st.checkSms(phone, "businessRegister", q.s("code"))) return J.fail("验证码错误");
+            if (!st.checkSms(phone, "businessRegister", q.s("code"))) return Json.fail("验证码错误");
             JsonObject b = byKey(st.shops, "tel", phone);
             if (b == null) {
                 String id = st.nid();
-                b = J.o("id", id, "tel", phone, "businessPhone", phone, "perfected", false, "businessStatus", "0",
+                b = Json.o("id", id, "tel", phone, "businessPhone", phone, "perfected", false, "businessStatus", "0",
                         "isXinxuan", "0", "startingFee", 0, "money", 0, "openId", "", "hxId", "b" + id, "pwd", "");
                 st.shops.put(id, b);
             }
             b.addProperty("onlySign", q.s("onlySign"));
-            return J.ok("登录成功", "data", J.s(b, "hxId"),
-                    "obj", J.o("id", J.s(b, "id"), "pwd", J.s(b, "pwd"), "aboolean", !b.get("perfected").getAsBoolean()));
+            return Json.ok("登录成功", "data", Json.s(b, "hxId"),
+                    "obj", Json.o("id", Json.s(b, "id"), "pwd", Json.s(b, "pwd"), "aboolean", !b.get("perfected").getAsBoolean()));
         });
         r.put("user/register", q -> {
-            if (!st.checkSms(q.s("username"), "register", q.s("code"))) return J.fail("验证码错误");
-            if (byKey(st.users, "username", q.s("username")) != null) return J.fail("该手机号已注册");
-            if (q.s("pwd").length() < 6 || q.s("pwd").length() > 16) return J.fail("密码为6-16位");
+            if (!st.checkSms(q.s("username"), "register", q.s("code"))) return Json.fail("验证码错误");
+            if (byKey(st.users, "username", q.s("username")) != null) return Json.fail("该手机号已注册");
+            if (q.s("pwd").length() < 6 || q.s("pwd").length() > 16) return Json.fail("密码为6-16位");
             newUser(st, q.s("username"), q.s("pwd"));
-            return J.ok("注册成功");
+            return Json.ok("注册成功");
         });
         r.put("user/setPwd", q -> {
             JsonObject u = byKey(st.users, "username", q.s("phoneNumbers"));
-            if (u == null) return J.fail("该手机号未注册");
-            if (!st.checkSms(q.s("phoneNumbers"), "forget", q.s("code"))) return J.fail("验证码错误");
+            if (u == null) return Json.fail("该手机号未注册");
+            if (!st.checkSms(q.s("phoneNumbers"), "forget", q.s("code"))) return Json.fail("验证码错误");
             u.addProperty("pwd", q.s("pwd"));
-            return J.ok("密码已重置");
+            return Json.ok("密码已重置");
         });
         r.put("user/updatePwd", q -> {
             JsonObject u = st.users.get(q.s("userId"));
-            if (u == null) return J.fail("用户不存在");
-            if (!J.s(u, "pwd").equals(q.s("oldPwd"))) return J.fail("原密码错误");
+            if (u == null) return Json.fail("用户不存在");
+            if (!Json.s(u, "pwd").equals(q.s("oldPwd"))) return Json.fail("原密码错误");
             u.addProperty("pwd", q.s("newPwd"));
-            return J.ok("修改成功");
+            return Json.ok("修改成功");
         });
 
         // ---- profile ----
         r.put("user/selectUser", q -> {
             JsonObject u = st.users.get(q.s("id"));
-            return u == null ? J.fail("用户不存在") : J.ok("", "obj", J.pick(u, "img", "username", "name"));
+            return u == null ? Json.fail("用户不存在") : Json.ok("", "obj", Json.pick(u, "img", "username", "name"));
         });
         r.put("user/updateUser", q -> {
             JsonObject u = st.users.get(q.s("id"));
-            if (u == null) return J.fail("用户不存在");
+            if (u == null) return Json.fail("用户不存在");
             for (String k : new String[]{"name", "img"}) if (!q.s(k).isEmpty()) u.addProperty(k, q.s(k));
-            return J.ok("修改成功");
+            return Json.ok("修改成功");
         });
         r.put("user/phoneNumber", q -> {
             boolean shop = q.s("status").equals("1");
             JsonObject acc = shop ? st.shops.get(q.s("id")) : st.users.get(q.s("id"));
-            if (acc == null) return J.fail("账号不存在");
-            String phone = J.s(acc, shop ? "tel" : "username");
-            return st.checkSms(phone, shop ? "businessPhoneNumber" : "phoneNumber", q.s("code")) ? J.ok("验证成功") : J.fail("验证码错误");
+            if (acc == null) return Json.fail("账号不存在");
+            String phone = Json.s(acc, shop ? "tel" : "username");
+            return st.checkSms(phone, shop ? "businessPhoneNumber" : "phoneNumber", q.s("code")) ? Json.ok("验证成功") : Json.fail("验证码错误");
         });
         r.put("user/setPhoneNumber", q -> {
             boolean shop = q.s("status").equals("1");
             String phone = q.s("phoneNumber");
             JsonObject acc = shop ? st.shops.get(q.s("id")) : st.users.get(q.s("id"));
-            if (acc == null) return J.fail("账号不存在");
-            if (!st.checkSms(phone, shop ? "setBusinessPhoneNumber" : "setPhoneNumber", q.s("code"))) return J.fail("验证码错误");
+            if (acc == null) return Json.fail("账号不存在");
+            if (!st.checkSms(phone, shop ? "setBusinessPhoneNumber" : "setPhoneNumber", q.s("code"))) return Json.fail("验证码错误");
             JsonObject other = byKey(shop ? st.shops : st.users, shop ? "tel" : "username", phone);
-            if (other != null && other != acc) return J.fail("该手机号已被使用");
+            if (other != null && other != acc) return Json.fail("该手机号已被使用");
             acc.addProperty(shop ? "tel" : "username", phone);
             if (shop) acc.addProperty("businessPhone", phone);
-            return J.ok("手机号修改成功");
+            return Json.ok("手机号修改成功");
         });
 
         // ---- pay password ----
         r.put("user/selectByPayPwd", q -> {
             JsonObject u = st.users.get(q.s("userId"));
-            return u == null ? J.fail("用户不存在") : J.ok("", "obj", !J.s(u, "payPwd").isEmpty());
+            return u == null ? Json.fail("用户不存在") : Json.ok("", "obj", !Json.s(u, "payPwd").isEmpty());
         });
         r.put("user/setPayment", q -> {
             JsonObject u = st.users.get(q.s("userId"));
-            if (u == null) return J.fail("用户不存在");
-            if (!st.checkSms(J.s(u, "username"), "payPwd", q.s("code"))) return J.fail("验证码错误");
-            if (q.s("payPwd").length() < 6) return J.fail("支付密码至少6位");
+            if (u == null) return Json.fail("用户不存在");
+            if (!st.checkSms(Json.s(u, "username"), "payPwd", q.s("code"))) return Json.fail("验证码错误");
+            if (q.s("payPwd").length() < 6) return Json.fail("支付密码至少6位");
             u.addProperty("payPwd", q.s("payPwd"));
-            return J.ok("支付密码设置成功");
+            return Json.ok("支付密码设置成功");
         });
         r.put("user/updatePayPwd", q -> {
             JsonObject u = st.users.get(q.s("userId"));
-            if (u == null) return J.fail("用户不存在");
-            if (J.s(u, "payPwd").isEmpty() || !J.s(u, "payPwd").equals(q.s("oldPayPwd"))) return J.fail("原支付密码错误");
-            if (q.s("newPayPwd").length() < 6) return J.fail("支付密码至少6位");
+            if (u == null) return Json.fail("用户不存在");
+            if (Json.s(u, "payPwd").isEmpty() || !Json.s(u, "payPwd").equals(q.s("oldPayPwd"))) return Json.fail("原支付密码错误");
+            if (q.s("newPayPwd").length() < 6) return Json.fail("支付密码至少6位");
             u.addProperty("payPwd", q.s("newPayPwd"));
-            return J.ok("修改成功");
+            return Json.ok("修改成功");
         });
 
         // ---- regions and addresses ----
@@ -134,82 +134,82 @@ final class AccountApi {
                 com.google.gson.JsonArray cities = new com.google.gson.JsonArray();
                 for (JsonElement c : p.getAsJsonObject().getAsJsonArray("list")) {
                     List<String> areas = new ArrayList<>();
-                    for (JsonElement a : c.getAsJsonObject().getAsJsonArray("list")) areas.add(J.s(a.getAsJsonObject(), "name"));
-                    cities.add(J.o("name", J.s(c.getAsJsonObject(), "name"), "list", J.strs(areas)));
+                    for (JsonElement a : c.getAsJsonObject().getAsJsonArray("list")) areas.add(Json.s(a.getAsJsonObject(), "name"));
+                    cities.add(Json.o("name", Json.s(c.getAsJsonObject(), "name"), "list", Json.strs(areas)));
                 }
-                out.add(J.o("name", J.s(p.getAsJsonObject(), "name"), "list", cities));
+                out.add(Json.o("name", Json.s(p.getAsJsonObject(), "name"), "list", cities));
             }
-            return J.ok("", "data", out);
+            return Json.ok("", "data", out);
         });
         r.put("address/selectUserAll", q -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject a : st.addresses.values())
-                if (J.s(a, "userId").equals(q.s("userId"))) {
-                    if (J.i(a, "defaultAddress") == 1) list.add(0, addr(a)); else list.add(addr(a));
+                if (Json.s(a, "userId").equals(q.s("userId"))) {
+                    if (Json.i(a, "defaultAddress") == 1) list.add(0, addr(a)); else list.add(addr(a));
                 }
-            return J.ok("", "data", J.arr(list));
+            return Json.ok("", "data", Json.arr(list));
         });
         r.put("address/selectAddress", q -> {
             JsonObject a = st.addresses.get(q.s("id"));
-            return a == null ? J.fail("地址不存在") : J.ok("", "obj", addr(a));
+            return a == null ? Json.fail("地址不存在") : Json.ok("", "obj", addr(a));
         });
         r.put("address/insert", q -> {
-            if (!st.users.containsKey(q.s("userId"))) return J.fail("请先登录");
-            JsonObject a = J.o("id", st.nid(), "userId", q.s("userId"));
+            if (!st.users.containsKey(q.s("userId"))) return Json.fail("请先登录");
+            JsonObject a = Json.o("id", st.nid(), "userId", q.s("userId"));
             String err = fillAddress(st, a, q);
-            if (err != null) return J.fail(err);
-            st.addresses.put(J.s(a, "id"), a);
-            return J.ok("添加成功", "obj", addr(a));
+            if (err != null) return Json.fail(err);
+            st.addresses.put(Json.s(a, "id"), a);
+            return Json.ok("添加成功", "obj", addr(a));
         });
         r.put("address/update", q -> {
             JsonObject a = st.addresses.get(q.s("id"));
-            if (a == null) return J.fail("地址不存在");
+            if (a == null) return Json.fail("地址不存在");
             String err = fillAddress(st, a, q);
-            return err != null ? J.fail(err) : J.ok("修改成功");
+            return err != null ? Json.fail(err) : Json.ok("修改成功");
         });
-        r.put("address/delete", q -> st.addresses.remove(q.s("id")) == null ? J.fail("地址不存在") : J.ok("删除成功"));
+        r.put("address/delete", q -> st.addresses.remove(q.s("id")) == null ? Json.fail("地址不存在") : Json.ok("删除成功"));
 
         // ---- wallet ----
         r.put("rechargeOrder/selectByBalance", q -> {
             JsonObject u = st.users.get(q.s("userId"));
-            return u == null ? J.fail("用户不存在") : J.ok("", "obj", J.o("balance", J.d(u, "balance")));
+            return u == null ? Json.fail("用户不存在") : Json.ok("", "obj", Json.o("balance", Json.d(u, "balance")));
         });
         r.put("userWater/selectByUserId", q -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject w : st.userWater)
-                if (J.s(w, "userId").equals(q.s("userId")) && (q.s("type").isEmpty() || q.s("type").equals(J.s(w, "type"))))
-                    list.add(J.pick(w, "id", "orderWaterNum", "type", "remarks", "createTime", "money", "usedOrderId"));
-            return J.page(list, q.i("pageNo"), 10);
+                if (Json.s(w, "userId").equals(q.s("userId")) && (q.s("type").isEmpty() || q.s("type").equals(Json.s(w, "type"))))
+                    list.add(Json.pick(w, "id", "orderWaterNum", "type", "remarks", "createTime", "money", "usedOrderId"));
+            return Json.page(list, q.i("pageNo"), 10);
         });
         r.put("rechargeOrder/wxInsert", q -> {
-            if (!st.users.containsKey(q.s("userId"))) return J.fail("用户不存在");
-            if (q.d("rechargePrice") <= 0) return J.fail("请输入充值金额");
+            if (!st.users.containsKey(q.s("userId"))) return Json.fail("用户不存在");
+            if (q.d("rechargePrice") <= 0) return Json.fail("请输入充值金额");
             String no = st.orderNo();
-            st.recharges.put(no, J.o("rechargeOrderId", no, "userId", q.s("userId"), "rechargePrice", q.d("rechargePrice"), "paid", false));
-            return J.ok("", "obj", J.o("rechargeOrderId", no));
+            st.recharges.put(no, Json.o("rechargeOrderId", no, "userId", q.s("userId"), "rechargePrice", q.d("rechargePrice"), "paid", false));
+            return Json.ok("", "obj", Json.o("rechargeOrderId", no));
         });
 
         // ---- WeChat prepay: answers the payment request; only test code (Store.markPaid) completes it ----
         r.put("weixin/recharge", q -> {
             JsonObject o = st.recharges.get(q.s("orderNum"));
-            if (o == null || o.get("paid").getAsBoolean()) return J.fail("充值订单不存在");
-            return prepay(st, q.s("orderNum"), "recharge", J.s(o, "userId"), J.d(o, "rechargePrice"));
+            if (o == null || o.get("paid").getAsBoolean()) return Json.fail("充值订单不存在");
+            return prepay(st, q.s("orderNum"), "recharge", Json.s(o, "userId"), Json.d(o, "rechargePrice"));
         });
         r.put("weixin/runApppay", q -> {
             JsonObject o = st.find(st.runOrders, "runOrderId", q.s("orderNum"));
-            if (o == null || !J.s(o, "runOrderStatus").equals("0")) return J.fail("订单不可支付");
-            return prepay(st, J.s(o, "runOrderId"), "run", J.s(o, "id"), J.d(o, "money"));
+            if (o == null || !Json.s(o, "runOrderStatus").equals("0")) return Json.fail("订单不可支付");
+            return prepay(st, Json.s(o, "runOrderId"), "run", Json.s(o, "id"), Json.d(o, "money"));
         });
         r.put("weixin/cartWxPay", q -> {
             JsonObject o = st.find(st.cartOrders, "cartOrderId", q.s("orderNum"));
-            if (o == null || !J.s(o, "cartOrderStatus").equals("0")) return J.fail("订单不可支付");
-            return prepay(st, J.s(o, "cartOrderId"), "cart", J.s(o, "id"), J.d(o, "money"));
+            if (o == null || !Json.s(o, "cartOrderStatus").equals("0")) return Json.fail("订单不可支付");
+            return prepay(st, Json.s(o, "cartOrderId"), "cart", Json.s(o, "id"), Json.d(o, "money"));
         });
         r.put("weixin/cartWxPayXinXuan", q -> {
             JsonObject b = st.shops.get(q.s("businessId"));
-            if (b == null) return J.fail("商家不存在");
-            if (!J.s(b, "isXinxuan").equals("0")) return J.fail("已是心选商家");
-            return prepay(st, st.orderNo(), "xinxuan", J.s(b, "id"), J.d(st.seed, "xinxuanFee"));
+            if (b == null) return Json.fail("商家不存在");
+            if (!Json.s(b, "isXinxuan").equals("0")) return Json.fail("已是心选商家");
+            return prepay(st, st.orderNo(), "xinxuan", Json.s(b, "id"), Json.d(st.seed, "xinxuanFee"));
         });
 
         // ---- balance payments: pay password, balance and ledger ----
@@ -218,29 +218,29 @@ final class AccountApi {
 
         // ---- feedback, uploads ----
         r.put("feedback/insert", q -> {
-            if (q.s("content").isEmpty()) return J.fail("请输入反馈内容");
-            st.feedback.add(J.o("tel", q.s("tel"), "content", q.s("content"), "createTime", st.time(st.now())));
-            return J.ok("提交成功");
+            if (q.s("content").isEmpty()) return Json.fail("请输入反馈内容");
+            st.feedback.add(Json.o("tel", q.s("tel"), "content", q.s("content"), "createTime", st.time(st.now())));
+            return Json.ok("提交成功");
         });
-        r.put("files/upload", q -> q.files.isEmpty() ? J.fail("请选择文件") : J.ok("上传成功", "data", String.join(",", q.files)));
+        r.put("files/upload", q -> q.files.isEmpty() ? Json.fail("请选择文件") : Json.ok("上传成功", "data", String.join(",", q.files)));
     }
 
     static JsonObject byKey(Map<String, JsonObject> m, String k, String v) {
-        for (JsonObject o : m.values()) if (J.s(o, k).equals(v)) return o;
+        for (JsonObject o : m.values()) if (Json.s(o, k).equals(v)) return o;
         return null;
     }
 
     private static JsonObject newUser(Store st, String phone, String pwd) {
         String id = st.nid();
-        JsonObject u = J.o("id", id, "username", phone, "name", "用户" + phone.substring(Math.max(0, phone.length() - 4)),
+        JsonObject u = Json.o("id", id, "username", phone, "name", "用户" + phone.substring(Math.max(0, phone.length() - 4)),
                 "img", "", "pwd", pwd, "payPwd", "", "balance", 0, "hxId", "u" + id);
         st.users.put(id, u);
         return u;
     }
 
     static JsonObject addr(JsonObject a) {
-        JsonObject o = J.pick(a, "id", "province", "city", "area", "address", "name", "tel", "longitude", "latitude");
-        o.addProperty("defaultAddress", J.i(a, "defaultAddress"));
+        JsonObject o = Json.pick(a, "id", "province", "city", "area", "address", "name", "tel", "longitude", "latitude");
+        o.addProperty("defaultAddress", Json.i(a, "defaultAddress"));
         return o;
     }
 
@@ -254,7 +254,7 @@ final class AccountApi {
         a.addProperty("longitude", ll[1]);
         if (q.i("defaultAddress") == 1)
             for (JsonObject o : st.addresses.values())
-                if (o != a && J.s(o, "userId").equals(J.s(a, "userId"))) o.addProperty("defaultAddress", 0);
+                if (o != a && Json.s(o, "userId").equals(Json.s(a, "userId"))) o.addProperty("defaultAddress", 0);
         return null;
     }
 
@@ -264,18 +264,18 @@ final class AccountApi {
         String nonce = new BigInteger(64, st.random).toString(16), ts = String.valueOf(st.now() / 1000),
                 prepayId = "wx" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new Date(st.now())) + new BigInteger(40, st.random).toString(16);
         TreeMap<String, String> f = new TreeMap<>();
-        f.put("appid", J.s(w, "appid"));
-        f.put("partnerid", J.s(w, "partnerid"));
+        f.put("appid", Json.s(w, "appid"));
+        f.put("partnerid", Json.s(w, "partnerid"));
         f.put("prepayid", prepayId);
         f.put("package", "Sign=WXPay");
         f.put("noncestr", nonce);
         f.put("timestamp", ts);
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : f.entrySet()) sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
-        sb.append("key=").append(J.s(w, "key"));
+        sb.append("key=").append(Json.s(w, "key"));
         String sign = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8))));
-        st.prepays.put(orderNum, J.o("orderNum", orderNum, "kind", kind, "target", target, "totalFee", fee, "prepayid", prepayId));
-        JsonObject out = J.ok("请在微信中完成支付");
+        st.prepays.put(orderNum, Json.o("orderNum", orderNum, "kind", kind, "target", target, "totalFee", fee, "prepayid", prepayId));
+        JsonObject out = Json.ok("请在微信中完成支付");
         for (Map.Entry<String, String> e : f.entrySet()) out.addProperty(e.getKey(), e.getValue());
         out.addProperty("sign", sign);
         return out;
@@ -283,15 +283,15 @@ final class AccountApi {
 
     private static JsonObject balancePay(Store st, StubServer.Req q, boolean cartOrder) {
         JsonObject o = cartOrder ? st.find(st.cartOrders, "cartOrderId", q.s("orderNum")) : st.find(st.runOrders, "runOrderId", q.s("orderNum"));
-        if (o == null) return J.fail("订单不存在");
-        if (!J.s(o, cartOrder ? "cartOrderStatus" : "runOrderStatus").equals("0")) return J.fail("订单已支付或已取消");
-        JsonObject u = st.users.get(J.s(o, "userId"));
-        if (J.s(u, "payPwd").isEmpty()) return J.fail("请先设置支付密码");
-        if (!J.s(u, "payPwd").equals(q.s("payPwd"))) return J.ok("支付密码错误", "obj", false);
-        double money = J.d(o, "money");
-        if (J.d(u, "balance") < money) return J.fail("您的账户余额不足");
-        st.userLedger(J.s(u, "id"), false, cartOrder ? "外卖订单支付" : "跑腿订单支付", money, J.s(o, cartOrder ? "cartOrderId" : "runOrderId"));
+        if (o == null) return Json.fail("订单不存在");
+        if (!Json.s(o, cartOrder ? "cartOrderStatus" : "runOrderStatus").equals("0")) return Json.fail("订单已支付或已取消");
+        JsonObject u = st.users.get(Json.s(o, "userId"));
+        if (Json.s(u, "payPwd").isEmpty()) return Json.fail("请先设置支付密码");
+        if (!Json.s(u, "payPwd").equals(q.s("payPwd"))) return Json.ok("支付密码错误", "obj", false);
+        double money = Json.d(o, "money");
+        if (Json.d(u, "balance") < money) return Json.fail("您的账户余额不足");
+        st.userLedger(Json.s(u, "id"), false, cartOrder ? "外卖订单支付" : "跑腿订单支付", money, Json.s(o, cartOrder ? "cartOrderId" : "runOrderId"));
         if (cartOrder) st.payCart(o, "0"); else st.payRun(o, "0");
-        return J.ok("支付成功", "obj", true);
+        return Json.ok("支付成功", "obj", true);
     }
 }

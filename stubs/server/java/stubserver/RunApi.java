@@ -15,106 +15,106 @@ final class RunApi {
     private RunApi() {}
 
     static void routes(Map<String, StubServer.Api> r, Store st) {
-        r.put("runCategory/select", q -> J.ok("", "data", st.seedArr("runGoodsTypes"), "content", st.seedArr("weights")));
-        r.put("runCategory/selectQuick", q -> J.ok("", "data", st.seedArr("quickRemarks")));
-        r.put("basedata/cancelRunReason", q -> J.ok("", "data", st.seed.getAsJsonObject("reasons").get("cancelRun")));
+        r.put("runCategory/select", q -> Json.ok("", "data", st.seedArr("runGoodsTypes"), "content", st.seedArr("weights")));
+        r.put("runCategory/selectQuick", q -> Json.ok("", "data", st.seedArr("quickRemarks")));
+        r.put("basedata/cancelRunReason", q -> Json.ok("", "data", st.seed.getAsJsonObject("reasons").get("cancelRun")));
         r.put("runningMoney/selectMoney", q -> {
             JsonObject fa = st.addresses.get(q.s("faAddressId")), shou = st.addresses.get(q.s("shouAddressId"));
-            if (fa == null || shou == null) return J.fail("请选择地址");
+            if (fa == null || shou == null) return Json.fail("请选择地址");
             double km = Store.km(fa, shou);
             JsonObject p = price(st);
             int extra = extraKm(p, km);
-            return J.ok("", "money", J.i(p, "baseFee") + extra, "kgNumber", J.i(p, "kgIncluded"), "kgMomey", J.i(p, "perKg"),
-                    "number", String.format(Locale.ROOT, "%.1f", km), "kmNumber", J.s(p, "baseFee"), "kmMomey", String.valueOf(extra));
+            return Json.ok("", "money", Json.i(p, "baseFee") + extra, "kgNumber", Json.i(p, "kgIncluded"), "kgMomey", Json.i(p, "perKg"),
+                    "number", String.format(Locale.ROOT, "%.1f", km), "kmNumber", Json.s(p, "baseFee"), "kmMomey", String.valueOf(extra));
         });
         r.put("runOrder/insert", q -> {
             JsonObject fa = st.addresses.get(q.s("faAddressId")), shou = st.addresses.get(q.s("shouAddressId"));
-            if (!st.users.containsKey(q.s("userId"))) return J.fail("请先登录");
-            if (fa == null || shou == null || !J.s(fa, "userId").equals(q.s("userId")) || !J.s(shou, "userId").equals(q.s("userId"))) return J.fail("请选择地址");
-            if (!J.s(fa, "city").equals(J.s(shou, "city"))) return J.fail("仅支持同城配送");
+            if (!st.users.containsKey(q.s("userId"))) return Json.fail("请先登录");
+            if (fa == null || shou == null || !Json.s(fa, "userId").equals(q.s("userId")) || !Json.s(shou, "userId").equals(q.s("userId"))) return Json.fail("请选择地址");
+            if (!Json.s(fa, "city").equals(Json.s(shou, "city"))) return Json.fail("仅支持同城配送");
             int w = q.i("freightWeight");
-            if (w < 1 || w > 20) return J.fail("请选择物品重量");
-            if (q.s("category").isEmpty()) return J.fail("请选择物品类型");
+            if (w < 1 || w > 20) return Json.fail("请选择物品重量");
+            if (q.s("category").isEmpty()) return Json.fail("请选择物品类型");
             double km = Store.km(fa, shou);
             JsonObject p = price(st);
-            int extra = extraKm(p, km), kg = Math.max(0, w - J.i(p, "kgIncluded")) * J.i(p, "perKg");
+            int extra = extraKm(p, km), kg = Math.max(0, w - Json.i(p, "kgIncluded")) * Json.i(p, "perKg");
             String id = st.nid(), no = st.orderNo();
-            JsonObject o = J.o("id", id, "runOrderId", no, "userId", q.s("userId"), "type", q.s("type").isEmpty() ? "1" : q.s("type"),
+            JsonObject o = Json.o("id", id, "runOrderId", no, "userId", q.s("userId"), "type", q.s("type").isEmpty() ? "1" : q.s("type"),
                     "category", q.s("category"), "freightWeight", String.valueOf(w), "kilometre", String.format(Locale.ROOT, "%.1fkm", km),
-                    "money", J.i(p, "baseFee") + extra + kg, "kmMoney", extra, "kgMoney", kg, "runMoney", J.i(p, "baseFee"),
+                    "money", Json.i(p, "baseFee") + extra + kg, "kmMoney", extra, "kgMoney", kg, "runMoney", Json.i(p, "baseFee"),
                     "remarks", q.s("remarks"), "runOrderStatus", "0", "payType", "", "payTime", "", "createTime", st.time(st.now()),
                     "deadline", st.now() + Store.PAY_WINDOW, "estimate", st.arrival(km), "image", "", "cancel", "", "deleted", false,
                     "fa", spot(fa), "shou", spot(shou));
             st.runOrders.put(id, o);
-            return J.ok("下单成功", "obj", J.o("id", id, "runOrderId", no, "money", J.d(o, "money")));
+            return Json.ok("下单成功", "obj", Json.o("id", id, "runOrderId", no, "money", Json.d(o, "money")));
         });
         r.put("runOrder/selectAllByUserId", q -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject o : st.runOrders.values())
-                if (J.s(o, "userId").equals(q.s("userId")) && !o.get("deleted").getAsBoolean()) list.add(0, order(st, o));
-            return J.page(list, q.i("pageNo"), 10);
+                if (Json.s(o, "userId").equals(q.s("userId")) && !o.get("deleted").getAsBoolean()) list.add(0, order(st, o));
+            return Json.page(list, q.i("pageNo"), 10);
         });
         r.put("runOrder/selectById", q -> {
             JsonObject o = st.runOrders.get(q.s("id"));
-            return o == null ? J.fail("订单不存在") : J.ok("", "obj", order(st, o));
+            return o == null ? Json.fail("订单不存在") : Json.ok("", "obj", order(st, o));
         });
         r.put("runOrder/cancelRunOrderById", q -> {
             JsonObject o = st.runOrders.get(q.s("id"));
-            if (o == null || !Arrays.asList("0", "1").contains(J.s(o, "runOrderStatus"))) return J.fail("订单当前不可取消");
-            if (J.s(o, "runOrderStatus").equals("1")) st.userLedger(J.s(o, "userId"), true, "跑腿订单取消退款", J.d(o, "money"), J.s(o, "runOrderId"));
+            if (o == null || !Arrays.asList("0", "1").contains(Json.s(o, "runOrderStatus"))) return Json.fail("订单当前不可取消");
+            if (Json.s(o, "runOrderStatus").equals("1")) st.userLedger(Json.s(o, "userId"), true, "跑腿订单取消退款", Json.d(o, "money"), Json.s(o, "runOrderId"));
             o.addProperty("runOrderStatus", "2");
             o.addProperty("cancel", q.s("cancel"));
-            return J.ok("订单已取消");
+            return Json.ok("订单已取消");
         });
         r.put("runOrder/updateIsDeleted", q -> {
             JsonObject o = st.runOrders.get(q.s("id"));
-            if (o == null || !Arrays.asList("2", "6").contains(J.s(o, "runOrderStatus"))) return J.fail("订单当前不可删除");
+            if (o == null || !Arrays.asList("2", "6").contains(Json.s(o, "runOrderStatus"))) return Json.fail("订单当前不可删除");
             o.addProperty("deleted", true);
-            return J.ok("删除成功");
+            return Json.ok("删除成功");
         });
 
         // ---- platform content ----
-        r.put("start/selectAll", q -> J.ok("", "obj", st.seed.get("start")));
+        r.put("start/selectAll", q -> Json.ok("", "obj", st.seed.get("start")));
         r.put("basedata/selectNotice", q -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement e : st.seedArr("notices")) list.add(e.getAsJsonObject());
-            return J.page(list, q.i("pageNo"), 10);
+            return Json.page(list, q.i("pageNo"), 10);
         });
         r.put("basedata/selectQuestion", q -> {
             JsonArray a = new JsonArray();
             String s = q.s("str");
             for (JsonElement e : st.seedArr("faq")) {
-                String title = J.s(e.getAsJsonObject(), "title");
-                if (s.isEmpty() || title.contains(s) || s.contains(title) || J.s(e.getAsJsonObject(), "content").contains(s)) a.add(e);
+                String title = Json.s(e.getAsJsonObject(), "title");
+                if (s.isEmpty() || title.contains(s) || s.contains(title) || Json.s(e.getAsJsonObject(), "content").contains(s)) a.add(e);
             }
-            return J.ok("", "data", a);
+            return Json.ok("", "data", a);
         });
         r.put("version/getVersion", q -> {
             JsonObject v = st.seed.getAsJsonObject("version");
-            return J.ok("", "data", J.s(v, "data"), "url", J.s(v, "url"), "content", J.s(v, "content"));
+            return Json.ok("", "data", Json.s(v, "data"), "url", Json.s(v, "url"), "content", Json.s(v, "content"));
         });
-        r.put("customer/selectPhone", q -> J.ok("", "obj", st.seed.get("customerService")));
+        r.put("customer/selectPhone", q -> Json.ok("", "obj", st.seed.get("customerService")));
     }
 
     private static JsonObject price(Store st) { return st.seed.getAsJsonObject("runPrice"); }
 
     /** Distance surcharge: whole km beyond the included distance, each at perKm. */
     private static int extraKm(JsonObject p, double km) {
-        return (int) Math.ceil(Math.max(0, km - J.d(p, "baseKm"))) * J.i(p, "perKm");
+        return (int) Math.ceil(Math.max(0, km - Json.d(p, "baseKm"))) * Json.i(p, "perKm");
     }
 
     private static JsonObject spot(JsonObject a) {
-        return J.o("name", J.s(a, "name"), "tel", J.s(a, "tel"), "address", J.s(a, "city") + J.s(a, "area") + J.s(a, "address"),
-                "latitude", J.s(a, "latitude"), "longitude", J.s(a, "longitude"));
+        return Json.o("name", Json.s(a, "name"), "tel", Json.s(a, "tel"), "address", Json.s(a, "city") + Json.s(a, "area") + Json.s(a, "address"),
+                "latitude", Json.s(a, "latitude"), "longitude", Json.s(a, "longitude"));
     }
 
     private static JsonObject order(Store st, JsonObject o) {
-        JsonObject out = J.pick(o, "id", "runOrderId", "payType", "payTime", "runOrderStatus", "freightWeight", "money", "remarks", "createTime",
+        JsonObject out = Json.pick(o, "id", "runOrderId", "payType", "payTime", "runOrderStatus", "freightWeight", "money", "remarks", "createTime",
                 "type", "kilometre", "image", "category", "estimate", "cancel");
-        out.addProperty("overTime", J.s(o, "runOrderStatus").equals("0") ? (int) Math.max(0, o.get("deadline").getAsLong() - st.now()) : 0);
+        out.addProperty("overTime", Json.s(o, "runOrderStatus").equals("0") ? (int) Math.max(0, o.get("deadline").getAsLong() - st.now()) : 0);
         out.add("faRunOrderAddress", o.get("fa").deepCopy());
         out.add("shouRunOrderAddress", o.get("shou").deepCopy());
-        out.add("rider", o.has("rider") ? o.get("rider").deepCopy() : J.o("id", "", "img", "", "nickName", "", "tel", ""));
+        out.add("rider", o.has("rider") ? o.get("rider").deepCopy() : Json.o("id", "", "img", "", "nickName", "", "tel", ""));
         return out;
     }
 }

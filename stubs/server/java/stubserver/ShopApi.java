@@ -18,168 +18,168 @@ final class ShopApi {
             JsonArray a = new JsonArray();
             for (JsonElement e : st.seedArr("shopCategories")) {
                 JsonArray twos = new JsonArray();
-                for (JsonElement t : e.getAsJsonObject().getAsJsonArray("list")) twos.add(J.pick(t.getAsJsonObject(), "twoId", "twoContent"));
-                a.add(J.put(J.pick(e.getAsJsonObject(), "id", "oneContent"), "businessCategories", twos));
+                for (JsonElement t : e.getAsJsonObject().getAsJsonArray("list")) twos.add(Json.pick(t.getAsJsonObject(), "twoId", "twoContent"));
+                a.add(Json.put(Json.pick(e.getAsJsonObject(), "id", "oneContent"), "businessCategories", twos));
             }
-            return J.ok("", "data", a);
+            return Json.ok("", "data", a);
         });
         r.put("business/perfect", q -> {
             JsonObject b = st.shops.get(q.s("id"));
-            if (b == null) return J.fail("商家不存在");
+            if (b == null) return Json.fail("商家不存在");
             for (String k : new String[]{"businessName", "businessPhone", "name", "businessTime", "city", "businessAddress", "oneId"})
-                if (q.s(k).isEmpty()) return J.fail("请填写完整的商家信息");
+                if (q.s(k).isEmpty()) return Json.fail("请填写完整的商家信息");
             for (String k : new String[]{"businessName", "name", "businessPhone", "businessSecurity", "zhengIdcard", "fanIdcard", "businessLicense",
                     "province", "city", "area", "businessAddress", "businessTime", "oneId", "twoId", "oneContent", "twoContent", "doorPhoto",
                     "environmentPhoto", "noticeContent"})
                 b.addProperty(k, q.s(k));
-            if (J.s(b, "headPortrait").isEmpty()) b.addProperty("headPortrait", q.s("doorPhoto"));
+            if (Json.s(b, "headPortrait").isEmpty()) b.addProperty("headPortrait", q.s("doorPhoto"));
             String[] ll = st.locate(q.s("province"), q.s("city"), q.s("area"), q.s("businessAddress"));
             b.addProperty("latitude", ll[0]);
             b.addProperty("longitude", ll[1]);
             b.addProperty("perfected", true);
-            return J.ok("提交成功", "obj", J.o("id", J.s(b, "id")));
+            return Json.ok("提交成功", "obj", Json.o("id", Json.s(b, "id")));
         });
         r.put("business/updateByBusinessStatus", q -> {
             JsonObject b = st.shops.get(q.s("id"));
-            if (b == null || !Arrays.asList("0", "1").contains(q.s("businessStatus"))) return J.fail("操作失败");
+            if (b == null || !Arrays.asList("0", "1").contains(q.s("businessStatus"))) return Json.fail("操作失败");
             b.addProperty("businessStatus", q.s("businessStatus"));
-            return J.ok(q.s("businessStatus").equals("0") ? "已开始营业" : "已暂停营业");
+            return Json.ok(q.s("businessStatus").equals("0") ? "已开始营业" : "已暂停营业");
         });
         r.put("business/updateNameAndImg", q -> {
             JsonObject b = st.shops.get(q.s("id"));
-            if (b == null) return J.fail("商家不存在");
+            if (b == null) return Json.fail("商家不存在");
             for (String k : new String[]{"businessName", "headPortrait"}) if (!q.s(k).isEmpty()) b.addProperty(k, q.s(k));
-            return J.ok("修改成功");
+            return Json.ok("修改成功");
         });
         r.put("business/updateStartingFee", q -> {
             JsonObject b = st.shops.get(q.s("id"));
-            if (b == null || q.s("startingFee").isEmpty() || q.d("startingFee") < 0) return J.fail("请输入正确的起送价");
-            b.add("startingFee", new com.google.gson.JsonPrimitive(J.money(q.d("startingFee"))));
-            return J.ok("设置成功");
+            if (b == null || q.s("startingFee").isEmpty() || q.d("startingFee") < 0) return Json.fail("请输入正确的起送价");
+            b.add("startingFee", new com.google.gson.JsonPrimitive(Json.money(q.d("startingFee"))));
+            return Json.ok("设置成功");
         });
 
         // ---- menu categories ----
         r.put("businessGoodsCategory/selectAll", q -> {
             JsonArray a = new JsonArray();
-            for (JsonObject c : st.goodsCats.values()) if (J.s(c, "businessId").equals(q.s("businessId"))) a.add(J.pick(c, "id", "categoryName", "categoryContent", "img"));
-            return J.ok("", "data", a);
+            for (JsonObject c : st.goodsCats.values()) if (Json.s(c, "businessId").equals(q.s("businessId"))) a.add(Json.pick(c, "id", "categoryName", "categoryContent", "img"));
+            return Json.ok("", "data", a);
         });
         r.put("businessGoodsCategory/insert", q -> {
-            if (!st.shops.containsKey(q.s("businessId"))) return J.fail("商家不存在");
-            if (q.s("categoryName").isEmpty()) return J.fail("请输入分类名称");
+            if (!st.shops.containsKey(q.s("businessId"))) return Json.fail("商家不存在");
+            if (q.s("categoryName").isEmpty()) return Json.fail("请输入分类名称");
             String id = st.nid();
-            st.goodsCats.put(id, J.o("id", id, "businessId", q.s("businessId"), "categoryName", q.s("categoryName"), "categoryContent", q.s("categoryContent"), "img", ""));
-            return J.ok("添加成功");
+            st.goodsCats.put(id, Json.o("id", id, "businessId", q.s("businessId"), "categoryName", q.s("categoryName"), "categoryContent", q.s("categoryContent"), "img", ""));
+            return Json.ok("添加成功");
         });
         r.put("businessGoodsCategory/update", q -> {
             JsonObject c = st.goodsCats.get(q.s("id"));
-            if (c == null) return J.fail("分类不存在");
-            if (q.s("categoryName").isEmpty()) return J.fail("请输入分类名称");
+            if (c == null) return Json.fail("分类不存在");
+            if (q.s("categoryName").isEmpty()) return Json.fail("请输入分类名称");
             c.addProperty("categoryName", q.s("categoryName"));
             c.addProperty("categoryContent", q.s("categoryContent"));
-            return J.ok("修改成功");
+            return Json.ok("修改成功");
         });
         r.put("businessGoodsCategory/delete", q -> {
-            if (!st.goodsCats.containsKey(q.s("id"))) return J.fail("分类不存在");
-            for (JsonObject g : st.goods.values()) if (J.s(g, "categoryId").equals(q.s("id"))) return J.fail("请先删除该分类下的商品");
+            if (!st.goodsCats.containsKey(q.s("id"))) return Json.fail("分类不存在");
+            for (JsonObject g : st.goods.values()) if (Json.s(g, "categoryId").equals(q.s("id"))) return Json.fail("请先删除该分类下的商品");
             st.goodsCats.remove(q.s("id"));
-            return J.ok("删除成功");
+            return Json.ok("删除成功");
         });
 
         // ---- goods ----
         r.put("businessGoods/selectByCategoryAndBusinessId", q -> goodsList(st, q, g ->
-                (q.s("categoryId").isEmpty() || q.s("categoryId").equals(J.s(g, "categoryId")))
-                        && (q.s("goodsStatus").isEmpty() || q.s("goodsStatus").equals(J.s(g, "goodsStatus")))));
-        r.put("businessGoods/selectByBusinessId", q -> goodsList(st, q, g -> J.s(g, "goodsName").contains(q.s("content"))));
+                (q.s("categoryId").isEmpty() || q.s("categoryId").equals(Json.s(g, "categoryId")))
+                        && (q.s("goodsStatus").isEmpty() || q.s("goodsStatus").equals(Json.s(g, "goodsStatus")))));
+        r.put("businessGoods/selectByBusinessId", q -> goodsList(st, q, g -> Json.s(g, "goodsName").contains(q.s("content"))));
         r.put("businessGoods/insert", q -> {
             JsonObject c = st.goodsCats.get(q.s("categoryId"));
-            if (c == null || !J.s(c, "businessId").equals(q.s("businessId"))) return J.fail("请选择商品分类");
-            if (q.s("goodsName").isEmpty() || q.d("goodsPrice") <= 0 || q.i("stock") <= 0) return J.fail("请填写完整的商品信息");
+            if (c == null || !Json.s(c, "businessId").equals(q.s("businessId"))) return Json.fail("请选择商品分类");
+            if (q.s("goodsName").isEmpty() || q.d("goodsPrice") <= 0 || q.i("stock") <= 0) return Json.fail("请填写完整的商品信息");
             JsonObject g = q.s("id").isEmpty() ? null : st.goods.get(q.s("id"));
-            if (!q.s("id").isEmpty() && g == null) return J.fail("商品不存在");
+            if (!q.s("id").isEmpty() && g == null) return Json.fail("商品不存在");
             if (g == null) {
-                g = J.o("id", st.nid(), "businessId", q.s("businessId"), "goodsStatus", "0");
-                st.goods.put(J.s(g, "id"), g);
+                g = Json.o("id", st.nid(), "businessId", q.s("businessId"), "goodsStatus", "0");
+                st.goods.put(Json.s(g, "id"), g);
             }
             for (String k : new String[]{"categoryId", "goodsName", "goodsImage", "goodsDescribe", "goodsFlavor", "goodsWeight"}) g.addProperty(k, q.s(k));
-            J.put(g, "goodsPrice", q.d("goodsPrice"));
+            Json.put(g, "goodsPrice", q.d("goodsPrice"));
             g.addProperty("stock", q.i("stock"));
-            return J.ok(q.s("id").isEmpty() ? "添加成功" : "修改成功");
+            return Json.ok(q.s("id").isEmpty() ? "添加成功" : "修改成功");
         });
         r.put("businessGoods/delete", q -> {
-            if (st.goods.remove(q.s("id")) == null) return J.fail("商品不存在");
-            st.cart.removeIf(c -> J.s(c, "goodsId").equals(q.s("id")));
-            return J.ok("删除成功");
+            if (st.goods.remove(q.s("id")) == null) return Json.fail("商品不存在");
+            st.cart.removeIf(c -> Json.s(c, "goodsId").equals(q.s("id")));
+            return Json.ok("删除成功");
         });
         r.put("businessGoods/updateByGoodsStatus", q -> {
             JsonObject g = st.goods.get(q.s("id"));
-            if (g == null || !Arrays.asList("0", "1").contains(q.s("goodsStatus"))) return J.fail("操作失败");
+            if (g == null || !Arrays.asList("0", "1").contains(q.s("goodsStatus"))) return Json.fail("操作失败");
             g.addProperty("goodsStatus", q.s("goodsStatus"));
-            if (q.s("goodsStatus").equals("1")) st.cart.removeIf(c -> J.s(c, "goodsId").equals(q.s("id")));
-            return J.ok(q.s("goodsStatus").equals("0") ? "已上架" : "已下架");
+            if (q.s("goodsStatus").equals("1")) st.cart.removeIf(c -> Json.s(c, "goodsId").equals(q.s("id")));
+            return Json.ok(q.s("goodsStatus").equals("0") ? "已上架" : "已下架");
         });
 
         // ---- wallet, bank cards, withdrawal ----
         r.put("business/selectBybalance", q -> {
             JsonObject b = st.shops.get(q.s("businessId"));
-            if (b == null) return J.fail("商家不存在");
+            if (b == null) return Json.fail("商家不存在");
             String yesterday = st.day(st.now() - 86400000L), month = st.day(st.now()).substring(0, 7);
             double y = 0, m = 0;
             for (JsonObject w : st.shopWater)
-                if (J.s(w, "businessId").equals(J.s(b, "id")) && J.s(w, "type").equals("收入")) {
-                    if (J.s(w, "createTime").startsWith(yesterday)) y += J.d(w, "money");
-                    if (J.s(w, "createTime").startsWith(month)) m += J.d(w, "money");
+                if (Json.s(w, "businessId").equals(Json.s(b, "id")) && Json.s(w, "type").equals("收入")) {
+                    if (Json.s(w, "createTime").startsWith(yesterday)) y += Json.d(w, "money");
+                    if (Json.s(w, "createTime").startsWith(month)) m += Json.d(w, "money");
                 }
-            return J.ok("", "money", J.moneyText(J.d(b, "money")), "yesterdayMoney", J.moneyText(y), "monthMoney", J.moneyText(m));
+            return Json.ok("", "money", Json.moneyText(Json.d(b, "money")), "yesterdayMoney", Json.moneyText(y), "monthMoney", Json.moneyText(m));
         });
         r.put("business/selectBybusinessId", q -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject w : st.shopWater)
-                if (J.s(w, "businessId").equals(q.s("businessId")) && (q.s("type").isEmpty() || q.s("type").equals(J.s(w, "type"))))
-                    list.add(J.pick(w, "orderWaterNum", "orderId", "type", "remarks", "createTime", "money"));
-            return J.page(list, q.i("pageNo"), 10);
+                if (Json.s(w, "businessId").equals(q.s("businessId")) && (q.s("type").isEmpty() || q.s("type").equals(Json.s(w, "type"))))
+                    list.add(Json.pick(w, "orderWaterNum", "orderId", "type", "remarks", "createTime", "money"));
+            return Json.page(list, q.i("pageNo"), 10);
         });
         r.put("businessBank/selectByBusinessId", q -> {
             JsonObject b = st.shops.get(q.s("businessId"));
-            if (b == null) return J.fail("商家不存在");
+            if (b == null) return Json.fail("商家不存在");
             JsonArray cards = new JsonArray();
             for (JsonObject c : st.banks.values())
-                if (J.s(c, "businessId").equals(J.s(b, "id"))) cards.add(J.pick(c, "id", "bankNumber", "bankType", "name", "documentType", "documentNumber", "tel"));
-            return J.ok("", "money", J.d(b, "money"), "str", J.s(b, "openId").isEmpty() ? "0" : "1", "content", J.s(st.seed, "withdrawNotice"), "data", cards);
+                if (Json.s(c, "businessId").equals(Json.s(b, "id"))) cards.add(Json.pick(c, "id", "bankNumber", "bankType", "name", "documentType", "documentNumber", "tel"));
+            return Json.ok("", "money", Json.d(b, "money"), "str", Json.s(b, "openId").isEmpty() ? "0" : "1", "content", Json.s(st.seed, "withdrawNotice"), "data", cards);
         });
         r.put("businessBank/insert", q -> {
-            if (!st.shops.containsKey(q.s("businessId"))) return J.fail("商家不存在");
-            for (String k : new String[]{"name", "bankNumber", "bankType", "documentNumber", "tel"}) if (q.s(k).isEmpty()) return J.fail("请填写完整的银行卡信息");
-            if (!st.checkSms(q.s("tel"), "addBank", q.s("code"))) return J.fail("验证码错误");
+            if (!st.shops.containsKey(q.s("businessId"))) return Json.fail("商家不存在");
+            for (String k : new String[]{"name", "bankNumber", "bankType", "documentNumber", "tel"}) if (q.s(k).isEmpty()) return Json.fail("请填写完整的银行卡信息");
+            if (!st.checkSms(q.s("tel"), "addBank", q.s("code"))) return Json.fail("验证码错误");
             String id = st.nid();
-            JsonObject c = J.o("id", id, "businessId", q.s("businessId"));
+            JsonObject c = Json.o("id", id, "businessId", q.s("businessId"));
             for (String k : new String[]{"name", "bankNumber", "bankType", "documentType", "documentNumber", "tel"}) c.addProperty(k, q.s(k));
             st.banks.put(id, c);
-            return J.ok("银行卡添加成功");
+            return Json.ok("银行卡添加成功");
         });
         r.put("business/updateOpenId", q -> {
             JsonObject b = st.shops.get(q.s("id"));
-            if (b == null) return J.fail("商家不存在");
-            if (q.s("openId").isEmpty()) return J.fail("微信授权失败");
+            if (b == null) return Json.fail("商家不存在");
+            if (q.s("openId").isEmpty()) return Json.fail("微信授权失败");
             b.addProperty("openId", q.s("openId"));
-            return J.ok("绑定成功");
+            return Json.ok("绑定成功");
         });
         r.put("business/transfer2", q -> {
             JsonObject b = st.shops.get(q.s("id"));
-            if (b == null) return J.fail("商家不存在");
-            if (J.s(b, "openId").isEmpty()) return J.fail("请先绑定微信");
+            if (b == null) return Json.fail("商家不存在");
+            if (Json.s(b, "openId").isEmpty()) return Json.fail("请先绑定微信");
             double amount = q.d("amount");
-            if (amount <= 0) return J.fail("请输入提现金额");
-            if (amount > J.d(b, "money")) return J.fail("可提现余额不足");
-            st.shopLedger(J.s(b, "id"), false, "提现到微信", amount, "");
-            return J.ok("提现申请已提交");
+            if (amount <= 0) return Json.fail("请输入提现金额");
+            if (amount > Json.d(b, "money")) return Json.fail("可提现余额不足");
+            st.shopLedger(Json.s(b, "id"), false, "提现到微信", amount, "");
+            return Json.ok("提现申请已提交");
         });
     }
 
     private static JsonObject goodsList(Store st, StubServer.Req q, java.util.function.Predicate<JsonObject> filter) {
         JsonArray a = new JsonArray();
         for (JsonObject g : st.goods.values())
-            if (J.s(g, "businessId").equals(q.s("businessId")) && filter.test(g)) a.add(J.pick(g, "id", "goodsName", "goodsImage", "goodsPrice", "goodsStatus", "stock"));
-        return J.ok("", "data", a);
+            if (Json.s(g, "businessId").equals(q.s("businessId")) && filter.test(g)) a.add(Json.pick(g, "id", "goodsName", "goodsImage", "goodsPrice", "goodsStatus", "stock"));
+        return Json.ok("", "data", a);
     }
 }

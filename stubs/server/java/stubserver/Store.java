@@ -85,17 +85,17 @@ public final class Store {
         JsonObject best = seed.getAsJsonObject("center");
         for (JsonElement p : seedArr("regions")) {
             JsonObject po = p.getAsJsonObject();
-            if (!J.s(po, "name").equals(province) && !province.isEmpty()) continue;
+            if (!Json.s(po, "name").equals(province) && !province.isEmpty()) continue;
             for (JsonElement c : po.getAsJsonArray("list")) {
                 JsonObject co = c.getAsJsonObject();
-                if (!J.s(co, "name").equals(city)) continue;
+                if (!Json.s(co, "name").equals(city)) continue;
                 best = co;
                 for (JsonElement a : co.getAsJsonArray("list"))
-                    if (J.s(a.getAsJsonObject(), "name").equals(area)) best = a.getAsJsonObject();
+                    if (Json.s(a.getAsJsonObject(), "name").equals(area)) best = a.getAsJsonObject();
             }
         }
         int h = detail.hashCode();
-        double lat = J.d(best, "lat") + ((h & 0xff) - 128) / 128.0 * 0.01, lng = J.d(best, "lng") + (((h >> 8) & 0xff) - 128) / 128.0 * 0.01;
+        double lat = Json.d(best, "lat") + ((h & 0xff) - 128) / 128.0 * 0.01, lng = Json.d(best, "lng") + (((h >> 8) & 0xff) - 128) / 128.0 * 0.01;
         return new String[]{String.format(Locale.ROOT, "%.6f", lat), String.format(Locale.ROOT, "%.6f", lng)};
     }
 
@@ -107,18 +107,18 @@ public final class Store {
     }
 
     static double km(JsonObject a, JsonObject b) {
-        return km(J.d(a, "latitude"), J.d(a, "longitude"), J.d(b, "latitude"), J.d(b, "longitude"));
+        return km(Json.d(a, "latitude"), Json.d(a, "longitude"), Json.d(b, "latitude"), Json.d(b, "longitude"));
     }
 
     /** Takeout delivery: fee and arrival clock time for a distance. */
     double deliveryFee(double km) {
         JsonObject r = seed.getAsJsonObject("deliveryFee");
-        return J.d(r, "base") + Math.ceil(Math.max(0, km - J.d(r, "baseKm"))) * J.d(r, "perKm");
+        return Json.d(r, "base") + Math.ceil(Math.max(0, km - Json.d(r, "baseKm"))) * Json.d(r, "perKm");
     }
 
     String arrival(double km) {
         JsonObject r = seed.getAsJsonObject("deliveryFee");
-        long min = (long) (J.d(r, "minutesBase") + Math.ceil(km) * J.d(r, "minutesPerKm"));
+        long min = (long) (Json.d(r, "minutesBase") + Math.ceil(km) * Json.d(r, "minutesPerKm"));
         return new SimpleDateFormat("HH:mm").format(new Date(now() + min * 60000));
     }
 
@@ -126,17 +126,17 @@ public final class Store {
     void userLedger(String userId, boolean income, String remarks, double money, String orderId) {
         JsonObject u = users.get(userId);
         if (u == null) return;
-        u.addProperty("balance", J.money(J.d(u, "balance") + (income ? money : -money)));
-        userWater.add(0, J.o("id", nid(), "userId", userId, "orderWaterNum", orderNo(), "type", income ? "收入" : "支出",
-                "remarks", remarks, "money", J.money(money), "createTime", time(now()), "usedOrderId", orderId, "at", now()));
+        u.addProperty("balance", Json.money(Json.d(u, "balance") + (income ? money : -money)));
+        userWater.add(0, Json.o("id", nid(), "userId", userId, "orderWaterNum", orderNo(), "type", income ? "收入" : "支出",
+                "remarks", remarks, "money", Json.money(money), "createTime", time(now()), "usedOrderId", orderId, "at", now()));
     }
 
     void shopLedger(String shopId, boolean income, String remarks, double money, String orderId) {
         JsonObject s = shops.get(shopId);
         if (s == null) return;
-        s.addProperty("money", J.money(J.d(s, "money") + (income ? money : -money)));
-        shopWater.add(0, J.o("id", nid(), "businessId", shopId, "orderWaterNum", orderNo(), "orderId", orderId,
-                "type", income ? "收入" : "支出", "remarks", remarks, "money", J.money(money), "createTime", time(now()), "at", now()));
+        s.addProperty("money", Json.money(Json.d(s, "money") + (income ? money : -money)));
+        shopWater.add(0, Json.o("id", nid(), "businessId", shopId, "orderWaterNum", orderNo(), "orderId", orderId,
+                "type", income ? "收入" : "支出", "remarks", remarks, "money", Json.money(money), "createTime", time(now()), "at", now()));
     }
 
     /** A takeout order is paid: status 1, the shop is credited with the goods total. */
@@ -145,9 +145,9 @@ public final class Store {
         o.addProperty("payType", payType);
         o.addProperty("payTime", time(now()));
         o.addProperty("payAt", now());
-        double credit = J.d(o, "money") - J.d(o, "userFee");
-        o.addProperty("shopCredit", J.money(credit));
-        shopLedger(J.s(o, "businessId"), true, "外卖订单收入", credit, J.s(o, "cartOrderId"));
+        double credit = Json.d(o, "money") - Json.d(o, "userFee");
+        o.addProperty("shopCredit", Json.money(credit));
+        shopLedger(Json.s(o, "businessId"), true, "外卖订单收入", credit, Json.s(o, "cartOrderId"));
     }
 
     void payRun(JsonObject o, String payType) {
@@ -158,38 +158,38 @@ public final class Store {
 
     /** Money back to the user's balance; the shop gives back what it was credited, up to the amount. */
     void refundCart(JsonObject o, double amount, String remarks) {
-        userLedger(J.s(o, "userId"), true, remarks, amount, J.s(o, "cartOrderId"));
-        double back = Math.min(amount, J.d(o, "shopCredit"));
+        userLedger(Json.s(o, "userId"), true, remarks, amount, Json.s(o, "cartOrderId"));
+        double back = Math.min(amount, Json.d(o, "shopCredit"));
         if (back > 0) {
-            o.addProperty("shopCredit", J.money(J.d(o, "shopCredit") - back));
-            shopLedger(J.s(o, "businessId"), false, remarks, back, J.s(o, "cartOrderId"));
+            o.addProperty("shopCredit", Json.money(Json.d(o, "shopCredit") - back));
+            shopLedger(Json.s(o, "businessId"), false, remarks, back, Json.s(o, "cartOrderId"));
         }
     }
 
     /** Unpaid orders past their 15-minute window are cancelled; stock goes back. Runs before every request. */
     void expire() {
         for (JsonObject o : cartOrders.values())
-            if (J.s(o, "cartOrderStatus").equals("0") && now() > o.get("deadline").getAsLong()) cancelCart(o, "超时未支付");
+            if (Json.s(o, "cartOrderStatus").equals("0") && now() > o.get("deadline").getAsLong()) cancelCart(o, "超时未支付");
         for (JsonObject o : runOrders.values())
-            if (J.s(o, "runOrderStatus").equals("0") && now() > o.get("deadline").getAsLong()) {
+            if (Json.s(o, "runOrderStatus").equals("0") && now() > o.get("deadline").getAsLong()) {
                 o.addProperty("runOrderStatus", "2");
                 o.addProperty("cancel", "超时未支付");
             }
     }
 
     void cancelCart(JsonObject o, String reason) {
-        if (!J.s(o, "cartOrderStatus").equals("0")) refundCart(o, J.d(o, "money"), "外卖订单取消退款");
+        if (!Json.s(o, "cartOrderStatus").equals("0")) refundCart(o, Json.d(o, "money"), "外卖订单取消退款");
         o.addProperty("cartOrderStatus", "2");
         o.addProperty("cancel", reason);
         for (JsonElement e : o.getAsJsonArray("goods")) {
-            JsonObject g = goods.get(J.s(e.getAsJsonObject(), "goodsId"));
-            if (g != null) g.addProperty("stock", J.i(g, "stock") + J.i(e.getAsJsonObject(), "goodsNum"));
+            JsonObject g = goods.get(Json.s(e.getAsJsonObject(), "goodsId"));
+            if (g != null) g.addProperty("stock", Json.i(g, "stock") + Json.i(e.getAsJsonObject(), "goodsNum"));
         }
     }
 
     JsonObject find(Map<String, JsonObject> m, String numberKey, String key) {
         if (m.containsKey(key)) return m.get(key);
-        for (JsonObject o : m.values()) if (J.s(o, numberKey).equals(key)) return o;
+        for (JsonObject o : m.values()) if (Json.s(o, numberKey).equals(key)) return o;
         return null;
     }
 
@@ -201,19 +201,19 @@ public final class Store {
     public synchronized boolean markPaid(String orderNum) {
         expire();
         JsonObject o = find(cartOrders, "cartOrderId", orderNum);
-        if (o != null && J.s(o, "cartOrderStatus").equals("0")) { payCart(o, "1"); return true; }
+        if (o != null && Json.s(o, "cartOrderStatus").equals("0")) { payCart(o, "1"); return true; }
         o = find(runOrders, "runOrderId", orderNum);
-        if (o != null && J.s(o, "runOrderStatus").equals("0")) { payRun(o, "1"); return true; }
+        if (o != null && Json.s(o, "runOrderStatus").equals("0")) { payRun(o, "1"); return true; }
         o = recharges.get(orderNum);
         if (o != null && !o.get("paid").getAsBoolean()) {
             o.addProperty("paid", true);
-            userLedger(J.s(o, "userId"), true, "余额充值", J.d(o, "rechargePrice"), orderNum);
+            userLedger(Json.s(o, "userId"), true, "余额充值", Json.d(o, "rechargePrice"), orderNum);
             return true;
         }
         o = prepays.get(orderNum);
-        if (o != null && J.s(o, "kind").equals("xinxuan") && !o.has("paid")) {
+        if (o != null && Json.s(o, "kind").equals("xinxuan") && !o.has("paid")) {
             o.addProperty("paid", true);
-            JsonObject shop = shops.get(J.s(o, "target"));
+            JsonObject shop = shops.get(Json.s(o, "target"));
             shop.addProperty("isXinxuan", "1");
             return true;
         }
@@ -224,18 +224,18 @@ public final class Store {
     public synchronized void setRunOrderStatus(String idOrNumber, int status) {
         JsonObject o = find(runOrders, "runOrderId", idOrNumber);
         if (status >= 3 && !o.has("rider")) o.add("rider", rider().deepCopy());
-        if (status >= 5 && J.s(o, "image").isEmpty()) o.addProperty("image", base + "img/proof_" + J.s(o, "id") + ".png");
+        if (status >= 5 && Json.s(o, "image").isEmpty()) o.addProperty("image", base + "img/proof_" + Json.s(o, "id") + ".png");
         o.addProperty("runOrderStatus", String.valueOf(status));
     }
 
     /** Rider stages of a takeout order (3, 4, 5, 6) or any other status code; 3+ assigns a rider. */
     public synchronized void setCartOrderStatus(String idOrNumber, int status) {
         JsonObject o = find(cartOrders, "cartOrderId", idOrNumber);
-        if (status >= 3 && status <= 6 && J.s(o, "riderId").isEmpty()) {
+        if (status >= 3 && status <= 6 && Json.s(o, "riderId").isEmpty()) {
             JsonObject r = rider();
-            o.addProperty("riderId", J.s(r, "id"));
-            o.addProperty("riderName", J.s(r, "nickName"));
-            o.addProperty("riderTel", J.s(r, "tel"));
+            o.addProperty("riderId", Json.s(r, "id"));
+            o.addProperty("riderName", Json.s(r, "nickName"));
+            o.addProperty("riderTel", Json.s(r, "tel"));
         }
         o.addProperty("cartOrderStatus", String.valueOf(status));
     }

@@ -45,8 +45,8 @@ public final class StubServer {
         final Map<String, String> p = new HashMap<>();
         final List<String> files = new ArrayList<>();
         String s(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
-        int i(String k) { return (int) J.num(s(k)); }
-        double d(String k) { return J.num(s(k)); }
+        int i(String k) { return (int) Json.num(s(k)); }
+        double d(String k) { return Json.num(s(k)); }
     }
 
     private static final Set<String> SECRET = new HashSet<>(Arrays.asList("user/login", "business/login",
@@ -111,7 +111,7 @@ public final class StubServer {
             JsonObject answer;
             synchronized (store) {
                 store.expire();
-                try { answer = api.call(q); } catch (RuntimeException e) { e.printStackTrace(); answer = J.fail("服务器错误: " + e); }
+                try { answer = api.call(q); } catch (RuntimeException e) { e.printStackTrace(); answer = Json.fail("服务器错误: " + e); }
             }
             String text = answer.toString();
             send(ex, 200, secret ? "text/plain; charset=utf-8" : "application/json; charset=utf-8",

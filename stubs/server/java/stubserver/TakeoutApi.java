@@ -20,28 +20,28 @@ final class TakeoutApi {
     static void routes(Map<String, StubServer.Api> r, Store st) {
         r.put("basedata/selectHomepage", q -> {
             JsonArray parents = new JsonArray(), entrances = new JsonArray();
-            for (JsonElement e : st.seedArr("shopCategories")) parents.add(J.pick(e.getAsJsonObject(), "id", "oneContent", "img", "color"));
+            for (JsonElement e : st.seedArr("shopCategories")) parents.add(Json.pick(e.getAsJsonObject(), "id", "oneContent", "img", "color"));
             for (JsonElement e : st.seedArr("homeEntrances")) {
-                JsonObject two = twoCategory(st, J.s(e.getAsJsonObject(), "twoId"));
+                JsonObject two = twoCategory(st, Json.s(e.getAsJsonObject(), "twoId"));
                 if (two != null) entrances.add(two);
             }
-            JsonObject out = J.ok("", "banners", st.seedArr("banners"), "categoryParents", parents, "categorys", entrances);
+            JsonObject out = Json.ok("", "banners", st.seedArr("banners"), "categoryParents", parents, "categorys", entrances);
             JsonObject cheapest = null, best = null;
             for (JsonObject g : st.goods.values()) {
-                JsonObject b = st.shops.get(J.s(g, "businessId"));
-                if (!J.s(g, "goodsStatus").equals("0") || !b.get("perfected").getAsBoolean() || !J.s(b, "businessStatus").equals("0")) continue;
-                if (cheapest == null || J.d(g, "goodsPrice") < J.d(cheapest, "goodsPrice")) cheapest = g;
+                JsonObject b = st.shops.get(Json.s(g, "businessId"));
+                if (!Json.s(g, "goodsStatus").equals("0") || !b.get("perfected").getAsBoolean() || !Json.s(b, "businessStatus").equals("0")) continue;
+                if (cheapest == null || Json.d(g, "goodsPrice") < Json.d(cheapest, "goodsPrice")) cheapest = g;
                 if (best == null || sold(st, g) > sold(st, best)) best = g;
             }
             // both cards are always sent (the app reads their businessId); with no goods on sale they are empty
-            out.add("tejia", cheapest == null ? new JsonObject() : J.pick(cheapest, "id", "goodsName", "goodsImage", "goodsPrice", "businessId"));
-            out.add("tuijian", best == null ? new JsonObject() : J.pick(best, "id", "goodsName", "goodsImage", "goodsPrice", "businessId"));
+            out.add("tejia", cheapest == null ? new JsonObject() : Json.pick(cheapest, "id", "goodsName", "goodsImage", "goodsPrice", "businessId"));
+            out.add("tuijian", best == null ? new JsonObject() : Json.pick(best, "id", "goodsName", "goodsImage", "goodsPrice", "businessId"));
             return out;
         });
         r.put("basedata/selectRecommend", q -> {
             JsonArray a = new JsonArray();
-            for (JsonElement e : st.seedArr("hotSearch")) a.add(J.o("content", e.getAsString()));
-            return J.ok("", "data", a);
+            for (JsonElement e : st.seedArr("hotSearch")) a.add(Json.o("content", e.getAsString()));
+            return Json.ok("", "data", a);
         });
         r.put("business/selectByLocation", q -> {
             boolean here = !q.s("latitude").isEmpty() && !q.s("longitude").isEmpty();
@@ -49,165 +49,165 @@ final class TakeoutApi {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject b : st.shops.values()) {
                 if (!b.get("perfected").getAsBoolean()) continue;
-                if (!two.isEmpty() && !two.equals("0") && !two.equals(J.s(b, "twoId")) && !two.equals(J.s(b, "oneId"))) continue;
-                if (!one.isEmpty() && !one.equals("0") && !one.equals(J.s(b, "oneId"))) continue;
-                List<JsonObject> onSale = onSale(st, J.s(b, "id"));
-                boolean match = kw.isEmpty() || J.s(b, "businessName").contains(kw);
-                for (JsonObject g : onSale) match |= J.s(g, "goodsName").contains(kw);
+                if (!two.isEmpty() && !two.equals("0") && !two.equals(Json.s(b, "twoId")) && !two.equals(Json.s(b, "oneId"))) continue;
+                if (!one.isEmpty() && !one.equals("0") && !one.equals(Json.s(b, "oneId"))) continue;
+                List<JsonObject> onSale = onSale(st, Json.s(b, "id"));
+                boolean match = kw.isEmpty() || Json.s(b, "businessName").contains(kw);
+                for (JsonObject g : onSale) match |= Json.s(g, "goodsName").contains(kw);
                 if (!match) continue;
-                double km = here ? Store.km(q.d("latitude"), q.d("longitude"), J.d(b, "latitude"), J.d(b, "longitude")) : 0;
+                double km = here ? Store.km(q.d("latitude"), q.d("longitude"), Json.d(b, "latitude"), Json.d(b, "longitude")) : 0;
                 JsonArray gs = new JsonArray();
-                for (JsonObject g : onSale.subList(0, Math.min(3, onSale.size()))) gs.add(J.pick(g, "goodsImage", "goodsName", "goodsPrice"));
-                JsonObject row = J.pick(b, "id", "businessName", "doorPhoto", "headPortrait", "startingFee", "isXinxuan");
-                found.add(J.put(J.put(J.put(J.put(J.put(row, "number", shopSold(st, J.s(b, "id"))), "money", st.deliveryFee(km)),
+                for (JsonObject g : onSale.subList(0, Math.min(3, onSale.size()))) gs.add(Json.pick(g, "goodsImage", "goodsName", "goodsPrice"));
+                JsonObject row = Json.pick(b, "id", "businessName", "doorPhoto", "headPortrait", "startingFee", "isXinxuan");
+                found.add(Json.put(Json.put(Json.put(Json.put(Json.put(row, "number", shopSold(st, Json.s(b, "id"))), "money", st.deliveryFee(km)),
                         "length", here ? String.format(Locale.ROOT, "%.1fkm", km) : ""), "goods", gs), "km", km));
             }
-            found.sort(Comparator.comparingDouble(o -> J.d(o, "km")));
+            found.sort(Comparator.comparingDouble(o -> Json.d(o, "km")));
             for (JsonObject o : found) o.remove("km");
-            return J.page(found, q.i("pageNo"), 10);
+            return Json.page(found, q.i("pageNo"), 10);
         });
         r.put("business/selectById", q -> {
             JsonObject b = st.shops.get(q.s("id"));
-            if (b == null) return J.fail("商家不存在");
-            JsonObject obj = J.pick(b, "id", "businessName", "businessStatus", "businessPhone", "businessTime", "province", "city", "area",
+            if (b == null) return Json.fail("商家不存在");
+            JsonObject obj = Json.pick(b, "id", "businessName", "businessStatus", "businessPhone", "businessTime", "province", "city", "area",
                     "businessAddress", "oneContent", "twoContent", "businessLicense", "doorPhoto", "environmentPhoto", "startingFee",
                     "noticeContent", "serviceContent", "isXinxuan", "headPortrait", "businessSecurity", "latitude", "longitude");
-            obj.addProperty("number", shopSold(st, J.s(b, "id")));
-            JsonObject out = J.ok("", "obj", obj);
+            obj.addProperty("number", shopSold(st, Json.s(b, "id")));
+            JsonObject out = Json.ok("", "obj", obj);
             String today = st.day(st.now()), yesterday = st.day(st.now() - 86400000L);
             for (String[] d : new String[][]{{"today", today}, {"yesterday", yesterday}}) {
                 double sum = 0;
                 int n = 0;
                 for (JsonObject o : st.cartOrders.values())
-                    if (J.s(o, "businessId").equals(J.s(b, "id")) && J.s(o, "payTime").startsWith(d[1]) && !J.s(o, "cartOrderStatus").equals("2")) {
-                        sum += J.d(o, "money");
+                    if (Json.s(o, "businessId").equals(Json.s(b, "id")) && Json.s(o, "payTime").startsWith(d[1]) && !Json.s(o, "cartOrderStatus").equals("2")) {
+                        sum += Json.d(o, "money");
                         n++;
                     }
-                J.put(out, d[0] + "Turnover", J.moneyText(sum));
-                J.put(out, d[0] + "OrderNumber", String.valueOf(n));
-                J.put(out, d[0] + "PerCustomerTransaction", J.moneyText(n == 0 ? 0 : sum / n));
+                Json.put(out, d[0] + "Turnover", Json.moneyText(sum));
+                Json.put(out, d[0] + "OrderNumber", String.valueOf(n));
+                Json.put(out, d[0] + "PerCustomerTransaction", Json.moneyText(n == 0 ? 0 : sum / n));
             }
             int waiting = 0, refunds = 0;
             for (JsonObject o : st.cartOrders.values())
-                if (J.s(o, "businessId").equals(J.s(b, "id"))) {
-                    waiting += J.s(o, "cartOrderStatus").equals("1") ? 1 : 0;
-                    refunds += J.s(o, "cartOrderStatus").equals("8") ? 1 : 0;
+                if (Json.s(o, "businessId").equals(Json.s(b, "id"))) {
+                    waiting += Json.s(o, "cartOrderStatus").equals("1") ? 1 : 0;
+                    refunds += Json.s(o, "cartOrderStatus").equals("8") ? 1 : 0;
                 }
             out.addProperty("reminder", waiting + refunds == 0 ? "暂无待处理的订单" : "您有" + waiting + "个新订单待接单，" + refunds + "个退款申请待处理");
             return out;
         });
         r.put("businessGoods/selectAll", q -> {
             JsonObject b = st.shops.get(q.s("businessId"));
-            if (b == null) return J.fail("商家不存在");
-            List<JsonObject> onSale = onSale(st, J.s(b, "id"));
+            if (b == null) return Json.fail("商家不存在");
+            List<JsonObject> onSale = onSale(st, Json.s(b, "id"));
             JsonArray cats = new JsonArray();
             for (JsonObject c : st.goodsCats.values()) {
-                if (!J.s(c, "businessId").equals(J.s(b, "id"))) continue;
+                if (!Json.s(c, "businessId").equals(Json.s(b, "id"))) continue;
                 JsonArray gs = new JsonArray();
                 for (JsonObject g : onSale)
-                    if (J.s(g, "categoryId").equals(J.s(c, "id"))) {
-                        JsonObject row = J.pick(g, "id", "goodsName", "goodsImage", "goodsDescribe", "goodsPrice");
+                    if (Json.s(g, "categoryId").equals(Json.s(c, "id"))) {
+                        JsonObject row = Json.pick(g, "id", "goodsName", "goodsImage", "goodsDescribe", "goodsPrice");
                         row.addProperty("totalNumber", sold(st, g));
-                        JsonObject item = cartItem(st, q.s("userId"), J.s(g, "id"));
-                        row.addProperty("num", item == null ? 0 : J.i(item, "num"));
+                        JsonObject item = cartItem(st, q.s("userId"), Json.s(g, "id"));
+                        row.addProperty("num", item == null ? 0 : Json.i(item, "num"));
                         gs.add(row);
                     }
-                cats.add(J.put(J.pick(c, "id", "categoryName", "categoryContent", "img"), "goods", gs));
+                cats.add(Json.put(Json.pick(c, "id", "categoryName", "categoryContent", "img"), "goods", gs));
             }
             List<JsonObject> top = new ArrayList<>(onSale);
             top.sort((x, y) -> sold(st, y) - sold(st, x));
             JsonArray rec = new JsonArray();
-            for (JsonObject g : top.subList(0, Math.min(3, top.size()))) rec.add(J.pick(g, "id", "goodsName", "goodsImage", "goodsDescribe", "goodsPrice"));
-            return J.ok("", "obj", J.d(b, "startingFee"), "businessName", J.s(b, "businessName"), "content", rec, "data", cats);
+            for (JsonObject g : top.subList(0, Math.min(3, top.size()))) rec.add(Json.pick(g, "id", "goodsName", "goodsImage", "goodsDescribe", "goodsPrice"));
+            return Json.ok("", "obj", Json.d(b, "startingFee"), "businessName", Json.s(b, "businessName"), "content", rec, "data", cats);
         });
         r.put("businessGoods/selectById", q -> {
             JsonObject g = st.goods.get(q.s("id"));
-            if (g == null) return J.fail("商品不存在");
-            JsonObject c = st.goodsCats.get(J.s(g, "categoryId"));
-            JsonObject obj = J.pick(g, "id", "goodsName", "goodsPrice", "goodsImage", "goodsDescribe", "goodsFlavor", "goodsWeight", "stock", "categoryId", "goodsStatus", "businessId");
+            if (g == null) return Json.fail("商品不存在");
+            JsonObject c = st.goodsCats.get(Json.s(g, "categoryId"));
+            JsonObject obj = Json.pick(g, "id", "goodsName", "goodsPrice", "goodsImage", "goodsDescribe", "goodsFlavor", "goodsWeight", "stock", "categoryId", "goodsStatus", "businessId");
             obj.addProperty("totalNumber", sold(st, g));
-            obj.addProperty("categoryName", c == null ? "" : J.s(c, "categoryName"));
-            return J.ok("", "obj", obj);
+            obj.addProperty("categoryName", c == null ? "" : Json.s(c, "categoryName"));
+            return Json.ok("", "obj", obj);
         });
 
         // ---- cart ----
         r.put("Cart/add", q -> {
             JsonObject g = st.goods.get(q.s("goodsId"));
-            if (!st.users.containsKey(q.s("userId"))) return J.fail("请先登录");
-            if (g == null) return J.fail("商品不存在");
-            JsonObject item = cartItem(st, q.s("userId"), J.s(g, "id"));
+            if (!st.users.containsKey(q.s("userId"))) return Json.fail("请先登录");
+            if (g == null) return Json.fail("商品不存在");
+            JsonObject item = cartItem(st, q.s("userId"), Json.s(g, "id"));
             if (q.s("status").equals("1")) {
-                if (item == null) return J.fail("购物车中没有该商品");
-                item.addProperty("num", J.i(item, "num") - 1);
-                if (J.i(item, "num") <= 0) st.cart.remove(item);
-                return J.ok("已减少");
+                if (item == null) return Json.fail("购物车中没有该商品");
+                item.addProperty("num", Json.i(item, "num") - 1);
+                if (Json.i(item, "num") <= 0) st.cart.remove(item);
+                return Json.ok("已减少");
             }
-            if (!J.s(g, "goodsStatus").equals("0")) return J.fail("商品已下架");
-            int num = item == null ? 1 : J.i(item, "num") + 1;
-            if (num > J.i(g, "stock")) return J.fail("库存不足");
-            if (item == null) st.cart.add(J.o("userId", q.s("userId"), "businessId", J.s(g, "businessId"), "goodsId", J.s(g, "id"), "num", 1));
+            if (!Json.s(g, "goodsStatus").equals("0")) return Json.fail("商品已下架");
+            int num = item == null ? 1 : Json.i(item, "num") + 1;
+            if (num > Json.i(g, "stock")) return Json.fail("库存不足");
+            if (item == null) st.cart.add(Json.o("userId", q.s("userId"), "businessId", Json.s(g, "businessId"), "goodsId", Json.s(g, "id"), "num", 1));
             else item.addProperty("num", num);
-            return J.ok("已加入购物车");
+            return Json.ok("已加入购物车");
         });
         r.put("Cart/selcetByBusinessId", q -> cart(st, q, false));
         r.put("Cart/clear", q -> {
-            st.cart.removeIf(c -> J.s(c, "userId").equals(q.s("userId")) && J.s(c, "businessId").equals(q.s("businessId")));
-            return J.ok("购物车已清空");
+            st.cart.removeIf(c -> Json.s(c, "userId").equals(q.s("userId")) && Json.s(c, "businessId").equals(q.s("businessId")));
+            return Json.ok("购物车已清空");
         });
         r.put("cartOrder/selectAddressAndGoods", q -> cart(st, q, true));
         r.put("cartOrder/selectAddress", q -> {
             JsonObject b = st.shops.get(q.s("businessId"));
-            if (b == null) return J.fail("商家不存在");
+            if (b == null) return Json.fail("商家不存在");
             JsonArray a = new JsonArray();
             for (JsonObject ad : st.addresses.values())
-                if (J.s(ad, "userId").equals(q.s("userId")))
-                    a.add(J.put(AccountApi.addr(ad), "accordWith", J.s(ad, "city").equals(J.s(b, "city")) ? 0 : 1));
-            return J.ok("", "obj", a);
+                if (Json.s(ad, "userId").equals(q.s("userId")))
+                    a.add(Json.put(AccountApi.addr(ad), "accordWith", Json.s(ad, "city").equals(Json.s(b, "city")) ? 0 : 1));
+            return Json.ok("", "obj", a);
         });
         r.put("cartOrder/selectEstimate", q -> {
             JsonObject b = st.shops.get(q.s("businessId")), a = st.addresses.get(q.s("addressId"));
-            if (b == null || a == null) return J.fail("地址或商家不存在");
+            if (b == null || a == null) return Json.fail("地址或商家不存在");
             double km = Store.km(a, b);
-            return J.ok("", "estimate", st.arrival(km), "userFee", st.deliveryFee(km));
+            return Json.ok("", "estimate", st.arrival(km), "userFee", st.deliveryFee(km));
         });
         r.put("cartOrder/insert", q -> {
             JsonObject b = st.shops.get(q.s("businessId")), a = st.addresses.get(q.s("addressId"));
-            if (b == null || a == null || !J.s(a, "userId").equals(q.s("userId"))) return J.fail("请选择收货地址");
-            if (!J.s(b, "businessStatus").equals("0")) return J.fail("商家休息中");
-            if (!J.s(a, "city").equals(J.s(b, "city"))) return J.fail("该地址不在配送范围内");
+            if (b == null || a == null || !Json.s(a, "userId").equals(q.s("userId"))) return Json.fail("请选择收货地址");
+            if (!Json.s(b, "businessStatus").equals("0")) return Json.fail("商家休息中");
+            if (!Json.s(a, "city").equals(Json.s(b, "city"))) return Json.fail("该地址不在配送范围内");
             List<JsonObject> items = new ArrayList<>();
-            for (JsonObject c : st.cart) if (J.s(c, "userId").equals(q.s("userId")) && J.s(c, "businessId").equals(J.s(b, "id"))) items.add(c);
-            if (items.isEmpty()) return J.fail("购物车是空的");
+            for (JsonObject c : st.cart) if (Json.s(c, "userId").equals(q.s("userId")) && Json.s(c, "businessId").equals(Json.s(b, "id"))) items.add(c);
+            if (items.isEmpty()) return Json.fail("购物车是空的");
             JsonArray lines = new JsonArray();
             double goodsMoney = 0;
             int number = 0;
             for (JsonObject c : items) {
-                JsonObject g = st.goods.get(J.s(c, "goodsId"));
-                if (!J.s(g, "goodsStatus").equals("0") || J.i(g, "stock") < J.i(c, "num")) return J.fail(J.s(g, "goodsName") + "库存不足或已下架");
-                goodsMoney += J.d(g, "goodsPrice") * J.i(c, "num");
-                number += J.i(c, "num");
-                lines.add(J.o("id", st.nid(), "goodsId", J.s(g, "id"), "goodsName", J.s(g, "goodsName"), "goodsImg", J.s(g, "goodsImage"),
-                        "goodsPrice", J.d(g, "goodsPrice"), "goodsNum", J.i(c, "num"), "status", 0, "refundNum", 0));
+                JsonObject g = st.goods.get(Json.s(c, "goodsId"));
+                if (!Json.s(g, "goodsStatus").equals("0") || Json.i(g, "stock") < Json.i(c, "num")) return Json.fail(Json.s(g, "goodsName") + "库存不足或已下架");
+                goodsMoney += Json.d(g, "goodsPrice") * Json.i(c, "num");
+                number += Json.i(c, "num");
+                lines.add(Json.o("id", st.nid(), "goodsId", Json.s(g, "id"), "goodsName", Json.s(g, "goodsName"), "goodsImg", Json.s(g, "goodsImage"),
+                        "goodsPrice", Json.d(g, "goodsPrice"), "goodsNum", Json.i(c, "num"), "status", 0, "refundNum", 0));
             }
-            if (goodsMoney < J.d(b, "startingFee")) return J.fail("未达到起送价");
+            if (goodsMoney < Json.d(b, "startingFee")) return Json.fail("未达到起送价");
             for (JsonObject c : items) {
-                JsonObject g = st.goods.get(J.s(c, "goodsId"));
-                g.addProperty("stock", J.i(g, "stock") - J.i(c, "num"));
+                JsonObject g = st.goods.get(Json.s(c, "goodsId"));
+                g.addProperty("stock", Json.i(g, "stock") - Json.i(c, "num"));
             }
             st.cart.removeAll(items);
             double km = Store.km(a, b), fee = st.deliveryFee(km);
             int serial = 1;
             for (JsonObject o : st.cartOrders.values())
-                if (J.s(o, "businessId").equals(J.s(b, "id")) && J.s(o, "createTime").startsWith(st.day(st.now()))) serial++;
+                if (Json.s(o, "businessId").equals(Json.s(b, "id")) && Json.s(o, "createTime").startsWith(st.day(st.now()))) serial++;
             String id = st.nid(), no = st.orderNo();
-            JsonObject o = J.o("id", id, "cartOrderId", no, "orderNumber", String.valueOf(serial), "userId", q.s("userId"), "businessId", J.s(b, "id"),
+            JsonObject o = Json.o("id", id, "cartOrderId", no, "orderNumber", String.valueOf(serial), "userId", q.s("userId"), "businessId", Json.s(b, "id"),
                     "money", goodsMoney + fee, "userFee", fee, "number", number, "remarks", q.s("remarks"), "cartOrderStatus", "0",
                     "payType", "", "payTime", "", "createTime", st.time(st.now()), "deadline", st.now() + Store.PAY_WINDOW,
                     "estimate", st.arrival(km), "cancel", "", "refund", "", "refundMoney", "", "refundTime", "", "refuse", "",
                     "riderId", "", "riderName", "", "riderTel", "", "deleted", false, "goods", lines,
-                    "address", J.pick(a, "name", "tel", "province", "city", "area", "address", "latitude", "longitude"));
+                    "address", Json.pick(a, "name", "tel", "province", "city", "area", "address", "latitude", "longitude"));
             st.cartOrders.put(id, o);
-            return J.ok("下单成功", "obj", J.o("id", id, "cartOrderId", no, "money", J.d(o, "money")));
+            return Json.ok("下单成功", "obj", Json.o("id", id, "cartOrderId", no, "money", Json.d(o, "money")));
         });
 
         // ---- takeout orders, user side ----
@@ -215,93 +215,93 @@ final class TakeoutApi {
             String f = q.s("cartOrderStatus");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject o : st.cartOrders.values()) {
-                String s = J.s(o, "cartOrderStatus");
-                if (!J.s(o, "userId").equals(q.s("userId")) || o.get("deleted").getAsBoolean()) continue;
+                String s = Json.s(o, "cartOrderStatus");
+                if (!Json.s(o, "userId").equals(q.s("userId")) || o.get("deleted").getAsBoolean()) continue;
                 if (f.isEmpty() || (f.equals("1") ? IN_PROGRESS.contains(s) : f.equals("8") ? REFUND.contains(s) : f.equals(s))) list.add(0, order(st, o));
             }
-            return J.page(list, q.i("pageNo"), 10);
+            return Json.page(list, q.i("pageNo"), 10);
         });
         r.put("cartOrder/selectById", q -> {
             JsonObject o = st.cartOrders.get(q.s("id"));
-            return o == null ? J.fail("订单不存在") : J.ok("", "obj", order(st, o));
+            return o == null ? Json.fail("订单不存在") : Json.ok("", "obj", order(st, o));
         });
-        r.put("basedata/cancelCartReason", q -> J.ok("", "data", st.seed.getAsJsonObject("reasons").get("cancelCart")));
-        r.put("basedata/cartReason", q -> J.ok("", "data", st.seed.getAsJsonObject("reasons").get("cartRefund")));
-        r.put("basedata/cartRefuse", q -> J.ok("", "data", st.seed.getAsJsonObject("reasons").get("cartRefuse")));
+        r.put("basedata/cancelCartReason", q -> Json.ok("", "data", st.seed.getAsJsonObject("reasons").get("cancelCart")));
+        r.put("basedata/cartReason", q -> Json.ok("", "data", st.seed.getAsJsonObject("reasons").get("cartRefund")));
+        r.put("basedata/cartRefuse", q -> Json.ok("", "data", st.seed.getAsJsonObject("reasons").get("cartRefuse")));
         r.put("cartOrder/cancelCartOrderById", q -> {
             JsonObject o = st.cartOrders.get(q.s("id"));
-            if (o == null || !Arrays.asList("0", "1", "7").contains(J.s(o, "cartOrderStatus"))) return J.fail("订单当前不可取消");
+            if (o == null || !Arrays.asList("0", "1", "7").contains(Json.s(o, "cartOrderStatus"))) return Json.fail("订单当前不可取消");
             st.cancelCart(o, q.s("cancel"));
-            return J.ok("订单已取消");
+            return Json.ok("订单已取消");
         });
         r.put("cartOrder/updateIsDeleted", q -> {
             JsonObject o = st.cartOrders.get(q.s("id"));
-            if (o == null || !Arrays.asList("2", "6").contains(J.s(o, "cartOrderStatus"))) return J.fail("订单当前不可删除");
+            if (o == null || !Arrays.asList("2", "6").contains(Json.s(o, "cartOrderStatus"))) return Json.fail("订单当前不可删除");
             o.addProperty("deleted", true);
-            return J.ok("删除成功");
+            return Json.ok("删除成功");
         });
         r.put("cartOrder/updateAfterSales", q -> {
             JsonObject o = st.cartOrders.get(q.s("id"));
-            if (o == null || !Arrays.asList("6", "9").contains(J.s(o, "cartOrderStatus"))) return J.fail("订单当前不可申请售后");
-            if (q.s("refund").isEmpty()) return J.fail("请选择退款原因");
+            if (o == null || !Arrays.asList("6", "9").contains(Json.s(o, "cartOrderStatus"))) return Json.fail("订单当前不可申请售后");
+            if (q.s("refund").isEmpty()) return Json.fail("请选择退款原因");
             Map<String, Integer> want = new HashMap<>();
             for (String part : q.s("content").split(":")) {
                 String[] kv = part.split(",");
-                if (kv.length == 2 && J.num(kv[1]) > 0) want.merge(kv[0].trim(), (int) J.num(kv[1]), Integer::sum);
+                if (kv.length == 2 && Json.num(kv[1]) > 0) want.merge(kv[0].trim(), (int) Json.num(kv[1]), Integer::sum);
             }
             double money = 0;
             for (JsonElement e : o.getAsJsonArray("goods")) {
                 JsonObject l = e.getAsJsonObject();
-                int n = Math.min(want.getOrDefault(J.s(l, "goodsId"), 0), J.i(l, "goodsNum"));
+                int n = Math.min(want.getOrDefault(Json.s(l, "goodsId"), 0), Json.i(l, "goodsNum"));
                 l.addProperty("status", n > 0 ? 1 : 0);
                 l.addProperty("refundNum", n);
-                money += n * J.d(l, "goodsPrice");
+                money += n * Json.d(l, "goodsPrice");
             }
-            if (money <= 0) return J.fail("请选择退款商品");
-            J.put(o, "refundMoney", J.moneyText(Math.min(money, J.d(o, "money"))));
+            if (money <= 0) return Json.fail("请选择退款商品");
+            Json.put(o, "refundMoney", Json.moneyText(Math.min(money, Json.d(o, "money"))));
             o.addProperty("refund", q.s("refund"));
             o.addProperty("refundTime", st.time(st.now()));
             o.addProperty("refuse", "");
             o.addProperty("cartOrderStatus", "8");
-            return J.ok("售后申请已提交");
+            return Json.ok("售后申请已提交");
         });
         r.put("cartOrder/selectByIdRefund", q -> {
             JsonObject o = st.cartOrders.get(q.s("id"));
-            if (o == null) return J.fail("订单不存在");
+            if (o == null) return Json.fail("订单不存在");
             JsonArray lines = new JsonArray();
             for (JsonElement e : o.getAsJsonArray("goods")) {
                 JsonObject l = e.getAsJsonObject();
-                if (J.i(l, "refundNum") > 0)
-                    lines.add(J.put(J.pick(l, "id", "goodsId", "goodsPrice", "goodsName", "goodsImg"), "goodsNum", J.i(l, "refundNum")));
+                if (Json.i(l, "refundNum") > 0)
+                    lines.add(Json.put(Json.pick(l, "id", "goodsId", "goodsPrice", "goodsName", "goodsImg"), "goodsNum", Json.i(l, "refundNum")));
             }
-            return J.ok("", "obj", J.put(J.pick(o, "refundTime", "refundMoney", "refund", "refuse", "cartOrderStatus"), "dbCartOrderGoods", lines));
+            return Json.ok("", "obj", Json.put(Json.pick(o, "refundTime", "refundMoney", "refund", "refuse", "cartOrderStatus"), "dbCartOrderGoods", lines));
         });
         r.put("cartOrder/updateRunOrderStatus11", q -> move(st, q, "9", "11", "已申请平台介入"));
 
         // ---- takeout orders, shop side ----
         r.put("cartOrder/selectByBusinessId", q -> shopOrders(st, q, o -> {
             String f = q.s("cartOrderStatus");
-            return (f.isEmpty() || Arrays.asList(f.split(",")).contains(J.s(o, "cartOrderStatus"))) && J.s(o, "createTime").startsWith(q.s("createTime"));
+            return (f.isEmpty() || Arrays.asList(f.split(",")).contains(Json.s(o, "cartOrderStatus"))) && Json.s(o, "createTime").startsWith(q.s("createTime"));
         }));
         r.put("cartOrder/selectByBusinessIdContent", q -> shopOrders(st, q, o -> {
             JsonObject a = o.getAsJsonObject("address");
             String kw = q.s("content");
-            return J.s(o, "cartOrderId").contains(kw) || J.s(o, "orderNumber").equals(kw) || J.s(a, "name").contains(kw) || J.s(a, "tel").contains(kw);
+            return Json.s(o, "cartOrderId").contains(kw) || Json.s(o, "orderNumber").equals(kw) || Json.s(a, "name").contains(kw) || Json.s(a, "tel").contains(kw);
         }));
         r.put("cartOrder/updateRunOrderStatus7", q -> move(st, q, "1", "7", "已接单"));
         r.put("cartOrder/updateRunOrderStatus12", q -> move(st, q, "7", "12", "已出餐"));
         r.put("cartOrder/updateRunOrderStatus9", q -> {
-            if (q.s("refuse").isEmpty()) return J.fail("请选择拒绝原因");
+            if (q.s("refuse").isEmpty()) return Json.fail("请选择拒绝原因");
             JsonObject res = move(st, q, "8", "9", "已拒绝退款");
             if (res.get("success").getAsBoolean()) st.cartOrders.get(q.s("id")).addProperty("refuse", q.s("refuse"));
             return res;
         });
         r.put("cartOrder/updateRunOrderStatus10", q -> {
             JsonObject o = st.cartOrders.get(q.s("id"));
-            if (o == null || !Arrays.asList("8", "11").contains(J.s(o, "cartOrderStatus"))) return J.fail("订单当前不可退款");
-            st.refundCart(o, J.d(o, "refundMoney"), "外卖订单退款");
+            if (o == null || !Arrays.asList("8", "11").contains(Json.s(o, "cartOrderStatus"))) return Json.fail("订单当前不可退款");
+            st.refundCart(o, Json.d(o, "refundMoney"), "外卖订单退款");
             o.addProperty("cartOrderStatus", "10");
-            return J.ok("已同意退款");
+            return Json.ok("已同意退款");
         });
     }
 
@@ -309,68 +309,68 @@ final class TakeoutApi {
     static int sold(Store st, JsonObject g) {
         int n = 0;
         for (JsonObject o : st.cartOrders.values()) {
-            if (!J.s(o, "businessId").equals(J.s(g, "businessId")) || J.s(o, "payTime").isEmpty() || J.s(o, "cartOrderStatus").equals("2")
+            if (!Json.s(o, "businessId").equals(Json.s(g, "businessId")) || Json.s(o, "payTime").isEmpty() || Json.s(o, "cartOrderStatus").equals("2")
                     || o.get("payAt").getAsLong() < st.now() - 30 * 86400000L) continue;
             for (JsonElement e : o.getAsJsonArray("goods"))
-                if (J.s(e.getAsJsonObject(), "goodsId").equals(J.s(g, "id"))) n += J.i(e.getAsJsonObject(), "goodsNum");
+                if (Json.s(e.getAsJsonObject(), "goodsId").equals(Json.s(g, "id"))) n += Json.i(e.getAsJsonObject(), "goodsNum");
         }
         return n;
     }
 
     static int shopSold(Store st, String shopId) {
         int n = 0;
-        for (JsonObject g : st.goods.values()) if (J.s(g, "businessId").equals(shopId)) n += sold(st, g);
+        for (JsonObject g : st.goods.values()) if (Json.s(g, "businessId").equals(shopId)) n += sold(st, g);
         return n;
     }
 
     static List<JsonObject> onSale(Store st, String shopId) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject g : st.goods.values()) if (J.s(g, "businessId").equals(shopId) && J.s(g, "goodsStatus").equals("0")) l.add(g);
+        for (JsonObject g : st.goods.values()) if (Json.s(g, "businessId").equals(shopId) && Json.s(g, "goodsStatus").equals("0")) l.add(g);
         return l;
     }
 
     static JsonObject twoCategory(Store st, String twoId) {
         for (JsonElement e : st.seedArr("shopCategories"))
             for (JsonElement t : e.getAsJsonObject().getAsJsonArray("list"))
-                if (J.s(t.getAsJsonObject(), "twoId").equals(twoId))
-                    return J.o("oneId", J.s(e.getAsJsonObject(), "id"), "oneContent", J.s(e.getAsJsonObject(), "oneContent"),
-                            "twoId", twoId, "twoContent", J.s(t.getAsJsonObject(), "twoContent"), "img", J.s(t.getAsJsonObject(), "img"));
+                if (Json.s(t.getAsJsonObject(), "twoId").equals(twoId))
+                    return Json.o("oneId", Json.s(e.getAsJsonObject(), "id"), "oneContent", Json.s(e.getAsJsonObject(), "oneContent"),
+                            "twoId", twoId, "twoContent", Json.s(t.getAsJsonObject(), "twoContent"), "img", Json.s(t.getAsJsonObject(), "img"));
         return null;
     }
 
     private static JsonObject cartItem(Store st, String userId, String goodsId) {
-        for (JsonObject c : st.cart) if (J.s(c, "userId").equals(userId) && J.s(c, "goodsId").equals(goodsId)) return c;
+        for (JsonObject c : st.cart) if (Json.s(c, "userId").equals(userId) && Json.s(c, "goodsId").equals(goodsId)) return c;
         return null;
     }
 
     /** The user's cart at one shop: rows {goodsId, num, price, name, img}, money and number. */
     private static JsonObject cart(Store st, StubServer.Req q, boolean confirm) {
         JsonObject b = st.shops.get(q.s("businessId"));
-        if (b == null) return J.fail("商家不存在");
+        if (b == null) return Json.fail("商家不存在");
         JsonArray rows = new JsonArray();
         double money = 0;
         int number = 0;
         for (JsonObject c : st.cart) {
-            if (!J.s(c, "userId").equals(q.s("userId")) || !J.s(c, "businessId").equals(J.s(b, "id"))) continue;
-            JsonObject g = st.goods.get(J.s(c, "goodsId"));
-            rows.add(J.o("goodsId", J.s(g, "id"), "num", J.i(c, "num"), "price", J.d(g, "goodsPrice"), "name", J.s(g, "goodsName"), "img", J.s(g, "goodsImage")));
-            money += J.d(g, "goodsPrice") * J.i(c, "num");
-            number += J.i(c, "num");
+            if (!Json.s(c, "userId").equals(q.s("userId")) || !Json.s(c, "businessId").equals(Json.s(b, "id"))) continue;
+            JsonObject g = st.goods.get(Json.s(c, "goodsId"));
+            rows.add(Json.o("goodsId", Json.s(g, "id"), "num", Json.i(c, "num"), "price", Json.d(g, "goodsPrice"), "name", Json.s(g, "goodsName"), "img", Json.s(g, "goodsImage")));
+            money += Json.d(g, "goodsPrice") * Json.i(c, "num");
+            number += Json.i(c, "num");
         }
-        return confirm ? J.ok("", "money", money, "number", number, "obj", J.o("businessName", J.s(b, "businessName"), "list", rows))
-                : J.ok("", "money", money, "number", number, "data", rows);
+        return confirm ? Json.ok("", "money", money, "number", number, "obj", Json.o("businessName", Json.s(b, "businessName"), "list", rows))
+                : Json.ok("", "money", money, "number", number, "data", rows);
     }
 
     /** A takeout order as every order parser reads it. */
     private static JsonObject order(Store st, JsonObject o) {
-        JsonObject out = J.pick(o, "id", "cartOrderId", "orderNumber", "cartOrderStatus", "payType", "payTime", "money", "userFee", "refundMoney",
+        JsonObject out = Json.pick(o, "id", "cartOrderId", "orderNumber", "cartOrderStatus", "payType", "payTime", "money", "userFee", "refundMoney",
                 "number", "remarks", "createTime", "estimate", "cancel", "businessId", "riderId", "riderName", "riderTel", "refund", "refuse", "refundTime");
-        out.addProperty("overTime", J.s(o, "cartOrderStatus").equals("0") ? (int) Math.max(0, o.get("deadline").getAsLong() - st.now()) : 0);
-        JsonObject b = st.shops.get(J.s(o, "businessId"));
-        out.add("dbBusiness", J.pick(b, "businessName", "businessPhone", "latitude", "longitude"));
+        out.addProperty("overTime", Json.s(o, "cartOrderStatus").equals("0") ? (int) Math.max(0, o.get("deadline").getAsLong() - st.now()) : 0);
+        JsonObject b = st.shops.get(Json.s(o, "businessId"));
+        out.add("dbBusiness", Json.pick(b, "businessName", "businessPhone", "latitude", "longitude"));
         out.add("dbCartOrderAddress", o.get("address").deepCopy());
         JsonArray lines = new JsonArray();
-        for (JsonElement e : o.getAsJsonArray("goods")) lines.add(J.pick(e.getAsJsonObject(), "id", "goodsId", "goodsName", "goodsImg", "goodsPrice", "goodsNum", "status"));
+        for (JsonElement e : o.getAsJsonArray("goods")) lines.add(Json.pick(e.getAsJsonObject(), "id", "goodsId", "goodsName", "goodsImg", "goodsPrice", "goodsNum", "status"));
         out.add("dbCartOrderGoods", lines);
         return out;
     }
@@ -379,14 +379,14 @@ final class TakeoutApi {
     private static JsonObject shopOrders(Store st, StubServer.Req q, java.util.function.Predicate<JsonObject> filter) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject o : st.cartOrders.values())
-            if (J.s(o, "businessId").equals(q.s("businessId")) && !J.s(o, "payTime").isEmpty() && filter.test(o)) list.add(0, order(st, o));
-        return J.page(list, q.i("pageNo"), 10);
+            if (Json.s(o, "businessId").equals(q.s("businessId")) && !Json.s(o, "payTime").isEmpty() && filter.test(o)) list.add(0, order(st, o));
+        return Json.page(list, q.i("pageNo"), 10);
     }
 
     private static JsonObject move(Store st, StubServer.Req q, String from, String to, String msg) {
         JsonObject o = st.cartOrders.get(q.s("id"));
-        if (o == null || !J.s(o, "cartOrderStatus").equals(from)) return J.fail("订单状态已变化");
+        if (o == null || !Json.s(o, "cartOrderStatus").equals(from)) return Json.fail("订单状态已变化");
         o.addProperty("cartOrderStatus", to);
-        return J.ok(msg);
+        return Json.ok(msg);
     }
 }

@@ -11,8 +11,8 @@ import java.util.Collection;
 import java.util.List;
 
 /** Stands in for the app's backend: small JSON helpers for the answers the app's parsers read. */
-final class J {
-    private J() {}
+final class Json {
+    private Json() {}
 
     /** Object from key/value pairs; values may be JsonElement, String, Number, Boolean or null (skipped). */
     static JsonObject o(Object... kv) {
