@@ -36,7 +36,7 @@ final class AccountApi {
             JsonObject u = byKey(st.users, "username", phone);
             if (u == null) u = newUser(st, phone, "");
             u.addProperty("onlySign", q.s("onlySign"));
-            return Json.ok("登录成功", "data", Json.s(u, "hxId"), "obj", Json.o("id", Json.s(u, "id"), "pwd", Json.s(u, "pwd")));
+            return Json.ok("登录成功", "data", Json.s(u, "hxId"), "obj", Json.object("id", Json.s(u, "id"), "pwd", Json.s(u, "pwd")));
         });
         r.put("business/login", q -> {
             String phone = q.s("tel");
@@ -44,13 +44,13 @@ final class AccountApi {
             JsonObject b = byKey(st.shops, "tel", phone);
             if (b == null) {
                 String id = st.nid();
-                b = Json.o("id", id, "tel", phone, "businessPhone", phone, "perfected", false, "businessStatus", "0",
+                b = Json.object("id", id, "tel", phone, "businessPhone", phone, "perfected", false, "businessStatus", "0",
                         "isXinxuan", "0", "startingFee", 0, "money", 0, "openId", "", "hxId", "b" + id, "pwd", "");
                 st.shops.put(id, b);
             }
             b.addProperty("onlySign", q.s("onlySign"));
             return Json.ok("登录成功", "data", Json.s(b, "hxId"),
-                    "obj", Json.o("id", Json.s(b, "id"), "pwd", Json.s(b, "pwd"), "aboolean", !b.get("perfected").getAsBoolean()));
+                    "obj", Json.object("id", Json.s(b, "id"), "pwd", Json.s(b, "pwd"), "aboolean", !b.get("perfected").getAsBoolean()));
         });
         r.put("user/register", q -> {
             if (!st.checkSms(q.s("username"), "register", q.s("code"))) return Json.fail("验证码错误");
@@ -135,9 +135,9 @@ final class AccountApi {
                 for (JsonElement c : p.getAsJsonObject().getAsJsonArray("list")) {
                     List<String> areas = new ArrayList<>();
                     for (JsonElement a : c.getAsJsonObject().getAsJsonArray("list")) areas.add(Json.s(a.getAsJsonObject(), "name"));
-                    cities.add(Json.o("name", Json.s(c.getAsJsonObject(), "name"), "list", Json.strs(areas)));
+                    cities.add(Json.object("name", Json.s(c.getAsJsonObject(), "name"), "list", Json.strs(areas)));
                 }
-                out.add(Json.o("name", Json.s(p.getAsJsonObject(), "name"), "list", cities));
+                out.add(Json.object("name", Json.s(p.getAsJsonObject(), "name"), "list", cities));
             }
             return Json.ok("", "data", out);
         });
@@ -155,7 +155,7 @@ final class AccountApi {
         });
         r.put("address/insert", q -> {
             if (!st.users.containsKey(q.s("userId"))) return Json.fail("请先登录");
-            JsonObject a = Json.o("id", st.nid(), "userId", q.s("userId"));
+            JsonObject a = Json.object("id", st.nid(), "userId", q.s("userId"));
             String err = fillAddress(st, a, q);
             if (err != null) return Json.fail(err);
             st.addresses.put(Json.s(a, "id"), a);
@@ -172,7 +172,7 @@ final class AccountApi {
         // ---- wallet ----
         r.put("rechargeOrder/selectByBalance", q -> {
             JsonObject u = st.users.get(q.s("userId"));
-            return u == null ? Json.fail("用户不存在") : Json.ok("", "obj", Json.o("balance", Json.d(u, "balance")));
+            return u == null ? Json.fail("用户不存在") : Json.ok("", "obj", Json.object("balance", Json.d(u, "balance")));
         });
         r.put("userWater/selectByUserId", q -> {
             List<JsonObject> list = new ArrayList<>();
@@ -185,8 +185,8 @@ final class AccountApi {
             if (!st.users.containsKey(q.s("userId"))) return Json.fail("用户不存在");
             if (q.d("rechargePrice") <= 0) return Json.fail("请输入充值金额");
             String no = st.orderNo();
-            st.recharges.put(no, Json.o("rechargeOrderId", no, "userId", q.s("userId"), "rechargePrice", q.d("rechargePrice"), "paid", false));
-            return Json.ok("", "obj", Json.o("rechargeOrderId", no));
+            st.recharges.put(no, Json.object("rechargeOrderId", no, "userId", q.s("userId"), "rechargePrice", q.d("rechargePrice"), "paid", false));
+            return Json.ok("", "obj", Json.object("rechargeOrderId", no));
         });
 
         // ---- WeChat prepay: answers the payment request; only test code (Store.markPaid) completes it ----
@@ -219,7 +219,7 @@ final class AccountApi {
         // ---- feedback, uploads ----
         r.put("feedback/insert", q -> {
             if (q.s("content").isEmpty()) return Json.fail("请输入反馈内容");
-            st.feedback.add(Json.o("tel", q.s("tel"), "content", q.s("content"), "createTime", st.time(st.now())));
+            st.feedback.add(Json.object("tel", q.s("tel"), "content", q.s("content"), "createTime", st.time(st.now())));
             return Json.ok("提交成功");
         });
         r.put("files/upload", q -> q.files.isEmpty() ? Json.fail("请选择文件") : Json.ok("上传成功", "data", String.join(",", q.files)));
@@ -232,7 +232,7 @@ final class AccountApi {
 
     private static JsonObject newUser(Store st, String phone, String pwd) {
         String id = st.nid();
-        JsonObject u = Json.o("id", id, "username", phone, "name", "用户" + phone.substring(Math.max(0, phone.length() - 4)),
+        JsonObject u = Json.object("id", id, "username", phone, "name", "用户" + phone.substring(Math.max(0, phone.length() - 4)),
                 "img", "", "pwd", pwd, "payPwd", "", "balance", 0, "hxId", "u" + id);
         st.users.put(id, u);
         return u;
@@ -274,7 +274,7 @@ final class AccountApi {
         for (Map.Entry<String, String> e : f.entrySet()) sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
         sb.append("key=").append(Json.s(w, "key"));
         String sign = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8))));
-        st.prepays.put(orderNum, Json.o("orderNum", orderNum, "kind", kind, "target", target, "totalFee", fee, "prepayid", prepayId));
+        st.prepays.put(orderNum, Json.object("orderNum", orderNum, "kind", kind, "target", target, "totalFee", fee, "prepayid", prepayId));
         JsonObject out = Json.ok("请在微信中完成支付");
         for (Map.Entry<String, String> e : f.entrySet()) out.addProperty(e.getKey(), e.getValue());
         out.addProperty("sign", sign);

@@ -15,7 +15,7 @@ final class Json {
     private Json() {}
 
     /** Object from key/value pairs; values may be JsonElement, String, Number, Boolean or null (skipped). */
-    static JsonObject o(Object... kv) {
+    static JsonObject object(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) put(o, (String) kv[i], kv[i + 1]);
         return o;
@@ -30,9 +30,9 @@ final class Json {
         return o;
     }
 
-    static JsonObject ok(String msg, Object... kv) { return put(put(o(kv), "success", true), "msg", msg); }
+    static JsonObject ok(String msg, Object... kv) { return put(put(object(kv), "success", true), "msg", msg); }
 
-    static JsonObject fail(String msg) { return o("success", false, "msg", msg); }
+    static JsonObject fail(String msg) { return object("success", false, "msg", msg); }
 
     static JsonArray arr(Collection<? extends JsonElement> c) {
         JsonArray a = new JsonArray();

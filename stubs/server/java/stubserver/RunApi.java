@@ -39,14 +39,14 @@ final class RunApi {
             JsonObject p = price(st);
             int extra = extraKm(p, km), kg = Math.max(0, w - Json.i(p, "kgIncluded")) * Json.i(p, "perKg");
             String id = st.nid(), no = st.orderNo();
-            JsonObject o = Json.o("id", id, "runOrderId", no, "userId", q.s("userId"), "type", q.s("type").isEmpty() ? "1" : q.s("type"),
+            JsonObject o = Json.object("id", id, "runOrderId", no, "userId", q.s("userId"), "type", q.s("type").isEmpty() ? "1" : q.s("type"),
                     "category", q.s("category"), "freightWeight", String.valueOf(w), "kilometre", String.format(Locale.ROOT, "%.1fkm", km),
                     "money", Json.i(p, "baseFee") + extra + kg, "kmMoney", extra, "kgMoney", kg, "runMoney", Json.i(p, "baseFee"),
                     "remarks", q.s("remarks"), "runOrderStatus", "0", "payType", "", "payTime", "", "createTime", st.time(st.now()),
                     "deadline", st.now() + Store.PAY_WINDOW, "estimate", st.arrival(km), "image", "", "cancel", "", "deleted", false,
                     "fa", spot(fa), "shou", spot(shou));
             st.runOrders.put(id, o);
-            return Json.ok("下单成功", "obj", Json.o("id", id, "runOrderId", no, "money", Json.d(o, "money")));
+            return Json.ok("下单成功", "obj", Json.object("id", id, "runOrderId", no, "money", Json.d(o, "money")));
         });
         r.put("runOrder/selectAllByUserId", q -> {
             List<JsonObject> list = new ArrayList<>();
@@ -104,7 +104,7 @@ final class RunApi {
     }
 
     private static JsonObject spot(JsonObject a) {
-        return Json.o("name", Json.s(a, "name"), "tel", Json.s(a, "tel"), "address", Json.s(a, "city") + Json.s(a, "area") + Json.s(a, "address"),
+        return Json.object("name", Json.s(a, "name"), "tel", Json.s(a, "tel"), "address", Json.s(a, "city") + Json.s(a, "area") + Json.s(a, "address"),
                 "latitude", Json.s(a, "latitude"), "longitude", Json.s(a, "longitude"));
     }
 
@@ -114,7 +114,7 @@ final class RunApi {
         out.addProperty("overTime", Json.s(o, "runOrderStatus").equals("0") ? (int) Math.max(0, o.get("deadline").getAsLong() - st.now()) : 0);
         out.add("faRunOrderAddress", o.get("fa").deepCopy());
         out.add("shouRunOrderAddress", o.get("shou").deepCopy());
-        out.add("rider", o.has("rider") ? o.get("rider").deepCopy() : Json.o("id", "", "img", "", "nickName", "", "tel", ""));
+        out.add("rider", o.has("rider") ? o.get("rider").deepCopy() : Json.object("id", "", "img", "", "nickName", "", "tel", ""));
         return out;
     }
 }

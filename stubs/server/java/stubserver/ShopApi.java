@@ -37,7 +37,7 @@ final class ShopApi {
             b.addProperty("latitude", ll[0]);
             b.addProperty("longitude", ll[1]);
             b.addProperty("perfected", true);
-            return Json.ok("提交成功", "obj", Json.o("id", Json.s(b, "id")));
+            return Json.ok("提交成功", "obj", Json.object("id", Json.s(b, "id")));
         });
         r.put("business/updateByBusinessStatus", q -> {
             JsonObject b = st.shops.get(q.s("id"));
@@ -68,7 +68,7 @@ final class ShopApi {
             if (!st.shops.containsKey(q.s("businessId"))) return Json.fail("商家不存在");
             if (q.s("categoryName").isEmpty()) return Json.fail("请输入分类名称");
             String id = st.nid();
-            st.goodsCats.put(id, Json.o("id", id, "businessId", q.s("businessId"), "categoryName", q.s("categoryName"), "categoryContent", q.s("categoryContent"), "img", ""));
+            st.goodsCats.put(id, Json.object("id", id, "businessId", q.s("businessId"), "categoryName", q.s("categoryName"), "categoryContent", q.s("categoryContent"), "img", ""));
             return Json.ok("添加成功");
         });
         r.put("businessGoodsCategory/update", q -> {
@@ -98,7 +98,7 @@ final class ShopApi {
             JsonObject g = q.s("id").isEmpty() ? null : st.goods.get(q.s("id"));
             if (!q.s("id").isEmpty() && g == null) return Json.fail("商品不存在");
             if (g == null) {
-                g = Json.o("id", st.nid(), "businessId", q.s("businessId"), "goodsStatus", "0");
+                g = Json.object("id", st.nid(), "businessId", q.s("businessId"), "goodsStatus", "0");
                 st.goods.put(Json.s(g, "id"), g);
             }
             for (String k : new String[]{"categoryId", "goodsName", "goodsImage", "goodsDescribe", "goodsFlavor", "goodsWeight"}) g.addProperty(k, q.s(k));
@@ -152,7 +152,7 @@ final class ShopApi {
             for (String k : new String[]{"name", "bankNumber", "bankType", "documentNumber", "tel"}) if (q.s(k).isEmpty()) return Json.fail("请填写完整的银行卡信息");
             if (!st.checkSms(q.s("tel"), "addBank", q.s("code"))) return Json.fail("验证码错误");
             String id = st.nid();
-            JsonObject c = Json.o("id", id, "businessId", q.s("businessId"));
+            JsonObject c = Json.object("id", id, "businessId", q.s("businessId"));
             for (String k : new String[]{"name", "bankNumber", "bankType", "documentType", "documentNumber", "tel"}) c.addProperty(k, q.s(k));
             st.banks.put(id, c);
             return Json.ok("银行卡添加成功");

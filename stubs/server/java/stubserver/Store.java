@@ -127,7 +127,7 @@ public final class Store {
         JsonObject u = users.get(userId);
         if (u == null) return;
         u.addProperty("balance", Json.money(Json.d(u, "balance") + (income ? money : -money)));
-        userWater.add(0, Json.o("id", nid(), "userId", userId, "orderWaterNum", orderNo(), "type", income ? "收入" : "支出",
+        userWater.add(0, Json.object("id", nid(), "userId", userId, "orderWaterNum", orderNo(), "type", income ? "收入" : "支出",
                 "remarks", remarks, "money", Json.money(money), "createTime", time(now()), "usedOrderId", orderId, "at", now()));
     }
 
@@ -135,7 +135,7 @@ public final class Store {
         JsonObject s = shops.get(shopId);
         if (s == null) return;
         s.addProperty("money", Json.money(Json.d(s, "money") + (income ? money : -money)));
-        shopWater.add(0, Json.o("id", nid(), "businessId", shopId, "orderWaterNum", orderNo(), "orderId", orderId,
+        shopWater.add(0, Json.object("id", nid(), "businessId", shopId, "orderWaterNum", orderNo(), "orderId", orderId,
                 "type", income ? "收入" : "支出", "remarks", remarks, "money", Json.money(money), "createTime", time(now()), "at", now()));
     }
 

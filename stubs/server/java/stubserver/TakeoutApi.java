@@ -40,7 +40,7 @@ final class TakeoutApi {
         });
         r.put("basedata/selectRecommend", q -> {
             JsonArray a = new JsonArray();
-            for (JsonElement e : st.seedArr("hotSearch")) a.add(Json.o("content", e.getAsString()));
+            for (JsonElement e : st.seedArr("hotSearch")) a.add(Json.object("content", e.getAsString()));
             return Json.ok("", "data", a);
         });
         r.put("business/selectByLocation", q -> {
@@ -145,7 +145,7 @@ final class TakeoutApi {
             if (!Json.s(g, "goodsStatus").equals("0")) return Json.fail("商品已下架");
             int num = item == null ? 1 : Json.i(item, "num") + 1;
             if (num > Json.i(g, "stock")) return Json.fail("库存不足");
-            if (item == null) st.cart.add(Json.o("userId", q.s("userId"), "businessId", Json.s(g, "businessId"), "goodsId", Json.s(g, "id"), "num", 1));
+            if (item == null) st.cart.add(Json.object("userId", q.s("userId"), "businessId", Json.s(g, "businessId"), "goodsId", Json.s(g, "id"), "num", 1));
             else item.addProperty("num", num);
             return Json.ok("已加入购物车");
         });
@@ -186,7 +186,7 @@ final class TakeoutApi {
                 if (!Json.s(g, "goodsStatus").equals("0") || Json.i(g, "stock") < Json.i(c, "num")) return Json.fail(Json.s(g, "goodsName") + "库存不足或已下架");
                 goodsMoney += Json.d(g, "goodsPrice") * Json.i(c, "num");
                 number += Json.i(c, "num");
-                lines.add(Json.o("id", st.nid(), "goodsId", Json.s(g, "id"), "goodsName", Json.s(g, "goodsName"), "goodsImg", Json.s(g, "goodsImage"),
+                lines.add(Json.object("id", st.nid(), "goodsId", Json.s(g, "id"), "goodsName", Json.s(g, "goodsName"), "goodsImg", Json.s(g, "goodsImage"),
                         "goodsPrice", Json.d(g, "goodsPrice"), "goodsNum", Json.i(c, "num"), "status", 0, "refundNum", 0));
             }
             if (goodsMoney < Json.d(b, "startingFee")) return Json.fail("未达到起送价");
@@ -200,14 +200,14 @@ final class TakeoutApi {
             for (JsonObject o : st.cartOrders.values())
                 if (Json.s(o, "businessId").equals(Json.s(b, "id")) && Json.s(o, "createTime").startsWith(st.day(st.now()))) serial++;
             String id = st.nid(), no = st.orderNo();
-            JsonObject o = Json.o("id", id, "cartOrderId", no, "orderNumber", String.valueOf(serial), "userId", q.s("userId"), "businessId", Json.s(b, "id"),
+            JsonObject o = Json.object("id", id, "cartOrderId", no, "orderNumber", String.valueOf(serial), "userId", q.s("userId"), "businessId", Json.s(b, "id"),
                     "money", goodsMoney + fee, "userFee", fee, "number", number, "remarks", q.s("remarks"), "cartOrderStatus", "0",
                     "payType", "", "payTime", "", "createTime", st.time(st.now()), "deadline", st.now() + Store.PAY_WINDOW,
                     "estimate", st.arrival(km), "cancel", "", "refund", "", "refundMoney", "", "refundTime", "", "refuse", "",
                     "riderId", "", "riderName", "", "riderTel", "", "deleted", false, "goods", lines,
                     "address", Json.pick(a, "name", "tel", "province", "city", "area", "address", "latitude", "longitude"));
             st.cartOrders.put(id, o);
-            return Json.ok("下单成功", "obj", Json.o("id", id, "cartOrderId", no, "money", Json.d(o, "money")));
+            return Json.ok("下单成功", "obj", Json.object("id", id, "cartOrderId", no, "money", Json.d(o, "money")));
         });
 
         // ---- takeout orders, user side ----
@@ -333,7 +333,7 @@ final class TakeoutApi {
         for (JsonElement e : st.seedArr("shopCategories"))
             for (JsonElement t : e.getAsJsonObject().getAsJsonArray("list"))
                 if (Json.s(t.getAsJsonObject(), "twoId").equals(twoId))
-                    return Json.o("oneId", Json.s(e.getAsJsonObject(), "id"), "oneContent", Json.s(e.getAsJsonObject(), "oneContent"),
+                    return Json.object("oneId", Json.s(e.getAsJsonObject(), "id"), "oneContent", Json.s(e.getAsJsonObject(), "oneContent"),
                             "twoId", twoId, "twoContent", Json.s(t.getAsJsonObject(), "twoContent"), "img", Json.s(t.getAsJsonObject(), "img"));
         return null;
     }
@@ -353,11 +353,11 @@ final class TakeoutApi {
         for (JsonObject c : st.cart) {
             if (!Json.s(c, "userId").equals(q.s("userId")) || !Json.s(c, "businessId").equals(Json.s(b, "id"))) continue;
             JsonObject g = st.goods.get(Json.s(c, "goodsId"));
-            rows.add(Json.o("goodsId", Json.s(g, "id"), "num", Json.i(c, "num"), "price", Json.d(g, "goodsPrice"), "name", Json.s(g, "goodsName"), "img", Json.s(g, "goodsImage")));
+            rows.add(Json.object("goodsId", Json.s(g, "id"), "num", Json.i(c, "num"), "price", Json.d(g, "goodsPrice"), "name", Json.s(g, "goodsName"), "img", Json.s(g, "goodsImage")));
             money += Json.d(g, "goodsPrice") * Json.i(c, "num");
             number += Json.i(c, "num");
         }
-        return confirm ? Json.ok("", "money", money, "number", number, "obj", Json.o("businessName", Json.s(b, "businessName"), "list", rows))
+        return confirm ? Json.ok("", "money", money, "number", number, "obj", Json.object("businessName", Json.s(b, "businessName"), "list", rows))
                 : Json.ok("", "money", money, "number", number, "data", rows);
     }
 
