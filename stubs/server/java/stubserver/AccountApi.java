@@ -27,7 +27,7 @@ final class AccountApi {
             String status = q.s("status");
             JsonObject acc = status.equals("businessPhoneNumber") ? st.shops.get(q.s("id")) : st.users.get(q.s("id"));
             if (acc == null) return Json.fail("账号不存在");
-            st.sendSms(Json.s(acc, status.equals("businessPhoneNumber") ? "tel" : "username"), status);
+            st.sendSms(Json.text(acc, status.equals("businessPhoneNumber") ? "tel" : "username"), status);
             return Json.ok("验证码已发送");
         });
         r.put("user/login", q -> {
@@ -36,7 +36,7 @@ final class AccountApi {
             JsonObject u = byKey(st.users, "username", phone);
             if (u == null) u = newUser(st, phone, "");
             u.addProperty("onlySign", q.s("onlySign"));
-            return Json.ok("登录成功", "data", Json.s(u, "hxId"), "obj", Json.object("id", Json.s(u, "id"), "pwd", Json.s(u, "pwd")));
+            return Json.ok("登录成功", "data", Json.text(u, "hxId"), "obj", Json.object("id", Json.text(u, "id"), "pwd", Json.text(u, "pwd")));
         });
         r.put("business/login", q -> {
             String phone = q.s("tel");
@@ -49,8 +49,8 @@ final class AccountApi {
                 st.shops.put(id, b);
             }
             b.addProperty("onlySign", q.s("onlySign"));
-            return Json.ok("登录成功", "data", Json.s(b, "hxId"),
-                    "obj", Json.object("id", Json.s(b, "id"), "pwd", Json.s(b, "pwd"), "aboolean", !b.get("perfected").getAsBoolean()));
+            return Json.ok("登录成功", "data", Json.text(b, "hxId"),
+                    "obj", Json.object("id", Json.text(b, "id"), "pwd", Json.text(b, "pwd"), "aboolean", !b.get("perfected").getAsBoolean()));
         });
         r.put("user/register", q -> {
             if (!st.checkSms(q.s("username"), "register", q.s("code"))) return Json.fail("验证码错误");
@@ -69,7 +69,7 @@ final class AccountApi {
         r.put("user/updatePwd", q -> {
             JsonObject u = st.users.get(q.s("userId"));
             if (u == null) return Json.fail("用户不存在");
-            if (!Json.s(u, "pwd").equals(q.s("oldPwd"))) return Json.fail("原密码错误");
+            if (!Json.text(u, "pwd").equals(q.s("oldPwd"))) return Json.fail("原密码错误");
             u.addProperty("pwd", q.s("newPwd"));
             return Json.ok("修改成功");
         });
@@ -89,7 +89,7 @@ final class AccountApi {
             boolean shop = q.s("status").equals("1");
             JsonObject acc = shop ? st.shops.get(q.s("id")) : st.users.get(q.s("id"));
             if (acc == null) return Json.fail("账号不存在");
-            String phone = Json.s(acc, shop ? "tel" : "username");
+            String phone = Json.text(acc, shop ? "tel" : "username");
             return st.checkSms(phone, shop ? "businessPhoneNumber" : "phoneNumber", q.s("code")) ? Json.ok("验证成功") : Json.fail("验证码错误");
         });
         r.put("user/setPhoneNumber", q -> {
@@ -108,12 +108,12 @@ final class AccountApi {
         // ---- pay password ----
         r.put("user/selectByPayPwd", q -> {
             JsonObject u = st.users.get(q.s("userId"));
-            return u == null ? Json.fail("用户不存在") : Json.ok("", "obj", !Json.s(u, "payPwd").isEmpty());
+            return u == null ? Json.fail("用户不存在") : Json.ok("", "obj", !Json.text(u, "payPwd").isEmpty());
         });
         r.put("user/setPayment", q -> {
             JsonObject u = st.users.get(q.s("userId"));
             if (u == null) return Json.fail("用户不存在");
-            if (!st.checkSms(Json.s(u, "username"), "payPwd", q.s("code"))) return Json.fail("验证码错误");
+            if (!st.checkSms(Json.text(u, "username"), "payPwd", q.s("code"))) return Json.fail("验证码错误");
             if (q.s("payPwd").length() < 6) return Json.fail("支付密码至少6位");
             u.addProperty("payPwd", q.s("payPwd"));
             return Json.ok("支付密码设置成功");
@@ -121,7 +121,7 @@ final class AccountApi {
         r.put("user/updatePayPwd", q -> {
             JsonObject u = st.users.get(q.s("userId"));
             if (u == null) return Json.fail("用户不存在");
-            if (Json.s(u, "payPwd").isEmpty() || !Json.s(u, "payPwd").equals(q.s("oldPayPwd"))) return Json.fail("原支付密码错误");
+            if (Json.text(u, "payPwd").isEmpty() || !Json.text(u, "payPwd").equals(q.s("oldPayPwd"))) return Json.fail("原支付密码错误");
             if (q.s("newPayPwd").length() < 6) return Json.fail("支付密码至少6位");
             u.addProperty("payPwd", q.s("newPayPwd"));
             return Json.ok("修改成功");
@@ -134,17 +134,17 @@ final class AccountApi {
                 com.google.gson.JsonArray cities = new com.google.gson.JsonArray();
                 for (JsonElement c : p.getAsJsonObject().getAsJsonArray("list")) {
                     List<String> areas = new ArrayList<>();
-                    for (JsonElement a : c.getAsJsonObject().getAsJsonArray("list")) areas.add(Json.s(a.getAsJsonObject(), "name"));
-                    cities.add(Json.object("name", Json.s(c.getAsJsonObject(), "name"), "list", Json.strs(areas)));
+                    for (JsonElement a : c.getAsJsonObject().getAsJsonArray("list")) areas.add(Json.text(a.getAsJsonObject(), "name"));
+                    cities.add(Json.object("name", Json.text(c.getAsJsonObject(), "name"), "list", Json.strs(areas)));
                 }
-                out.add(Json.object("name", Json.s(p.getAsJsonObject(), "name"), "list", cities));
+                out.add(Json.object("name", Json.text(p.getAsJsonObject(), "name"), "list", cities));
             }
             return Json.ok("", "data", out);
         });
         r.put("address/selectUserAll", q -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject a : st.addresses.values())
-                if (Json.s(a, "userId").equals(q.s("userId"))) {
+                if (Json.text(a, "userId").equals(q.s("userId"))) {
                     if (Json.i(a, "defaultAddress") == 1) list.add(0, addr(a)); else list.add(addr(a));
                 }
             return Json.ok("", "data", Json.arr(list));
@@ -158,7 +158,7 @@ final class AccountApi {
             JsonObject a = Json.object("id", st.nid(), "userId", q.s("userId"));
             String err = fillAddress(st, a, q);
             if (err != null) return Json.fail(err);
-            st.addresses.put(Json.s(a, "id"), a);
+            st.addresses.put(Json.text(a, "id"), a);
             return Json.ok("添加成功", "obj", addr(a));
         });
         r.put("address/update", q -> {
@@ -177,7 +177,7 @@ final class AccountApi {
         r.put("userWater/selectByUserId", q -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject w : st.userWater)
-                if (Json.s(w, "userId").equals(q.s("userId")) && (q.s("type").isEmpty() || q.s("type").equals(Json.s(w, "type"))))
+                if (Json.text(w, "userId").equals(q.s("userId")) && (q.s("type").isEmpty() || q.s("type").equals(Json.text(w, "type"))))
                     list.add(Json.pick(w, "id", "orderWaterNum", "type", "remarks", "createTime", "money", "usedOrderId"));
             return Json.page(list, q.i("pageNo"), 10);
         });
@@ -193,23 +193,23 @@ final class AccountApi {
         r.put("weixin/recharge", q -> {
             JsonObject o = st.recharges.get(q.s("orderNum"));
             if (o == null || o.get("paid").getAsBoolean()) return Json.fail("充值订单不存在");
-            return prepay(st, q.s("orderNum"), "recharge", Json.s(o, "userId"), Json.d(o, "rechargePrice"));
+            return prepay(st, q.s("orderNum"), "recharge", Json.text(o, "userId"), Json.d(o, "rechargePrice"));
         });
         r.put("weixin/runApppay", q -> {
             JsonObject o = st.find(st.runOrders, "runOrderId", q.s("orderNum"));
-            if (o == null || !Json.s(o, "runOrderStatus").equals("0")) return Json.fail("订单不可支付");
-            return prepay(st, Json.s(o, "runOrderId"), "run", Json.s(o, "id"), Json.d(o, "money"));
+            if (o == null || !Json.text(o, "runOrderStatus").equals("0")) return Json.fail("订单不可支付");
+            return prepay(st, Json.text(o, "runOrderId"), "run", Json.text(o, "id"), Json.d(o, "money"));
         });
         r.put("weixin/cartWxPay", q -> {
             JsonObject o = st.find(st.cartOrders, "cartOrderId", q.s("orderNum"));
-            if (o == null || !Json.s(o, "cartOrderStatus").equals("0")) return Json.fail("订单不可支付");
-            return prepay(st, Json.s(o, "cartOrderId"), "cart", Json.s(o, "id"), Json.d(o, "money"));
+            if (o == null || !Json.text(o, "cartOrderStatus").equals("0")) return Json.fail("订单不可支付");
+            return prepay(st, Json.text(o, "cartOrderId"), "cart", Json.text(o, "id"), Json.d(o, "money"));
         });
         r.put("weixin/cartWxPayXinXuan", q -> {
             JsonObject b = st.shops.get(q.s("businessId"));
             if (b == null) return Json.fail("商家不存在");
-            if (!Json.s(b, "isXinxuan").equals("0")) return Json.fail("已是心选商家");
-            return prepay(st, st.orderNo(), "xinxuan", Json.s(b, "id"), Json.d(st.seed, "xinxuanFee"));
+            if (!Json.text(b, "isXinxuan").equals("0")) return Json.fail("已是心选商家");
+            return prepay(st, st.orderNo(), "xinxuan", Json.text(b, "id"), Json.d(st.seed, "xinxuanFee"));
         });
 
         // ---- balance payments: pay password, balance and ledger ----
@@ -226,7 +226,7 @@ final class AccountApi {
     }
 
     static JsonObject byKey(Map<String, JsonObject> m, String k, String v) {
-        for (JsonObject o : m.values()) if (Json.s(o, k).equals(v)) return o;
+        for (JsonObject o : m.values()) if (Json.text(o, k).equals(v)) return o;
         return null;
     }
 
@@ -254,7 +254,7 @@ final class AccountApi {
         a.addProperty("longitude", ll[1]);
         if (q.i("defaultAddress") == 1)
             for (JsonObject o : st.addresses.values())
-                if (o != a && Json.s(o, "userId").equals(Json.s(a, "userId"))) o.addProperty("defaultAddress", 0);
+                if (o != a && Json.text(o, "userId").equals(Json.text(a, "userId"))) o.addProperty("defaultAddress", 0);
         return null;
     }
 
@@ -264,15 +264,15 @@ final class AccountApi {
         String nonce = new BigInteger(64, st.random).toString(16), ts = String.valueOf(st.now() / 1000),
                 prepayId = "wx" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new Date(st.now())) + new BigInteger(40, st.random).toString(16);
         TreeMap<String, String> f = new TreeMap<>();
-        f.put("appid", Json.s(w, "appid"));
-        f.put("partnerid", Json.s(w, "partnerid"));
+        f.put("appid", Json.text(w, "appid"));
+        f.put("partnerid", Json.text(w, "partnerid"));
         f.put("prepayid", prepayId);
         f.put("package", "Sign=WXPay");
         f.put("noncestr", nonce);
         f.put("timestamp", ts);
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : f.entrySet()) sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
-        sb.append("key=").append(Json.s(w, "key"));
+        sb.append("key=").append(Json.text(w, "key"));
         String sign = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8))));
         st.prepays.put(orderNum, Json.object("orderNum", orderNum, "kind", kind, "target", target, "totalFee", fee, "prepayid", prepayId));
         JsonObject out = Json.ok("请在微信中完成支付");
@@ -284,13 +284,13 @@ final class AccountApi {
     private static JsonObject balancePay(Store st, StubServer.Req q, boolean cartOrder) {
         JsonObject o = cartOrder ? st.find(st.cartOrders, "cartOrderId", q.s("orderNum")) : st.find(st.runOrders, "runOrderId", q.s("orderNum"));
         if (o == null) return Json.fail("订单不存在");
-        if (!Json.s(o, cartOrder ? "cartOrderStatus" : "runOrderStatus").equals("0")) return Json.fail("订单已支付或已取消");
-        JsonObject u = st.users.get(Json.s(o, "userId"));
-        if (Json.s(u, "payPwd").isEmpty()) return Json.fail("请先设置支付密码");
-        if (!Json.s(u, "payPwd").equals(q.s("payPwd"))) return Json.ok("支付密码错误", "obj", false);
+        if (!Json.text(o, cartOrder ? "cartOrderStatus" : "runOrderStatus").equals("0")) return Json.fail("订单已支付或已取消");
+        JsonObject u = st.users.get(Json.text(o, "userId"));
+        if (Json.text(u, "payPwd").isEmpty()) return Json.fail("请先设置支付密码");
+        if (!Json.text(u, "payPwd").equals(q.s("payPwd"))) return Json.ok("支付密码错误", "obj", false);
         double money = Json.d(o, "money");
         if (Json.d(u, "balance") < money) return Json.fail("您的账户余额不足");
-        st.userLedger(Json.s(u, "id"), false, cartOrder ? "外卖订单支付" : "跑腿订单支付", money, Json.s(o, cartOrder ? "cartOrderId" : "runOrderId"));
+        st.userLedger(Json.text(u, "id"), false, cartOrder ? "外卖订单支付" : "跑腿订单支付", money, Json.text(o, cartOrder ? "cartOrderId" : "runOrderId"));
         if (cartOrder) st.payCart(o, "0"); else st.payRun(o, "0");
         return Json.ok("支付成功", "obj", true);
     }

@@ -47,14 +47,14 @@ final class Json {
     }
 
     /** String value of a key ("" when missing or null). */
-    static String s(JsonObject o, String k) {
+    static String text(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    static double d(JsonObject o, String k) { return num(s(o, k)); }
+    static double d(JsonObject o, String k) { return num(text(o, k)); }
 
-    static int i(JsonObject o, String k) { return (int) num(s(o, k)); }
+    static int i(JsonObject o, String k) { return (int) num(text(o, k)); }
 
     static double num(String s) {
         try { return s == null || s.isEmpty() ? 0 : Double.parseDouble(s.trim()); } catch (NumberFormatException e) { return 0; }

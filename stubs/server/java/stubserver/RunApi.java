@@ -25,13 +25,13 @@ final class RunApi {
             JsonObject p = price(st);
             int extra = extraKm(p, km);
             return Json.ok("", "money", Json.i(p, "baseFee") + extra, "kgNumber", Json.i(p, "kgIncluded"), "kgMomey", Json.i(p, "perKg"),
-                    "number", String.format(Locale.ROOT, "%.1f", km), "kmNumber", Json.s(p, "baseFee"), "kmMomey", String.valueOf(extra));
+                    "number", String.format(Locale.ROOT, "%.1f", km), "kmNumber", Json.text(p, "baseFee"), "kmMomey", String.valueOf(extra));
         });
         r.put("runOrder/insert", q -> {
             JsonObject fa = st.addresses.get(q.s("faAddressId")), shou = st.addresses.get(q.s("shouAddressId"));
             if (!st.users.containsKey(q.s("userId"))) return Json.fail("请先登录");
-            if (fa == null || shou == null || !Json.s(fa, "userId").equals(q.s("userId")) || !Json.s(shou, "userId").equals(q.s("userId"))) return Json.fail("请选择地址");
-            if (!Json.s(fa, "city").equals(Json.s(shou, "city"))) return Json.fail("仅支持同城配送");
+            if (fa == null || shou == null || !Json.text(fa, "userId").equals(q.s("userId")) || !Json.text(shou, "userId").equals(q.s("userId"))) return Json.fail("请选择地址");
+            if (!Json.text(fa, "city").equals(Json.text(shou, "city"))) return Json.fail("仅支持同城配送");
             int w = q.i("freightWeight");
             if (w < 1 || w > 20) return Json.fail("请选择物品重量");
             if (q.s("category").isEmpty()) return Json.fail("请选择物品类型");
@@ -51,7 +51,7 @@ final class RunApi {
         r.put("runOrder/selectAllByUserId", q -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject o : st.runOrders.values())
-                if (Json.s(o, "userId").equals(q.s("userId")) && !o.get("deleted").getAsBoolean()) list.add(0, order(st, o));
+                if (Json.text(o, "userId").equals(q.s("userId")) && !o.get("deleted").getAsBoolean()) list.add(0, order(st, o));
             return Json.page(list, q.i("pageNo"), 10);
         });
         r.put("runOrder/selectById", q -> {
@@ -60,15 +60,15 @@ final class RunApi {
         });
         r.put("runOrder/cancelRunOrderById", q -> {
             JsonObject o = st.runOrders.get(q.s("id"));
-            if (o == null || !Arrays.asList("0", "1").contains(Json.s(o, "runOrderStatus"))) return Json.fail("订单当前不可取消");
-            if (Json.s(o, "runOrderStatus").equals("1")) st.userLedger(Json.s(o, "userId"), true, "跑腿订单取消退款", Json.d(o, "money"), Json.s(o, "runOrderId"));
+            if (o == null || !Arrays.asList("0", "1").contains(Json.text(o, "runOrderStatus"))) return Json.fail("订单当前不可取消");
+            if (Json.text(o, "runOrderStatus").equals("1")) st.userLedger(Json.text(o, "userId"), true, "跑腿订单取消退款", Json.d(o, "money"), Json.text(o, "runOrderId"));
             o.addProperty("runOrderStatus", "2");
             o.addProperty("cancel", q.s("cancel"));
             return Json.ok("订单已取消");
         });
         r.put("runOrder/updateIsDeleted", q -> {
             JsonObject o = st.runOrders.get(q.s("id"));
-            if (o == null || !Arrays.asList("2", "6").contains(Json.s(o, "runOrderStatus"))) return Json.fail("订单当前不可删除");
+            if (o == null || !Arrays.asList("2", "6").contains(Json.text(o, "runOrderStatus"))) return Json.fail("订单当前不可删除");
             o.addProperty("deleted", true);
             return Json.ok("删除成功");
         });
@@ -84,14 +84,14 @@ final class RunApi {
             JsonArray a = new JsonArray();
             String s = q.s("str");
             for (JsonElement e : st.seedArr("faq")) {
-                String title = Json.s(e.getAsJsonObject(), "title");
-                if (s.isEmpty() || title.contains(s) || s.contains(title) || Json.s(e.getAsJsonObject(), "content").contains(s)) a.add(e);
+                String title = Json.text(e.getAsJsonObject(), "title");
+                if (s.isEmpty() || title.contains(s) || s.contains(title) || Json.text(e.getAsJsonObject(), "content").contains(s)) a.add(e);
             }
             return Json.ok("", "data", a);
         });
         r.put("version/getVersion", q -> {
             JsonObject v = st.seed.getAsJsonObject("version");
-            return Json.ok("", "data", Json.s(v, "data"), "url", Json.s(v, "url"), "content", Json.s(v, "content"));
+            return Json.ok("", "data", Json.text(v, "data"), "url", Json.text(v, "url"), "content", Json.text(v, "content"));
         });
         r.put("customer/selectPhone", q -> Json.ok("", "obj", st.seed.get("customerService")));
     }
@@ -104,14 +104,14 @@ final class RunApi {
     }
 
     private static JsonObject spot(JsonObject a) {
-        return Json.object("name", Json.s(a, "name"), "tel", Json.s(a, "tel"), "address", Json.s(a, "city") + Json.s(a, "area") + Json.s(a, "address"),
-                "latitude", Json.s(a, "latitude"), "longitude", Json.s(a, "longitude"));
+        return Json.object("name", Json.text(a, "name"), "tel", Json.text(a, "tel"), "address", Json.text(a, "city") + Json.text(a, "area") + Json.text(a, "address"),
+                "latitude", Json.text(a, "latitude"), "longitude", Json.text(a, "longitude"));
     }
 
     private static JsonObject order(Store st, JsonObject o) {
         JsonObject out = Json.pick(o, "id", "runOrderId", "payType", "payTime", "runOrderStatus", "freightWeight", "money", "remarks", "createTime",
                 "type", "kilometre", "image", "category", "estimate", "cancel");
-        out.addProperty("overTime", Json.s(o, "runOrderStatus").equals("0") ? (int) Math.max(0, o.get("deadline").getAsLong() - st.now()) : 0);
+        out.addProperty("overTime", Json.text(o, "runOrderStatus").equals("0") ? (int) Math.max(0, o.get("deadline").getAsLong() - st.now()) : 0);
         out.add("faRunOrderAddress", o.get("fa").deepCopy());
         out.add("shouRunOrderAddress", o.get("shou").deepCopy());
         out.add("rider", o.has("rider") ? o.get("rider").deepCopy() : Json.object("id", "", "img", "", "nickName", "", "tel", ""));

@@ -32,12 +32,12 @@ final class ShopApi {
                     "province", "city", "area", "businessAddress", "businessTime", "oneId", "twoId", "oneContent", "twoContent", "doorPhoto",
                     "environmentPhoto", "noticeContent"})
                 b.addProperty(k, q.s(k));
-            if (Json.s(b, "headPortrait").isEmpty()) b.addProperty("headPortrait", q.s("doorPhoto"));
+            if (Json.text(b, "headPortrait").isEmpty()) b.addProperty("headPortrait", q.s("doorPhoto"));
             String[] ll = st.locate(q.s("province"), q.s("city"), q.s("area"), q.s("businessAddress"));
             b.addProperty("latitude", ll[0]);
             b.addProperty("longitude", ll[1]);
             b.addProperty("perfected", true);
-            return Json.ok("提交成功", "obj", Json.object("id", Json.s(b, "id")));
+            return Json.ok("提交成功", "obj", Json.object("id", Json.text(b, "id")));
         });
         r.put("business/updateByBusinessStatus", q -> {
             JsonObject b = st.shops.get(q.s("id"));
@@ -61,7 +61,7 @@ final class ShopApi {
         // ---- menu categories ----
         r.put("businessGoodsCategory/selectAll", q -> {
             JsonArray a = new JsonArray();
-            for (JsonObject c : st.goodsCats.values()) if (Json.s(c, "businessId").equals(q.s("businessId"))) a.add(Json.pick(c, "id", "categoryName", "categoryContent", "img"));
+            for (JsonObject c : st.goodsCats.values()) if (Json.text(c, "businessId").equals(q.s("businessId"))) a.add(Json.pick(c, "id", "categoryName", "categoryContent", "img"));
             return Json.ok("", "data", a);
         });
         r.put("businessGoodsCategory/insert", q -> {
@@ -81,25 +81,25 @@ final class ShopApi {
         });
         r.put("businessGoodsCategory/delete", q -> {
             if (!st.goodsCats.containsKey(q.s("id"))) return Json.fail("分类不存在");
-            for (JsonObject g : st.goods.values()) if (Json.s(g, "categoryId").equals(q.s("id"))) return Json.fail("请先删除该分类下的商品");
+            for (JsonObject g : st.goods.values()) if (Json.text(g, "categoryId").equals(q.s("id"))) return Json.fail("请先删除该分类下的商品");
             st.goodsCats.remove(q.s("id"));
             return Json.ok("删除成功");
         });
 
         // ---- goods ----
         r.put("businessGoods/selectByCategoryAndBusinessId", q -> goodsList(st, q, g ->
-                (q.s("categoryId").isEmpty() || q.s("categoryId").equals(Json.s(g, "categoryId")))
-                        && (q.s("goodsStatus").isEmpty() || q.s("goodsStatus").equals(Json.s(g, "goodsStatus")))));
-        r.put("businessGoods/selectByBusinessId", q -> goodsList(st, q, g -> Json.s(g, "goodsName").contains(q.s("content"))));
+                (q.s("categoryId").isEmpty() || q.s("categoryId").equals(Json.text(g, "categoryId")))
+                        && (q.s("goodsStatus").isEmpty() || q.s("goodsStatus").equals(Json.text(g, "goodsStatus")))));
+        r.put("businessGoods/selectByBusinessId", q -> goodsList(st, q, g -> Json.text(g, "goodsName").contains(q.s("content"))));
         r.put("businessGoods/insert", q -> {
             JsonObject c = st.goodsCats.get(q.s("categoryId"));
-            if (c == null || !Json.s(c, "businessId").equals(q.s("businessId"))) return Json.fail("请选择商品分类");
+            if (c == null || !Json.text(c, "businessId").equals(q.s("businessId"))) return Json.fail("请选择商品分类");
             if (q.s("goodsName").isEmpty() || q.d("goodsPrice") <= 0 || q.i("stock") <= 0) return Json.fail("请填写完整的商品信息");
             JsonObject g = q.s("id").isEmpty() ? null : st.goods.get(q.s("id"));
             if (!q.s("id").isEmpty() && g == null) return Json.fail("商品不存在");
             if (g == null) {
                 g = Json.object("id", st.nid(), "businessId", q.s("businessId"), "goodsStatus", "0");
-                st.goods.put(Json.s(g, "id"), g);
+                st.goods.put(Json.text(g, "id"), g);
             }
             for (String k : new String[]{"categoryId", "goodsName", "goodsImage", "goodsDescribe", "goodsFlavor", "goodsWeight"}) g.addProperty(k, q.s(k));
             Json.put(g, "goodsPrice", q.d("goodsPrice"));
@@ -108,14 +108,14 @@ final class ShopApi {
         });
         r.put("businessGoods/delete", q -> {
             if (st.goods.remove(q.s("id")) == null) return Json.fail("商品不存在");
-            st.cart.removeIf(c -> Json.s(c, "goodsId").equals(q.s("id")));
+            st.cart.removeIf(c -> Json.text(c, "goodsId").equals(q.s("id")));
             return Json.ok("删除成功");
         });
         r.put("businessGoods/updateByGoodsStatus", q -> {
             JsonObject g = st.goods.get(q.s("id"));
             if (g == null || !Arrays.asList("0", "1").contains(q.s("goodsStatus"))) return Json.fail("操作失败");
             g.addProperty("goodsStatus", q.s("goodsStatus"));
-            if (q.s("goodsStatus").equals("1")) st.cart.removeIf(c -> Json.s(c, "goodsId").equals(q.s("id")));
+            if (q.s("goodsStatus").equals("1")) st.cart.removeIf(c -> Json.text(c, "goodsId").equals(q.s("id")));
             return Json.ok(q.s("goodsStatus").equals("0") ? "已上架" : "已下架");
         });
 
@@ -126,16 +126,16 @@ final class ShopApi {
             String yesterday = st.day(st.now() - 86400000L), month = st.day(st.now()).substring(0, 7);
             double y = 0, m = 0;
             for (JsonObject w : st.shopWater)
-                if (Json.s(w, "businessId").equals(Json.s(b, "id")) && Json.s(w, "type").equals("收入")) {
-                    if (Json.s(w, "createTime").startsWith(yesterday)) y += Json.d(w, "money");
-                    if (Json.s(w, "createTime").startsWith(month)) m += Json.d(w, "money");
+                if (Json.text(w, "businessId").equals(Json.text(b, "id")) && Json.text(w, "type").equals("收入")) {
+                    if (Json.text(w, "createTime").startsWith(yesterday)) y += Json.d(w, "money");
+                    if (Json.text(w, "createTime").startsWith(month)) m += Json.d(w, "money");
                 }
             return Json.ok("", "money", Json.moneyText(Json.d(b, "money")), "yesterdayMoney", Json.moneyText(y), "monthMoney", Json.moneyText(m));
         });
         r.put("business/selectBybusinessId", q -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject w : st.shopWater)
-                if (Json.s(w, "businessId").equals(q.s("businessId")) && (q.s("type").isEmpty() || q.s("type").equals(Json.s(w, "type"))))
+                if (Json.text(w, "businessId").equals(q.s("businessId")) && (q.s("type").isEmpty() || q.s("type").equals(Json.text(w, "type"))))
                     list.add(Json.pick(w, "orderWaterNum", "orderId", "type", "remarks", "createTime", "money"));
             return Json.page(list, q.i("pageNo"), 10);
         });
@@ -144,8 +144,8 @@ final class ShopApi {
             if (b == null) return Json.fail("商家不存在");
             JsonArray cards = new JsonArray();
             for (JsonObject c : st.banks.values())
-                if (Json.s(c, "businessId").equals(Json.s(b, "id"))) cards.add(Json.pick(c, "id", "bankNumber", "bankType", "name", "documentType", "documentNumber", "tel"));
-            return Json.ok("", "money", Json.d(b, "money"), "str", Json.s(b, "openId").isEmpty() ? "0" : "1", "content", Json.s(st.seed, "withdrawNotice"), "data", cards);
+                if (Json.text(c, "businessId").equals(Json.text(b, "id"))) cards.add(Json.pick(c, "id", "bankNumber", "bankType", "name", "documentType", "documentNumber", "tel"));
+            return Json.ok("", "money", Json.d(b, "money"), "str", Json.text(b, "openId").isEmpty() ? "0" : "1", "content", Json.text(st.seed, "withdrawNotice"), "data", cards);
         });
         r.put("businessBank/insert", q -> {
             if (!st.shops.containsKey(q.s("businessId"))) return Json.fail("商家不存在");
@@ -167,11 +167,11 @@ final class ShopApi {
         r.put("business/transfer2", q -> {
             JsonObject b = st.shops.get(q.s("id"));
             if (b == null) return Json.fail("商家不存在");
-            if (Json.s(b, "openId").isEmpty()) return Json.fail("请先绑定微信");
+            if (Json.text(b, "openId").isEmpty()) return Json.fail("请先绑定微信");
             double amount = q.d("amount");
             if (amount <= 0) return Json.fail("请输入提现金额");
             if (amount > Json.d(b, "money")) return Json.fail("可提现余额不足");
-            st.shopLedger(Json.s(b, "id"), false, "提现到微信", amount, "");
+            st.shopLedger(Json.text(b, "id"), false, "提现到微信", amount, "");
             return Json.ok("提现申请已提交");
         });
     }
@@ -179,7 +179,7 @@ final class ShopApi {
     private static JsonObject goodsList(Store st, StubServer.Req q, java.util.function.Predicate<JsonObject> filter) {
         JsonArray a = new JsonArray();
         for (JsonObject g : st.goods.values())
-            if (Json.s(g, "businessId").equals(q.s("businessId")) && filter.test(g)) a.add(Json.pick(g, "id", "goodsName", "goodsImage", "goodsPrice", "goodsStatus", "stock"));
+            if (Json.text(g, "businessId").equals(q.s("businessId")) && filter.test(g)) a.add(Json.pick(g, "id", "goodsName", "goodsImage", "goodsPrice", "goodsStatus", "stock"));
         return Json.ok("", "data", a);
     }
 }

@@ -85,13 +85,13 @@ public final class Store {
         JsonObject best = seed.getAsJsonObject("center");
         for (JsonElement p : seedArr("regions")) {
             JsonObject po = p.getAsJsonObject();
-            if (!Json.s(po, "name").equals(province) && !province.isEmpty()) continue;
+            if (!Json.text(po, "name").equals(province) && !province.isEmpty()) continue;
             for (JsonElement c : po.getAsJsonArray("list")) {
                 JsonObject co = c.getAsJsonObject();
-                if (!Json.s(co, "name").equals(city)) continue;
+                if (!Json.text(co, "name").equals(city)) continue;
                 best = co;
                 for (JsonElement a : co.getAsJsonArray("list"))
-                    if (Json.s(a.getAsJsonObject(), "name").equals(area)) best = a.getAsJsonObject();
+                    if (Json.text(a.getAsJsonObject(), "name").equals(area)) best = a.getAsJsonObject();
             }
         }
         int h = detail.hashCode();
@@ -147,7 +147,7 @@ public final class Store {
         o.addProperty("payAt", now());
         double credit = Json.d(o, "money") - Json.d(o, "userFee");
         o.addProperty("shopCredit", Json.money(credit));
-        shopLedger(Json.s(o, "businessId"), true, "外卖订单收入", credit, Json.s(o, "cartOrderId"));
+        shopLedger(Json.text(o, "businessId"), true, "外卖订单收入", credit, Json.text(o, "cartOrderId"));
     }
 
     void payRun(JsonObject o, String payType) {
@@ -158,38 +158,38 @@ public final class Store {
 
     /** Money back to the user's balance; the shop gives back what it was credited, up to the amount. */
     void refundCart(JsonObject o, double amount, String remarks) {
-        userLedger(Json.s(o, "userId"), true, remarks, amount, Json.s(o, "cartOrderId"));
+        userLedger(Json.text(o, "userId"), true, remarks, amount, Json.text(o, "cartOrderId"));
         double back = Math.min(amount, Json.d(o, "shopCredit"));
         if (back > 0) {
             o.addProperty("shopCredit", Json.money(Json.d(o, "shopCredit") - back));
-            shopLedger(Json.s(o, "businessId"), false, remarks, back, Json.s(o, "cartOrderId"));
+            shopLedger(Json.text(o, "businessId"), false, remarks, back, Json.text(o, "cartOrderId"));
         }
     }
 
     /** Unpaid orders past their 15-minute window are cancelled; stock goes back. Runs before every request. */
     void expire() {
         for (JsonObject o : cartOrders.values())
-            if (Json.s(o, "cartOrderStatus").equals("0") && now() > o.get("deadline").getAsLong()) cancelCart(o, "超时未支付");
+            if (Json.text(o, "cartOrderStatus").equals("0") && now() > o.get("deadline").getAsLong()) cancelCart(o, "超时未支付");
         for (JsonObject o : runOrders.values())
-            if (Json.s(o, "runOrderStatus").equals("0") && now() > o.get("deadline").getAsLong()) {
+            if (Json.text(o, "runOrderStatus").equals("0") && now() > o.get("deadline").getAsLong()) {
                 o.addProperty("runOrderStatus", "2");
                 o.addProperty("cancel", "超时未支付");
             }
     }
 
     void cancelCart(JsonObject o, String reason) {
-        if (!Json.s(o, "cartOrderStatus").equals("0")) refundCart(o, Json.d(o, "money"), "外卖订单取消退款");
+        if (!Json.text(o, "cartOrderStatus").equals("0")) refundCart(o, Json.d(o, "money"), "外卖订单取消退款");
         o.addProperty("cartOrderStatus", "2");
         o.addProperty("cancel", reason);
         for (JsonElement e : o.getAsJsonArray("goods")) {
-            JsonObject g = goods.get(Json.s(e.getAsJsonObject(), "goodsId"));
+            JsonObject g = goods.get(Json.text(e.getAsJsonObject(), "goodsId"));
             if (g != null) g.addProperty("stock", Json.i(g, "stock") + Json.i(e.getAsJsonObject(), "goodsNum"));
         }
     }
 
     JsonObject find(Map<String, JsonObject> m, String numberKey, String key) {
         if (m.containsKey(key)) return m.get(key);
-        for (JsonObject o : m.values()) if (Json.s(o, numberKey).equals(key)) return o;
+        for (JsonObject o : m.values()) if (Json.text(o, numberKey).equals(key)) return o;
         return null;
     }
 
@@ -201,19 +201,19 @@ public final class Store {
     public synchronized boolean markPaid(String orderNum) {
         expire();
         JsonObject o = find(cartOrders, "cartOrderId", orderNum);
-        if (o != null && Json.s(o, "cartOrderStatus").equals("0")) { payCart(o, "1"); return true; }
+        if (o != null && Json.text(o, "cartOrderStatus").equals("0")) { payCart(o, "1"); return true; }
         o = find(runOrders, "runOrderId", orderNum);
-        if (o != null && Json.s(o, "runOrderStatus").equals("0")) { payRun(o, "1"); return true; }
+        if (o != null && Json.text(o, "runOrderStatus").equals("0")) { payRun(o, "1"); return true; }
         o = recharges.get(orderNum);
         if (o != null && !o.get("paid").getAsBoolean()) {
             o.addProperty("paid", true);
-            userLedger(Json.s(o, "userId"), true, "余额充值", Json.d(o, "rechargePrice"), orderNum);
+            userLedger(Json.text(o, "userId"), true, "余额充值", Json.d(o, "rechargePrice"), orderNum);
             return true;
         }
         o = prepays.get(orderNum);
-        if (o != null && Json.s(o, "kind").equals("xinxuan") && !o.has("paid")) {
+        if (o != null && Json.text(o, "kind").equals("xinxuan") && !o.has("paid")) {
             o.addProperty("paid", true);
-            JsonObject shop = shops.get(Json.s(o, "target"));
+            JsonObject shop = shops.get(Json.text(o, "target"));
             shop.addProperty("isXinxuan", "1");
             return true;
         }
@@ -224,18 +224,18 @@ public final class Store {
     public synchronized void setRunOrderStatus(String idOrNumber, int status) {
         JsonObject o = find(runOrders, "runOrderId", idOrNumber);
         if (status >= 3 && !o.has("rider")) o.add("rider", rider().deepCopy());
-        if (status >= 5 && Json.s(o, "image").isEmpty()) o.addProperty("image", base + "img/proof_" + Json.s(o, "id") + ".png");
+        if (status >= 5 && Json.text(o, "image").isEmpty()) o.addProperty("image", base + "img/proof_" + Json.text(o, "id") + ".png");
         o.addProperty("runOrderStatus", String.valueOf(status));
     }
 
     /** Rider stages of a takeout order (3, 4, 5, 6) or any other status code; 3+ assigns a rider. */
     public synchronized void setCartOrderStatus(String idOrNumber, int status) {
         JsonObject o = find(cartOrders, "cartOrderId", idOrNumber);
-        if (status >= 3 && status <= 6 && Json.s(o, "riderId").isEmpty()) {
+        if (status >= 3 && status <= 6 && Json.text(o, "riderId").isEmpty()) {
             JsonObject r = rider();
-            o.addProperty("riderId", Json.s(r, "id"));
-            o.addProperty("riderName", Json.s(r, "nickName"));
-            o.addProperty("riderTel", Json.s(r, "tel"));
+            o.addProperty("riderId", Json.text(r, "id"));
+            o.addProperty("riderName", Json.text(r, "nickName"));
+            o.addProperty("riderTel", Json.text(r, "tel"));
         }
         o.addProperty("cartOrderStatus", String.valueOf(status));
     }

@@ -22,14 +22,14 @@ final class TakeoutApi {
             JsonArray parents = new JsonArray(), entrances = new JsonArray();
             for (JsonElement e : st.seedArr("shopCategories")) parents.add(Json.pick(e.getAsJsonObject(), "id", "oneContent", "img", "color"));
             for (JsonElement e : st.seedArr("homeEntrances")) {
-                JsonObject two = twoCategory(st, Json.s(e.getAsJsonObject(), "twoId"));
+                JsonObject two = twoCategory(st, Json.text(e.getAsJsonObject(), "twoId"));
                 if (two != null) entrances.add(two);
             }
             JsonObject out = Json.ok("", "banners", st.seedArr("banners"), "categoryParents", parents, "categorys", entrances);
             JsonObject cheapest = null, best = null;
             for (JsonObject g : st.goods.values()) {
-                JsonObject b = st.shops.get(Json.s(g, "businessId"));
-                if (!Json.s(g, "goodsStatus").equals("0") || !b.get("perfected").getAsBoolean() || !Json.s(b, "businessStatus").equals("0")) continue;
+                JsonObject b = st.shops.get(Json.text(g, "businessId"));
+                if (!Json.text(g, "goodsStatus").equals("0") || !b.get("perfected").getAsBoolean() || !Json.text(b, "businessStatus").equals("0")) continue;
                 if (cheapest == null || Json.d(g, "goodsPrice") < Json.d(cheapest, "goodsPrice")) cheapest = g;
                 if (best == null || sold(st, g) > sold(st, best)) best = g;
             }
@@ -49,17 +49,17 @@ final class TakeoutApi {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject b : st.shops.values()) {
                 if (!b.get("perfected").getAsBoolean()) continue;
-                if (!two.isEmpty() && !two.equals("0") && !two.equals(Json.s(b, "twoId")) && !two.equals(Json.s(b, "oneId"))) continue;
-                if (!one.isEmpty() && !one.equals("0") && !one.equals(Json.s(b, "oneId"))) continue;
-                List<JsonObject> onSale = onSale(st, Json.s(b, "id"));
-                boolean match = kw.isEmpty() || Json.s(b, "businessName").contains(kw);
-                for (JsonObject g : onSale) match |= Json.s(g, "goodsName").contains(kw);
+                if (!two.isEmpty() && !two.equals("0") && !two.equals(Json.text(b, "twoId")) && !two.equals(Json.text(b, "oneId"))) continue;
+                if (!one.isEmpty() && !one.equals("0") && !one.equals(Json.text(b, "oneId"))) continue;
+                List<JsonObject> onSale = onSale(st, Json.text(b, "id"));
+                boolean match = kw.isEmpty() || Json.text(b, "businessName").contains(kw);
+                for (JsonObject g : onSale) match |= Json.text(g, "goodsName").contains(kw);
                 if (!match) continue;
                 double km = here ? Store.km(q.d("latitude"), q.d("longitude"), Json.d(b, "latitude"), Json.d(b, "longitude")) : 0;
                 JsonArray gs = new JsonArray();
                 for (JsonObject g : onSale.subList(0, Math.min(3, onSale.size()))) gs.add(Json.pick(g, "goodsImage", "goodsName", "goodsPrice"));
                 JsonObject row = Json.pick(b, "id", "businessName", "doorPhoto", "headPortrait", "startingFee", "isXinxuan");
-                found.add(Json.put(Json.put(Json.put(Json.put(Json.put(row, "number", shopSold(st, Json.s(b, "id"))), "money", st.deliveryFee(km)),
+                found.add(Json.put(Json.put(Json.put(Json.put(Json.put(row, "number", shopSold(st, Json.text(b, "id"))), "money", st.deliveryFee(km)),
                         "length", here ? String.format(Locale.ROOT, "%.1fkm", km) : ""), "goods", gs), "km", km));
             }
             found.sort(Comparator.comparingDouble(o -> Json.d(o, "km")));
@@ -72,14 +72,14 @@ final class TakeoutApi {
             JsonObject obj = Json.pick(b, "id", "businessName", "businessStatus", "businessPhone", "businessTime", "province", "city", "area",
                     "businessAddress", "oneContent", "twoContent", "businessLicense", "doorPhoto", "environmentPhoto", "startingFee",
                     "noticeContent", "serviceContent", "isXinxuan", "headPortrait", "businessSecurity", "latitude", "longitude");
-            obj.addProperty("number", shopSold(st, Json.s(b, "id")));
+            obj.addProperty("number", shopSold(st, Json.text(b, "id")));
             JsonObject out = Json.ok("", "obj", obj);
             String today = st.day(st.now()), yesterday = st.day(st.now() - 86400000L);
             for (String[] d : new String[][]{{"today", today}, {"yesterday", yesterday}}) {
                 double sum = 0;
                 int n = 0;
                 for (JsonObject o : st.cartOrders.values())
-                    if (Json.s(o, "businessId").equals(Json.s(b, "id")) && Json.s(o, "payTime").startsWith(d[1]) && !Json.s(o, "cartOrderStatus").equals("2")) {
+                    if (Json.text(o, "businessId").equals(Json.text(b, "id")) && Json.text(o, "payTime").startsWith(d[1]) && !Json.text(o, "cartOrderStatus").equals("2")) {
                         sum += Json.d(o, "money");
                         n++;
                     }
@@ -89,9 +89,9 @@ final class TakeoutApi {
             }
             int waiting = 0, refunds = 0;
             for (JsonObject o : st.cartOrders.values())
-                if (Json.s(o, "businessId").equals(Json.s(b, "id"))) {
-                    waiting += Json.s(o, "cartOrderStatus").equals("1") ? 1 : 0;
-                    refunds += Json.s(o, "cartOrderStatus").equals("8") ? 1 : 0;
+                if (Json.text(o, "businessId").equals(Json.text(b, "id"))) {
+                    waiting += Json.text(o, "cartOrderStatus").equals("1") ? 1 : 0;
+                    refunds += Json.text(o, "cartOrderStatus").equals("8") ? 1 : 0;
                 }
             out.addProperty("reminder", waiting + refunds == 0 ? "暂无待处理的订单" : "您有" + waiting + "个新订单待接单，" + refunds + "个退款申请待处理");
             return out;
@@ -99,16 +99,16 @@ final class TakeoutApi {
         r.put("businessGoods/selectAll", q -> {
             JsonObject b = st.shops.get(q.s("businessId"));
             if (b == null) return Json.fail("商家不存在");
-            List<JsonObject> onSale = onSale(st, Json.s(b, "id"));
+            List<JsonObject> onSale = onSale(st, Json.text(b, "id"));
             JsonArray cats = new JsonArray();
             for (JsonObject c : st.goodsCats.values()) {
-                if (!Json.s(c, "businessId").equals(Json.s(b, "id"))) continue;
+                if (!Json.text(c, "businessId").equals(Json.text(b, "id"))) continue;
                 JsonArray gs = new JsonArray();
                 for (JsonObject g : onSale)
-                    if (Json.s(g, "categoryId").equals(Json.s(c, "id"))) {
+                    if (Json.text(g, "categoryId").equals(Json.text(c, "id"))) {
                         JsonObject row = Json.pick(g, "id", "goodsName", "goodsImage", "goodsDescribe", "goodsPrice");
                         row.addProperty("totalNumber", sold(st, g));
-                        JsonObject item = cartItem(st, q.s("userId"), Json.s(g, "id"));
+                        JsonObject item = cartItem(st, q.s("userId"), Json.text(g, "id"));
                         row.addProperty("num", item == null ? 0 : Json.i(item, "num"));
                         gs.add(row);
                     }
@@ -118,15 +118,15 @@ final class TakeoutApi {
             top.sort((x, y) -> sold(st, y) - sold(st, x));
             JsonArray rec = new JsonArray();
             for (JsonObject g : top.subList(0, Math.min(3, top.size()))) rec.add(Json.pick(g, "id", "goodsName", "goodsImage", "goodsDescribe", "goodsPrice"));
-            return Json.ok("", "obj", Json.d(b, "startingFee"), "businessName", Json.s(b, "businessName"), "content", rec, "data", cats);
+            return Json.ok("", "obj", Json.d(b, "startingFee"), "businessName", Json.text(b, "businessName"), "content", rec, "data", cats);
         });
         r.put("businessGoods/selectById", q -> {
             JsonObject g = st.goods.get(q.s("id"));
             if (g == null) return Json.fail("商品不存在");
-            JsonObject c = st.goodsCats.get(Json.s(g, "categoryId"));
+            JsonObject c = st.goodsCats.get(Json.text(g, "categoryId"));
             JsonObject obj = Json.pick(g, "id", "goodsName", "goodsPrice", "goodsImage", "goodsDescribe", "goodsFlavor", "goodsWeight", "stock", "categoryId", "goodsStatus", "businessId");
             obj.addProperty("totalNumber", sold(st, g));
-            obj.addProperty("categoryName", c == null ? "" : Json.s(c, "categoryName"));
+            obj.addProperty("categoryName", c == null ? "" : Json.text(c, "categoryName"));
             return Json.ok("", "obj", obj);
         });
 
@@ -135,23 +135,23 @@ final class TakeoutApi {
             JsonObject g = st.goods.get(q.s("goodsId"));
             if (!st.users.containsKey(q.s("userId"))) return Json.fail("请先登录");
             if (g == null) return Json.fail("商品不存在");
-            JsonObject item = cartItem(st, q.s("userId"), Json.s(g, "id"));
+            JsonObject item = cartItem(st, q.s("userId"), Json.text(g, "id"));
             if (q.s("status").equals("1")) {
                 if (item == null) return Json.fail("购物车中没有该商品");
                 item.addProperty("num", Json.i(item, "num") - 1);
                 if (Json.i(item, "num") <= 0) st.cart.remove(item);
                 return Json.ok("已减少");
             }
-            if (!Json.s(g, "goodsStatus").equals("0")) return Json.fail("商品已下架");
+            if (!Json.text(g, "goodsStatus").equals("0")) return Json.fail("商品已下架");
             int num = item == null ? 1 : Json.i(item, "num") + 1;
             if (num > Json.i(g, "stock")) return Json.fail("库存不足");
-            if (item == null) st.cart.add(Json.object("userId", q.s("userId"), "businessId", Json.s(g, "businessId"), "goodsId", Json.s(g, "id"), "num", 1));
+            if (item == null) st.cart.add(Json.object("userId", q.s("userId"), "businessId", Json.text(g, "businessId"), "goodsId", Json.text(g, "id"), "num", 1));
             else item.addProperty("num", num);
             return Json.ok("已加入购物车");
         });
         r.put("Cart/selcetByBusinessId", q -> cart(st, q, false));
         r.put("Cart/clear", q -> {
-            st.cart.removeIf(c -> Json.s(c, "userId").equals(q.s("userId")) && Json.s(c, "businessId").equals(q.s("businessId")));
+            st.cart.removeIf(c -> Json.text(c, "userId").equals(q.s("userId")) && Json.text(c, "businessId").equals(q.s("businessId")));
             return Json.ok("购物车已清空");
         });
         r.put("cartOrder/selectAddressAndGoods", q -> cart(st, q, true));
@@ -160,8 +160,8 @@ final class TakeoutApi {
             if (b == null) return Json.fail("商家不存在");
             JsonArray a = new JsonArray();
             for (JsonObject ad : st.addresses.values())
-                if (Json.s(ad, "userId").equals(q.s("userId")))
-                    a.add(Json.put(AccountApi.addr(ad), "accordWith", Json.s(ad, "city").equals(Json.s(b, "city")) ? 0 : 1));
+                if (Json.text(ad, "userId").equals(q.s("userId")))
+                    a.add(Json.put(AccountApi.addr(ad), "accordWith", Json.text(ad, "city").equals(Json.text(b, "city")) ? 0 : 1));
             return Json.ok("", "obj", a);
         });
         r.put("cartOrder/selectEstimate", q -> {
@@ -172,35 +172,35 @@ final class TakeoutApi {
         });
         r.put("cartOrder/insert", q -> {
             JsonObject b = st.shops.get(q.s("businessId")), a = st.addresses.get(q.s("addressId"));
-            if (b == null || a == null || !Json.s(a, "userId").equals(q.s("userId"))) return Json.fail("请选择收货地址");
-            if (!Json.s(b, "businessStatus").equals("0")) return Json.fail("商家休息中");
-            if (!Json.s(a, "city").equals(Json.s(b, "city"))) return Json.fail("该地址不在配送范围内");
+            if (b == null || a == null || !Json.text(a, "userId").equals(q.s("userId"))) return Json.fail("请选择收货地址");
+            if (!Json.text(b, "businessStatus").equals("0")) return Json.fail("商家休息中");
+            if (!Json.text(a, "city").equals(Json.text(b, "city"))) return Json.fail("该地址不在配送范围内");
             List<JsonObject> items = new ArrayList<>();
-            for (JsonObject c : st.cart) if (Json.s(c, "userId").equals(q.s("userId")) && Json.s(c, "businessId").equals(Json.s(b, "id"))) items.add(c);
+            for (JsonObject c : st.cart) if (Json.text(c, "userId").equals(q.s("userId")) && Json.text(c, "businessId").equals(Json.text(b, "id"))) items.add(c);
             if (items.isEmpty()) return Json.fail("购物车是空的");
             JsonArray lines = new JsonArray();
             double goodsMoney = 0;
             int number = 0;
             for (JsonObject c : items) {
-                JsonObject g = st.goods.get(Json.s(c, "goodsId"));
-                if (!Json.s(g, "goodsStatus").equals("0") || Json.i(g, "stock") < Json.i(c, "num")) return Json.fail(Json.s(g, "goodsName") + "库存不足或已下架");
+                JsonObject g = st.goods.get(Json.text(c, "goodsId"));
+                if (!Json.text(g, "goodsStatus").equals("0") || Json.i(g, "stock") < Json.i(c, "num")) return Json.fail(Json.text(g, "goodsName") + "库存不足或已下架");
                 goodsMoney += Json.d(g, "goodsPrice") * Json.i(c, "num");
                 number += Json.i(c, "num");
-                lines.add(Json.object("id", st.nid(), "goodsId", Json.s(g, "id"), "goodsName", Json.s(g, "goodsName"), "goodsImg", Json.s(g, "goodsImage"),
+                lines.add(Json.object("id", st.nid(), "goodsId", Json.text(g, "id"), "goodsName", Json.text(g, "goodsName"), "goodsImg", Json.text(g, "goodsImage"),
                         "goodsPrice", Json.d(g, "goodsPrice"), "goodsNum", Json.i(c, "num"), "status", 0, "refundNum", 0));
             }
             if (goodsMoney < Json.d(b, "startingFee")) return Json.fail("未达到起送价");
             for (JsonObject c : items) {
-                JsonObject g = st.goods.get(Json.s(c, "goodsId"));
+                JsonObject g = st.goods.get(Json.text(c, "goodsId"));
                 g.addProperty("stock", Json.i(g, "stock") - Json.i(c, "num"));
             }
             st.cart.removeAll(items);
             double km = Store.km(a, b), fee = st.deliveryFee(km);
             int serial = 1;
             for (JsonObject o : st.cartOrders.values())
-                if (Json.s(o, "businessId").equals(Json.s(b, "id")) && Json.s(o, "createTime").startsWith(st.day(st.now()))) serial++;
+                if (Json.text(o, "businessId").equals(Json.text(b, "id")) && Json.text(o, "createTime").startsWith(st.day(st.now()))) serial++;
             String id = st.nid(), no = st.orderNo();
-            JsonObject o = Json.object("id", id, "cartOrderId", no, "orderNumber", String.valueOf(serial), "userId", q.s("userId"), "businessId", Json.s(b, "id"),
+            JsonObject o = Json.object("id", id, "cartOrderId", no, "orderNumber", String.valueOf(serial), "userId", q.s("userId"), "businessId", Json.text(b, "id"),
                     "money", goodsMoney + fee, "userFee", fee, "number", number, "remarks", q.s("remarks"), "cartOrderStatus", "0",
                     "payType", "", "payTime", "", "createTime", st.time(st.now()), "deadline", st.now() + Store.PAY_WINDOW,
                     "estimate", st.arrival(km), "cancel", "", "refund", "", "refundMoney", "", "refundTime", "", "refuse", "",
@@ -215,8 +215,8 @@ final class TakeoutApi {
             String f = q.s("cartOrderStatus");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject o : st.cartOrders.values()) {
-                String s = Json.s(o, "cartOrderStatus");
-                if (!Json.s(o, "userId").equals(q.s("userId")) || o.get("deleted").getAsBoolean()) continue;
+                String s = Json.text(o, "cartOrderStatus");
+                if (!Json.text(o, "userId").equals(q.s("userId")) || o.get("deleted").getAsBoolean()) continue;
                 if (f.isEmpty() || (f.equals("1") ? IN_PROGRESS.contains(s) : f.equals("8") ? REFUND.contains(s) : f.equals(s))) list.add(0, order(st, o));
             }
             return Json.page(list, q.i("pageNo"), 10);
@@ -230,19 +230,19 @@ final class TakeoutApi {
         r.put("basedata/cartRefuse", q -> Json.ok("", "data", st.seed.getAsJsonObject("reasons").get("cartRefuse")));
         r.put("cartOrder/cancelCartOrderById", q -> {
             JsonObject o = st.cartOrders.get(q.s("id"));
-            if (o == null || !Arrays.asList("0", "1", "7").contains(Json.s(o, "cartOrderStatus"))) return Json.fail("订单当前不可取消");
+            if (o == null || !Arrays.asList("0", "1", "7").contains(Json.text(o, "cartOrderStatus"))) return Json.fail("订单当前不可取消");
             st.cancelCart(o, q.s("cancel"));
             return Json.ok("订单已取消");
         });
         r.put("cartOrder/updateIsDeleted", q -> {
             JsonObject o = st.cartOrders.get(q.s("id"));
-            if (o == null || !Arrays.asList("2", "6").contains(Json.s(o, "cartOrderStatus"))) return Json.fail("订单当前不可删除");
+            if (o == null || !Arrays.asList("2", "6").contains(Json.text(o, "cartOrderStatus"))) return Json.fail("订单当前不可删除");
             o.addProperty("deleted", true);
             return Json.ok("删除成功");
         });
         r.put("cartOrder/updateAfterSales", q -> {
             JsonObject o = st.cartOrders.get(q.s("id"));
-            if (o == null || !Arrays.asList("6", "9").contains(Json.s(o, "cartOrderStatus"))) return Json.fail("订单当前不可申请售后");
+            if (o == null || !Arrays.asList("6", "9").contains(Json.text(o, "cartOrderStatus"))) return Json.fail("订单当前不可申请售后");
             if (q.s("refund").isEmpty()) return Json.fail("请选择退款原因");
             Map<String, Integer> want = new HashMap<>();
             for (String part : q.s("content").split(":")) {
@@ -252,7 +252,7 @@ final class TakeoutApi {
             double money = 0;
             for (JsonElement e : o.getAsJsonArray("goods")) {
                 JsonObject l = e.getAsJsonObject();
-                int n = Math.min(want.getOrDefault(Json.s(l, "goodsId"), 0), Json.i(l, "goodsNum"));
+                int n = Math.min(want.getOrDefault(Json.text(l, "goodsId"), 0), Json.i(l, "goodsNum"));
                 l.addProperty("status", n > 0 ? 1 : 0);
                 l.addProperty("refundNum", n);
                 money += n * Json.d(l, "goodsPrice");
@@ -281,12 +281,12 @@ final class TakeoutApi {
         // ---- takeout orders, shop side ----
         r.put("cartOrder/selectByBusinessId", q -> shopOrders(st, q, o -> {
             String f = q.s("cartOrderStatus");
-            return (f.isEmpty() || Arrays.asList(f.split(",")).contains(Json.s(o, "cartOrderStatus"))) && Json.s(o, "createTime").startsWith(q.s("createTime"));
+            return (f.isEmpty() || Arrays.asList(f.split(",")).contains(Json.text(o, "cartOrderStatus"))) && Json.text(o, "createTime").startsWith(q.s("createTime"));
         }));
         r.put("cartOrder/selectByBusinessIdContent", q -> shopOrders(st, q, o -> {
             JsonObject a = o.getAsJsonObject("address");
             String kw = q.s("content");
-            return Json.s(o, "cartOrderId").contains(kw) || Json.s(o, "orderNumber").equals(kw) || Json.s(a, "name").contains(kw) || Json.s(a, "tel").contains(kw);
+            return Json.text(o, "cartOrderId").contains(kw) || Json.text(o, "orderNumber").equals(kw) || Json.text(a, "name").contains(kw) || Json.text(a, "tel").contains(kw);
         }));
         r.put("cartOrder/updateRunOrderStatus7", q -> move(st, q, "1", "7", "已接单"));
         r.put("cartOrder/updateRunOrderStatus12", q -> move(st, q, "7", "12", "已出餐"));
@@ -298,7 +298,7 @@ final class TakeoutApi {
         });
         r.put("cartOrder/updateRunOrderStatus10", q -> {
             JsonObject o = st.cartOrders.get(q.s("id"));
-            if (o == null || !Arrays.asList("8", "11").contains(Json.s(o, "cartOrderStatus"))) return Json.fail("订单当前不可退款");
+            if (o == null || !Arrays.asList("8", "11").contains(Json.text(o, "cartOrderStatus"))) return Json.fail("订单当前不可退款");
             st.refundCart(o, Json.d(o, "refundMoney"), "外卖订单退款");
             o.addProperty("cartOrderStatus", "10");
             return Json.ok("已同意退款");
@@ -309,37 +309,37 @@ final class TakeoutApi {
     static int sold(Store st, JsonObject g) {
         int n = 0;
         for (JsonObject o : st.cartOrders.values()) {
-            if (!Json.s(o, "businessId").equals(Json.s(g, "businessId")) || Json.s(o, "payTime").isEmpty() || Json.s(o, "cartOrderStatus").equals("2")
+            if (!Json.text(o, "businessId").equals(Json.text(g, "businessId")) || Json.text(o, "payTime").isEmpty() || Json.text(o, "cartOrderStatus").equals("2")
                     || o.get("payAt").getAsLong() < st.now() - 30 * 86400000L) continue;
             for (JsonElement e : o.getAsJsonArray("goods"))
-                if (Json.s(e.getAsJsonObject(), "goodsId").equals(Json.s(g, "id"))) n += Json.i(e.getAsJsonObject(), "goodsNum");
+                if (Json.text(e.getAsJsonObject(), "goodsId").equals(Json.text(g, "id"))) n += Json.i(e.getAsJsonObject(), "goodsNum");
         }
         return n;
     }
 
     static int shopSold(Store st, String shopId) {
         int n = 0;
-        for (JsonObject g : st.goods.values()) if (Json.s(g, "businessId").equals(shopId)) n += sold(st, g);
+        for (JsonObject g : st.goods.values()) if (Json.text(g, "businessId").equals(shopId)) n += sold(st, g);
         return n;
     }
 
     static List<JsonObject> onSale(Store st, String shopId) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject g : st.goods.values()) if (Json.s(g, "businessId").equals(shopId) && Json.s(g, "goodsStatus").equals("0")) l.add(g);
+        for (JsonObject g : st.goods.values()) if (Json.text(g, "businessId").equals(shopId) && Json.text(g, "goodsStatus").equals("0")) l.add(g);
         return l;
     }
 
     static JsonObject twoCategory(Store st, String twoId) {
         for (JsonElement e : st.seedArr("shopCategories"))
             for (JsonElement t : e.getAsJsonObject().getAsJsonArray("list"))
-                if (Json.s(t.getAsJsonObject(), "twoId").equals(twoId))
-                    return Json.object("oneId", Json.s(e.getAsJsonObject(), "id"), "oneContent", Json.s(e.getAsJsonObject(), "oneContent"),
-                            "twoId", twoId, "twoContent", Json.s(t.getAsJsonObject(), "twoContent"), "img", Json.s(t.getAsJsonObject(), "img"));
+                if (Json.text(t.getAsJsonObject(), "twoId").equals(twoId))
+                    return Json.object("oneId", Json.text(e.getAsJsonObject(), "id"), "oneContent", Json.text(e.getAsJsonObject(), "oneContent"),
+                            "twoId", twoId, "twoContent", Json.text(t.getAsJsonObject(), "twoContent"), "img", Json.text(t.getAsJsonObject(), "img"));
         return null;
     }
 
     private static JsonObject cartItem(Store st, String userId, String goodsId) {
-        for (JsonObject c : st.cart) if (Json.s(c, "userId").equals(userId) && Json.s(c, "goodsId").equals(goodsId)) return c;
+        for (JsonObject c : st.cart) if (Json.text(c, "userId").equals(userId) && Json.text(c, "goodsId").equals(goodsId)) return c;
         return null;
     }
 
@@ -351,13 +351,13 @@ final class TakeoutApi {
         double money = 0;
         int number = 0;
         for (JsonObject c : st.cart) {
-            if (!Json.s(c, "userId").equals(q.s("userId")) || !Json.s(c, "businessId").equals(Json.s(b, "id"))) continue;
-            JsonObject g = st.goods.get(Json.s(c, "goodsId"));
-            rows.add(Json.object("goodsId", Json.s(g, "id"), "num", Json.i(c, "num"), "price", Json.d(g, "goodsPrice"), "name", Json.s(g, "goodsName"), "img", Json.s(g, "goodsImage")));
+            if (!Json.text(c, "userId").equals(q.s("userId")) || !Json.text(c, "businessId").equals(Json.text(b, "id"))) continue;
+            JsonObject g = st.goods.get(Json.text(c, "goodsId"));
+            rows.add(Json.object("goodsId", Json.text(g, "id"), "num", Json.i(c, "num"), "price", Json.d(g, "goodsPrice"), "name", Json.text(g, "goodsName"), "img", Json.text(g, "goodsImage")));
             money += Json.d(g, "goodsPrice") * Json.i(c, "num");
             number += Json.i(c, "num");
         }
-        return confirm ? Json.ok("", "money", money, "number", number, "obj", Json.object("businessName", Json.s(b, "businessName"), "list", rows))
+        return confirm ? Json.ok("", "money", money, "number", number, "obj", Json.object("businessName", Json.text(b, "businessName"), "list", rows))
                 : Json.ok("", "money", money, "number", number, "data", rows);
     }
 
@@ -365,8 +365,8 @@ final class TakeoutApi {
     private static JsonObject order(Store st, JsonObject o) {
         JsonObject out = Json.pick(o, "id", "cartOrderId", "orderNumber", "cartOrderStatus", "payType", "payTime", "money", "userFee", "refundMoney",
                 "number", "remarks", "createTime", "estimate", "cancel", "businessId", "riderId", "riderName", "riderTel", "refund", "refuse", "refundTime");
-        out.addProperty("overTime", Json.s(o, "cartOrderStatus").equals("0") ? (int) Math.max(0, o.get("deadline").getAsLong() - st.now()) : 0);
-        JsonObject b = st.shops.get(Json.s(o, "businessId"));
+        out.addProperty("overTime", Json.text(o, "cartOrderStatus").equals("0") ? (int) Math.max(0, o.get("deadline").getAsLong() - st.now()) : 0);
+        JsonObject b = st.shops.get(Json.text(o, "businessId"));
         out.add("dbBusiness", Json.pick(b, "businessName", "businessPhone", "latitude", "longitude"));
         out.add("dbCartOrderAddress", o.get("address").deepCopy());
         JsonArray lines = new JsonArray();
@@ -379,13 +379,13 @@ final class TakeoutApi {
     private static JsonObject shopOrders(Store st, StubServer.Req q, java.util.function.Predicate<JsonObject> filter) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject o : st.cartOrders.values())
-            if (Json.s(o, "businessId").equals(q.s("businessId")) && !Json.s(o, "payTime").isEmpty() && filter.test(o)) list.add(0, order(st, o));
+            if (Json.text(o, "businessId").equals(q.s("businessId")) && !Json.text(o, "payTime").isEmpty() && filter.test(o)) list.add(0, order(st, o));
         return Json.page(list, q.i("pageNo"), 10);
     }
 
     private static JsonObject move(Store st, StubServer.Req q, String from, String to, String msg) {
         JsonObject o = st.cartOrders.get(q.s("id"));
-        if (o == null || !Json.s(o, "cartOrderStatus").equals(from)) return Json.fail("订单状态已变化");
+        if (o == null || !Json.text(o, "cartOrderStatus").equals(from)) return Json.fail("订单状态已变化");
         o.addProperty("cartOrderStatus", to);
         return Json.ok(msg);
     }
