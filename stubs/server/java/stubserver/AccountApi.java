@@ -172,7 +172,7 @@ final class AccountApi {
         // ---- wallet ----
         r.put("rechargeOrder/selectByBalance", q -> {
             JsonObject u = st.users.get(q.s("userId"));
-            return u == null ? Json.fail("用户不存在") : Json.ok("", "obj", Json.object("balance", Json.d(u, "balance")));
+            return u == null ? Json.fail("用户不存在") : Json.ok("", "obj", Json.object("balance", Json.number(u, "balance")));
         });
         r.put("userWater/selectByUserId", q -> {
             List<JsonObject> list = new ArrayList<>();
@@ -193,23 +193,23 @@ final class AccountApi {
         r.put("weixin/recharge", q -> {
             JsonObject o = st.recharges.get(q.s("orderNum"));
             if (o == null || o.get("paid").getAsBoolean()) return Json.fail("充值订单不存在");
-            return prepay(st, q.s("orderNum"), "recharge", Json.text(o, "userId"), Json.d(o, "rechargePrice"));
+            return prepay(st, q.s("orderNum"), "recharge", Json.text(o, "userId"), Json.number(o, "rechargePrice"));
         });
         r.put("weixin/runApppay", q -> {
             JsonObject o = st.find(st.runOrders, "runOrderId", q.s("orderNum"));
             if (o == null || !Json.text(o, "runOrderStatus").equals("0")) return Json.fail("订单不可支付");
-            return prepay(st, Json.text(o, "runOrderId"), "run", Json.text(o, "id"), Json.d(o, "money"));
+            return prepay(st, Json.text(o, "runOrderId"), "run", Json.text(o, "id"), Json.number(o, "money"));
         });
         r.put("weixin/cartWxPay", q -> {
             JsonObject o = st.find(st.cartOrders, "cartOrderId", q.s("orderNum"));
             if (o == null || !Json.text(o, "cartOrderStatus").equals("0")) return Json.fail("订单不可支付");
-            return prepay(st, Json.text(o, "cartOrderId"), "cart", Json.text(o, "id"), Json.d(o, "money"));
+            return prepay(st, Json.text(o, "cartOrderId"), "cart", Json.text(o, "id"), Json.number(o, "money"));
         });
         r.put("weixin/cartWxPayXinXuan", q -> {
             JsonObject b = st.shops.get(q.s("businessId"));
             if (b == null) return Json.fail("商家不存在");
             if (!Json.text(b, "isXinxuan").equals("0")) return Json.fail("已是心选商家");
-            return prepay(st, st.orderNo(), "xinxuan", Json.text(b, "id"), Json.d(st.seed, "xinxuanFee"));
+            return prepay(st, st.orderNo(), "xinxuan", Json.text(b, "id"), Json.number(st.seed, "xinxuanFee"));
         });
 
         // ---- balance payments: pay password, balance and ledger ----
@@ -288,8 +288,8 @@ final class AccountApi {
         JsonObject u = st.users.get(Json.text(o, "userId"));
         if (Json.text(u, "payPwd").isEmpty()) return Json.fail("请先设置支付密码");
         if (!Json.text(u, "payPwd").equals(q.s("payPwd"))) return Json.ok("支付密码错误", "obj", false);
-        double money = Json.d(o, "money");
-        if (Json.d(u, "balance") < money) return Json.fail("您的账户余额不足");
+        double money = Json.number(o, "money");
+        if (Json.number(u, "balance") < money) return Json.fail("您的账户余额不足");
         st.userLedger(Json.text(u, "id"), false, cartOrder ? "外卖订单支付" : "跑腿订单支付", money, Json.text(o, cartOrder ? "cartOrderId" : "runOrderId"));
         if (cartOrder) st.payCart(o, "0"); else st.payRun(o, "0");
         return Json.ok("支付成功", "obj", true);

@@ -52,7 +52,7 @@ final class Json {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    static double d(JsonObject o, String k) { return num(text(o, k)); }
+    static double number(JsonObject o, String k) { return num(text(o, k)); }
 
     static int i(JsonObject o, String k) { return (int) num(text(o, k)); }
 

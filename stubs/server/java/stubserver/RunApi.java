@@ -46,7 +46,7 @@ final class RunApi {
                     "deadline", st.now() + Store.PAY_WINDOW, "estimate", st.arrival(km), "image", "", "cancel", "", "deleted", false,
                     "fa", spot(fa), "shou", spot(shou));
             st.runOrders.put(id, o);
-            return Json.ok("下单成功", "obj", Json.object("id", id, "runOrderId", no, "money", Json.d(o, "money")));
+            return Json.ok("下单成功", "obj", Json.object("id", id, "runOrderId", no, "money", Json.number(o, "money")));
         });
         r.put("runOrder/selectAllByUserId", q -> {
             List<JsonObject> list = new ArrayList<>();
@@ -61,7 +61,7 @@ final class RunApi {
         r.put("runOrder/cancelRunOrderById", q -> {
             JsonObject o = st.runOrders.get(q.s("id"));
             if (o == null || !Arrays.asList("0", "1").contains(Json.text(o, "runOrderStatus"))) return Json.fail("订单当前不可取消");
-            if (Json.text(o, "runOrderStatus").equals("1")) st.userLedger(Json.text(o, "userId"), true, "跑腿订单取消退款", Json.d(o, "money"), Json.text(o, "runOrderId"));
+            if (Json.text(o, "runOrderStatus").equals("1")) st.userLedger(Json.text(o, "userId"), true, "跑腿订单取消退款", Json.number(o, "money"), Json.text(o, "runOrderId"));
             o.addProperty("runOrderStatus", "2");
             o.addProperty("cancel", q.s("cancel"));
             return Json.ok("订单已取消");
@@ -100,7 +100,7 @@ final class RunApi {
 
     /** Distance surcharge: whole km beyond the included distance, each at perKm. */
     private static int extraKm(JsonObject p, double km) {
-        return (int) Math.ceil(Math.max(0, km - Json.d(p, "baseKm"))) * Json.i(p, "perKm");
+        return (int) Math.ceil(Math.max(0, km - Json.number(p, "baseKm"))) * Json.i(p, "perKm");
     }
 
     private static JsonObject spot(JsonObject a) {

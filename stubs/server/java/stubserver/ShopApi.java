@@ -127,10 +127,10 @@ final class ShopApi {
             double y = 0, m = 0;
             for (JsonObject w : st.shopWater)
                 if (Json.text(w, "businessId").equals(Json.text(b, "id")) && Json.text(w, "type").equals("收入")) {
-                    if (Json.text(w, "createTime").startsWith(yesterday)) y += Json.d(w, "money");
-                    if (Json.text(w, "createTime").startsWith(month)) m += Json.d(w, "money");
+                    if (Json.text(w, "createTime").startsWith(yesterday)) y += Json.number(w, "money");
+                    if (Json.text(w, "createTime").startsWith(month)) m += Json.number(w, "money");
                 }
-            return Json.ok("", "money", Json.moneyText(Json.d(b, "money")), "yesterdayMoney", Json.moneyText(y), "monthMoney", Json.moneyText(m));
+            return Json.ok("", "money", Json.moneyText(Json.number(b, "money")), "yesterdayMoney", Json.moneyText(y), "monthMoney", Json.moneyText(m));
         });
         r.put("business/selectBybusinessId", q -> {
             List<JsonObject> list = new ArrayList<>();
@@ -145,7 +145,7 @@ final class ShopApi {
             JsonArray cards = new JsonArray();
             for (JsonObject c : st.banks.values())
                 if (Json.text(c, "businessId").equals(Json.text(b, "id"))) cards.add(Json.pick(c, "id", "bankNumber", "bankType", "name", "documentType", "documentNumber", "tel"));
-            return Json.ok("", "money", Json.d(b, "money"), "str", Json.text(b, "openId").isEmpty() ? "0" : "1", "content", Json.text(st.seed, "withdrawNotice"), "data", cards);
+            return Json.ok("", "money", Json.number(b, "money"), "str", Json.text(b, "openId").isEmpty() ? "0" : "1", "content", Json.text(st.seed, "withdrawNotice"), "data", cards);
         });
         r.put("businessBank/insert", q -> {
             if (!st.shops.containsKey(q.s("businessId"))) return Json.fail("商家不存在");
@@ -170,7 +170,7 @@ final class ShopApi {
             if (Json.text(b, "openId").isEmpty()) return Json.fail("请先绑定微信");
             double amount = q.d("amount");
             if (amount <= 0) return Json.fail("请输入提现金额");
-            if (amount > Json.d(b, "money")) return Json.fail("可提现余额不足");
+            if (amount > Json.number(b, "money")) return Json.fail("可提现余额不足");
             st.shopLedger(Json.text(b, "id"), false, "提现到微信", amount, "");
             return Json.ok("提现申请已提交");
         });

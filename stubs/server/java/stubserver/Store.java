@@ -95,7 +95,7 @@ public final class Store {
             }
         }
         int h = detail.hashCode();
-        double lat = Json.d(best, "lat") + ((h & 0xff) - 128) / 128.0 * 0.01, lng = Json.d(best, "lng") + (((h >> 8) & 0xff) - 128) / 128.0 * 0.01;
+        double lat = Json.number(best, "lat") + ((h & 0xff) - 128) / 128.0 * 0.01, lng = Json.number(best, "lng") + (((h >> 8) & 0xff) - 128) / 128.0 * 0.01;
         return new String[]{String.format(Locale.ROOT, "%.6f", lat), String.format(Locale.ROOT, "%.6f", lng)};
     }
 
@@ -107,18 +107,18 @@ public final class Store {
     }
 
     static double km(JsonObject a, JsonObject b) {
-        return km(Json.d(a, "latitude"), Json.d(a, "longitude"), Json.d(b, "latitude"), Json.d(b, "longitude"));
+        return km(Json.number(a, "latitude"), Json.number(a, "longitude"), Json.number(b, "latitude"), Json.number(b, "longitude"));
     }
 
     /** Takeout delivery: fee and arrival clock time for a distance. */
     double deliveryFee(double km) {
         JsonObject r = seed.getAsJsonObject("deliveryFee");
-        return Json.d(r, "base") + Math.ceil(Math.max(0, km - Json.d(r, "baseKm"))) * Json.d(r, "perKm");
+        return Json.number(r, "base") + Math.ceil(Math.max(0, km - Json.number(r, "baseKm"))) * Json.number(r, "perKm");
     }
 
     String arrival(double km) {
         JsonObject r = seed.getAsJsonObject("deliveryFee");
-        long min = (long) (Json.d(r, "minutesBase") + Math.ceil(km) * Json.d(r, "minutesPerKm"));
+        long min = (long) (Json.number(r, "minutesBase") + Math.ceil(km) * Json.number(r, "minutesPerKm"));
         return new SimpleDateFormat("HH:mm").format(new Date(now() + min * 60000));
     }
 
@@ -126,7 +126,7 @@ public final class Store {
     void userLedger(String userId, boolean income, String remarks, double money, String orderId) {
         JsonObject u = users.get(userId);
         if (u == null) return;
-        u.addProperty("balance", Json.money(Json.d(u, "balance") + (income ? money : -money)));
+        u.addProperty("balance", Json.money(Json.number(u, "balance") + (income ? money : -money)));
         userWater.add(0, Json.object("id", nid(), "userId", userId, "orderWaterNum", orderNo(), "type", income ? "收入" : "支出",
                 "remarks", remarks, "money", Json.money(money), "createTime", time(now()), "usedOrderId", orderId, "at", now()));
     }
@@ -134,7 +134,7 @@ public final class Store {
     void shopLedger(String shopId, boolean income, String remarks, double money, String orderId) {
         JsonObject s = shops.get(shopId);
         if (s == null) return;
-        s.addProperty("money", Json.money(Json.d(s, "money") + (income ? money : -money)));
+        s.addProperty("money", Json.money(Json.number(s, "money") + (income ? money : -money)));
         shopWater.add(0, Json.object("id", nid(), "businessId", shopId, "orderWaterNum", orderNo(), "orderId", orderId,
                 "type", income ? "收入" : "支出", "remarks", remarks, "money", Json.money(money), "createTime", time(now()), "at", now()));
     }
@@ -145,7 +145,7 @@ public final class Store {
         o.addProperty("payType", payType);
         o.addProperty("payTime", time(now()));
         o.addProperty("payAt", now());
-        double credit = Json.d(o, "money") - Json.d(o, "userFee");
+        double credit = Json.number(o, "money") - Json.number(o, "userFee");
         o.addProperty("shopCredit", Json.money(credit));
         shopLedger(Json.text(o, "businessId"), true, "外卖订单收入", credit, Json.text(o, "cartOrderId"));
     }
@@ -159,9 +159,9 @@ public final class Store {
     /** Money back to the user's balance; the shop gives back what it was credited, up to the amount. */
     void refundCart(JsonObject o, double amount, String remarks) {
         userLedger(Json.text(o, "userId"), true, remarks, amount, Json.text(o, "cartOrderId"));
-        double back = Math.min(amount, Json.d(o, "shopCredit"));
+        double back = Math.min(amount, Json.number(o, "shopCredit"));
         if (back > 0) {
-            o.addProperty("shopCredit", Json.money(Json.d(o, "shopCredit") - back));
+            o.addProperty("shopCredit", Json.money(Json.number(o, "shopCredit") - back));
             shopLedger(Json.text(o, "businessId"), false, remarks, back, Json.text(o, "cartOrderId"));
         }
     }
@@ -178,7 +178,7 @@ public final class Store {
     }
 
     void cancelCart(JsonObject o, String reason) {
-        if (!Json.text(o, "cartOrderStatus").equals("0")) refundCart(o, Json.d(o, "money"), "外卖订单取消退款");
+        if (!Json.text(o, "cartOrderStatus").equals("0")) refundCart(o, Json.number(o, "money"), "外卖订单取消退款");
         o.addProperty("cartOrderStatus", "2");
         o.addProperty("cancel", reason);
         for (JsonElement e : o.getAsJsonArray("goods")) {
@@ -207,7 +207,7 @@ public final class Store {
         o = recharges.get(orderNum);
         if (o != null && !o.get("paid").getAsBoolean()) {
             o.addProperty("paid", true);
-            userLedger(Json.text(o, "userId"), true, "余额充值", Json.d(o, "rechargePrice"), orderNum);
+            userLedger(Json.text(o, "userId"), true, "余额充值", Json.number(o, "rechargePrice"), orderNum);
             return true;
         }
         o = prepays.get(orderNum);

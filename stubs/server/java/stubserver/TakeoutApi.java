@@ -30,7 +30,7 @@ final class TakeoutApi {
             for (JsonObject g : st.goods.values()) {
                 JsonObject b = st.shops.get(Json.text(g, "businessId"));
                 if (!Json.text(g, "goodsStatus").equals("0") || !b.get("perfected").getAsBoolean() || !Json.text(b, "businessStatus").equals("0")) continue;
-                if (cheapest == null || Json.d(g, "goodsPrice") < Json.d(cheapest, "goodsPrice")) cheapest = g;
+                if (cheapest == null || Json.number(g, "goodsPrice") < Json.number(cheapest, "goodsPrice")) cheapest = g;
                 if (best == null || sold(st, g) > sold(st, best)) best = g;
             }
             // both cards are always sent (the app reads their businessId); with no goods on sale they are empty
@@ -55,14 +55,14 @@ final class TakeoutApi {
                 boolean match = kw.isEmpty() || Json.text(b, "businessName").contains(kw);
                 for (JsonObject g : onSale) match |= Json.text(g, "goodsName").contains(kw);
                 if (!match) continue;
-                double km = here ? Store.km(q.d("latitude"), q.d("longitude"), Json.d(b, "latitude"), Json.d(b, "longitude")) : 0;
+                double km = here ? Store.km(q.d("latitude"), q.d("longitude"), Json.number(b, "latitude"), Json.number(b, "longitude")) : 0;
                 JsonArray gs = new JsonArray();
                 for (JsonObject g : onSale.subList(0, Math.min(3, onSale.size()))) gs.add(Json.pick(g, "goodsImage", "goodsName", "goodsPrice"));
                 JsonObject row = Json.pick(b, "id", "businessName", "doorPhoto", "headPortrait", "startingFee", "isXinxuan");
                 found.add(Json.put(Json.put(Json.put(Json.put(Json.put(row, "number", shopSold(st, Json.text(b, "id"))), "money", st.deliveryFee(km)),
                         "length", here ? String.format(Locale.ROOT, "%.1fkm", km) : ""), "goods", gs), "km", km));
             }
-            found.sort(Comparator.comparingDouble(o -> Json.d(o, "km")));
+            found.sort(Comparator.comparingDouble(o -> Json.number(o, "km")));
             for (JsonObject o : found) o.remove("km");
             return Json.page(found, q.i("pageNo"), 10);
         });
@@ -80,7 +80,7 @@ final class TakeoutApi {
                 int n = 0;
                 for (JsonObject o : st.cartOrders.values())
                     if (Json.text(o, "businessId").equals(Json.text(b, "id")) && Json.text(o, "payTime").startsWith(d[1]) && !Json.text(o, "cartOrderStatus").equals("2")) {
-                        sum += Json.d(o, "money");
+                        sum += Json.number(o, "money");
                         n++;
                     }
                 Json.put(out, d[0] + "Turnover", Json.moneyText(sum));
@@ -118,7 +118,7 @@ final class TakeoutApi {
             top.sort((x, y) -> sold(st, y) - sold(st, x));
             JsonArray rec = new JsonArray();
             for (JsonObject g : top.subList(0, Math.min(3, top.size()))) rec.add(Json.pick(g, "id", "goodsName", "goodsImage", "goodsDescribe", "goodsPrice"));
-            return Json.ok("", "obj", Json.d(b, "startingFee"), "businessName", Json.text(b, "businessName"), "content", rec, "data", cats);
+            return Json.ok("", "obj", Json.number(b, "startingFee"), "businessName", Json.text(b, "businessName"), "content", rec, "data", cats);
         });
         r.put("businessGoods/selectById", q -> {
             JsonObject g = st.goods.get(q.s("id"));
@@ -184,12 +184,12 @@ final class TakeoutApi {
             for (JsonObject c : items) {
                 JsonObject g = st.goods.get(Json.text(c, "goodsId"));
                 if (!Json.text(g, "goodsStatus").equals("0") || Json.i(g, "stock") < Json.i(c, "num")) return Json.fail(Json.text(g, "goodsName") + "库存不足或已下架");
-                goodsMoney += Json.d(g, "goodsPrice") * Json.i(c, "num");
+                goodsMoney += Json.number(g, "goodsPrice") * Json.i(c, "num");
                 number += Json.i(c, "num");
                 lines.add(Json.object("id", st.nid(), "goodsId", Json.text(g, "id"), "goodsName", Json.text(g, "goodsName"), "goodsImg", Json.text(g, "goodsImage"),
-                        "goodsPrice", Json.d(g, "goodsPrice"), "goodsNum", Json.i(c, "num"), "status", 0, "refundNum", 0));
+                        "goodsPrice", Json.number(g, "goodsPrice"), "goodsNum", Json.i(c, "num"), "status", 0, "refundNum", 0));
             }
-            if (goodsMoney < Json.d(b, "startingFee")) return Json.fail("未达到起送价");
+            if (goodsMoney < Json.number(b, "startingFee")) return Json.fail("未达到起送价");
             for (JsonObject c : items) {
                 JsonObject g = st.goods.get(Json.text(c, "goodsId"));
                 g.addProperty("stock", Json.i(g, "stock") - Json.i(c, "num"));
@@ -207,7 +207,7 @@ final class TakeoutApi {
                     "riderId", "", "riderName", "", "riderTel", "", "deleted", false, "goods", lines,
                     "address", Json.pick(a, "name", "tel", "province", "city", "area", "address", "latitude", "longitude"));
             st.cartOrders.put(id, o);
-            return Json.ok("下单成功", "obj", Json.object("id", id, "cartOrderId", no, "money", Json.d(o, "money")));
+            return Json.ok("下单成功", "obj", Json.object("id", id, "cartOrderId", no, "money", Json.number(o, "money")));
         });
 
         // ---- takeout orders, user side ----
@@ -255,10 +255,10 @@ final class TakeoutApi {
                 int n = Math.min(want.getOrDefault(Json.text(l, "goodsId"), 0), Json.i(l, "goodsNum"));
                 l.addProperty("status", n > 0 ? 1 : 0);
                 l.addProperty("refundNum", n);
-                money += n * Json.d(l, "goodsPrice");
+                money += n * Json.number(l, "goodsPrice");
             }
             if (money <= 0) return Json.fail("请选择退款商品");
-            Json.put(o, "refundMoney", Json.moneyText(Math.min(money, Json.d(o, "money"))));
+            Json.put(o, "refundMoney", Json.moneyText(Math.min(money, Json.number(o, "money"))));
             o.addProperty("refund", q.s("refund"));
             o.addProperty("refundTime", st.time(st.now()));
             o.addProperty("refuse", "");
@@ -299,7 +299,7 @@ final class TakeoutApi {
         r.put("cartOrder/updateRunOrderStatus10", q -> {
             JsonObject o = st.cartOrders.get(q.s("id"));
             if (o == null || !Arrays.asList("8", "11").contains(Json.text(o, "cartOrderStatus"))) return Json.fail("订单当前不可退款");
-            st.refundCart(o, Json.d(o, "refundMoney"), "外卖订单退款");
+            st.refundCart(o, Json.number(o, "refundMoney"), "外卖订单退款");
             o.addProperty("cartOrderStatus", "10");
             return Json.ok("已同意退款");
         });
@@ -353,8 +353,8 @@ final class TakeoutApi {
         for (JsonObject c : st.cart) {
             if (!Json.text(c, "userId").equals(q.s("userId")) || !Json.text(c, "businessId").equals(Json.text(b, "id"))) continue;
             JsonObject g = st.goods.get(Json.text(c, "goodsId"));
-            rows.add(Json.object("goodsId", Json.text(g, "id"), "num", Json.i(c, "num"), "price", Json.d(g, "goodsPrice"), "name", Json.text(g, "goodsName"), "img", Json.text(g, "goodsImage")));
-            money += Json.d(g, "goodsPrice") * Json.i(c, "num");
+            rows.add(Json.object("goodsId", Json.text(g, "id"), "num", Json.i(c, "num"), "price", Json.number(g, "goodsPrice"), "name", Json.text(g, "goodsName"), "img", Json.text(g, "goodsImage")));
+            money += Json.number(g, "goodsPrice") * Json.i(c, "num");
             number += Json.i(c, "num");
         }
         return confirm ? Json.ok("", "money", money, "number", number, "obj", Json.object("businessName", Json.text(b, "businessName"), "list", rows))
