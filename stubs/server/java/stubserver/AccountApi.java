@@ -145,7 +145,7 @@ final class AccountApi {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject a : st.addresses.values())
                 if (Json.text(a, "userId").equals(q.s("userId"))) {
-                    if (Json.i(a, "defaultAddress") == 1) list.add(0, addr(a)); else list.add(addr(a));
+                    if (Json.integer(a, "defaultAddress") == 1) list.add(0, addr(a)); else list.add(addr(a));
                 }
             return Json.ok("", "data", Json.arr(list));
         });
@@ -240,7 +240,7 @@ final class AccountApi {
 
     static JsonObject addr(JsonObject a) {
         JsonObject o = Json.pick(a, "id", "province", "city", "area", "address", "name", "tel", "longitude", "latitude");
-        o.addProperty("defaultAddress", Json.i(a, "defaultAddress"));
+        o.addProperty("defaultAddress", Json.integer(a, "defaultAddress"));
         return o;
     }
 

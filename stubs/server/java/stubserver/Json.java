@@ -54,7 +54,7 @@ final class Json {
 
     static double number(JsonObject o, String k) { return num(text(o, k)); }
 
-    static int i(JsonObject o, String k) { return (int) num(text(o, k)); }
+    static int integer(JsonObject o, String k) { return (int) num(text(o, k)); }
 
     static double num(String s) {
         try { return s == null || s.isEmpty() ? 0 : Double.parseDouble(s.trim()); } catch (NumberFormatException e) { return 0; }

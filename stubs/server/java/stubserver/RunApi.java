@@ -24,7 +24,7 @@ final class RunApi {
             double km = Store.km(fa, shou);
             JsonObject p = price(st);
             int extra = extraKm(p, km);
-            return Json.ok("", "money", Json.i(p, "baseFee") + extra, "kgNumber", Json.i(p, "kgIncluded"), "kgMomey", Json.i(p, "perKg"),
+            return Json.ok("", "money", Json.integer(p, "baseFee") + extra, "kgNumber", Json.integer(p, "kgIncluded"), "kgMomey", Json.integer(p, "perKg"),
                     "number", String.format(Locale.ROOT, "%.1f", km), "kmNumber", Json.text(p, "baseFee"), "kmMomey", String.valueOf(extra));
         });
         r.put("runOrder/insert", q -> {
@@ -37,11 +37,11 @@ final class RunApi {
             if (q.s("category").isEmpty()) return Json.fail("请选择物品类型");
             double km = Store.km(fa, shou);
             JsonObject p = price(st);
-            int extra = extraKm(p, km), kg = Math.max(0, w - Json.i(p, "kgIncluded")) * Json.i(p, "perKg");
+            int extra = extraKm(p, km), kg = Math.max(0, w - Json.integer(p, "kgIncluded")) * Json.integer(p, "perKg");
             String id = st.nid(), no = st.orderNo();
             JsonObject o = Json.object("id", id, "runOrderId", no, "userId", q.s("userId"), "type", q.s("type").isEmpty() ? "1" : q.s("type"),
                     "category", q.s("category"), "freightWeight", String.valueOf(w), "kilometre", String.format(Locale.ROOT, "%.1fkm", km),
-                    "money", Json.i(p, "baseFee") + extra + kg, "kmMoney", extra, "kgMoney", kg, "runMoney", Json.i(p, "baseFee"),
+                    "money", Json.integer(p, "baseFee") + extra + kg, "kmMoney", extra, "kgMoney", kg, "runMoney", Json.integer(p, "baseFee"),
                     "remarks", q.s("remarks"), "runOrderStatus", "0", "payType", "", "payTime", "", "createTime", st.time(st.now()),
                     "deadline", st.now() + Store.PAY_WINDOW, "estimate", st.arrival(km), "image", "", "cancel", "", "deleted", false,
                     "fa", spot(fa), "shou", spot(shou));
@@ -100,7 +100,7 @@ final class RunApi {
 
     /** Distance surcharge: whole km beyond the included distance, each at perKm. */
     private static int extraKm(JsonObject p, double km) {
-        return (int) Math.ceil(Math.max(0, km - Json.number(p, "baseKm"))) * Json.i(p, "perKm");
+        return (int) Math.ceil(Math.max(0, km - Json.number(p, "baseKm"))) * Json.integer(p, "perKm");
     }
 
     private static JsonObject spot(JsonObject a) {

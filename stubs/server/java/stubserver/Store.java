@@ -183,7 +183,7 @@ public final class Store {
         o.addProperty("cancel", reason);
         for (JsonElement e : o.getAsJsonArray("goods")) {
             JsonObject g = goods.get(Json.text(e.getAsJsonObject(), "goodsId"));
-            if (g != null) g.addProperty("stock", Json.i(g, "stock") + Json.i(e.getAsJsonObject(), "goodsNum"));
+            if (g != null) g.addProperty("stock", Json.integer(g, "stock") + Json.integer(e.getAsJsonObject(), "goodsNum"));
         }
     }
 

@@ -109,7 +109,7 @@ final class TakeoutApi {
                         JsonObject row = Json.pick(g, "id", "goodsName", "goodsImage", "goodsDescribe", "goodsPrice");
                         row.addProperty("totalNumber", sold(st, g));
                         JsonObject item = cartItem(st, q.s("userId"), Json.text(g, "id"));
-                        row.addProperty("num", item == null ? 0 : Json.i(item, "num"));
+                        row.addProperty("num", item == null ? 0 : Json.integer(item, "num"));
                         gs.add(row);
                     }
                 cats.add(Json.put(Json.pick(c, "id", "categoryName", "categoryContent", "img"), "goods", gs));
@@ -138,13 +138,13 @@ final class TakeoutApi {
             JsonObject item = cartItem(st, q.s("userId"), Json.text(g, "id"));
             if (q.s("status").equals("1")) {
                 if (item == null) return Json.fail("购物车中没有该商品");
-                item.addProperty("num", Json.i(item, "num") - 1);
-                if (Json.i(item, "num") <= 0) st.cart.remove(item);
+                item.addProperty("num", Json.integer(item, "num") - 1);
+                if (Json.integer(item, "num") <= 0) st.cart.remove(item);
                 return Json.ok("已减少");
             }
             if (!Json.text(g, "goodsStatus").equals("0")) return Json.fail("商品已下架");
-            int num = item == null ? 1 : Json.i(item, "num") + 1;
-            if (num > Json.i(g, "stock")) return Json.fail("库存不足");
+            int num = item == null ? 1 : Json.integer(item, "num") + 1;
+            if (num > Json.integer(g, "stock")) return Json.fail("库存不足");
             if (item == null) st.cart.add(Json.object("userId", q.s("userId"), "businessId", Json.text(g, "businessId"), "goodsId", Json.text(g, "id"), "num", 1));
             else item.addProperty("num", num);
             return Json.ok("已加入购物车");
@@ -183,16 +183,16 @@ final class TakeoutApi {
             int number = 0;
             for (JsonObject c : items) {
                 JsonObject g = st.goods.get(Json.text(c, "goodsId"));
-                if (!Json.text(g, "goodsStatus").equals("0") || Json.i(g, "stock") < Json.i(c, "num")) return Json.fail(Json.text(g, "goodsName") + "库存不足或已下架");
-                goodsMoney += Json.number(g, "goodsPrice") * Json.i(c, "num");
-                number += Json.i(c, "num");
+                if (!Json.text(g, "goodsStatus").equals("0") || Json.integer(g, "stock") < Json.integer(c, "num")) return Json.fail(Json.text(g, "goodsName") + "库存不足或已下架");
+                goodsMoney += Json.number(g, "goodsPrice") * Json.integer(c, "num");
+                number += Json.integer(c, "num");
                 lines.add(Json.object("id", st.nid(), "goodsId", Json.text(g, "id"), "goodsName", Json.text(g, "goodsName"), "goodsImg", Json.text(g, "goodsImage"),
-                        "goodsPrice", Json.number(g, "goodsPrice"), "goodsNum", Json.i(c, "num"), "status", 0, "refundNum", 0));
+                        "goodsPrice", Json.number(g, "goodsPrice"), "goodsNum", Json.integer(c, "num"), "status", 0, "refundNum", 0));
             }
             if (goodsMoney < Json.number(b, "startingFee")) return Json.fail("未达到起送价");
             for (JsonObject c : items) {
                 JsonObject g = st.goods.get(Json.text(c, "goodsId"));
-                g.addProperty("stock", Json.i(g, "stock") - Json.i(c, "num"));
+                g.addProperty("stock", Json.integer(g, "stock") - Json.integer(c, "num"));
             }
             st.cart.removeAll(items);
             double km = Store.km(a, b), fee = st.deliveryFee(km);
@@ -252,7 +252,7 @@ final class TakeoutApi {
             double money = 0;
             for (JsonElement e : o.getAsJsonArray("goods")) {
                 JsonObject l = e.getAsJsonObject();
-                int n = Math.min(want.getOrDefault(Json.text(l, "goodsId"), 0), Json.i(l, "goodsNum"));
+                int n = Math.min(want.getOrDefault(Json.text(l, "goodsId"), 0), Json.integer(l, "goodsNum"));
                 l.addProperty("status", n > 0 ? 1 : 0);
                 l.addProperty("refundNum", n);
                 money += n * Json.number(l, "goodsPrice");
@@ -271,8 +271,8 @@ final class TakeoutApi {
             JsonArray lines = new JsonArray();
             for (JsonElement e : o.getAsJsonArray("goods")) {
                 JsonObject l = e.getAsJsonObject();
-                if (Json.i(l, "refundNum") > 0)
-                    lines.add(Json.put(Json.pick(l, "id", "goodsId", "goodsPrice", "goodsName", "goodsImg"), "goodsNum", Json.i(l, "refundNum")));
+                if (Json.integer(l, "refundNum") > 0)
+                    lines.add(Json.put(Json.pick(l, "id", "goodsId", "goodsPrice", "goodsName", "goodsImg"), "goodsNum", Json.integer(l, "refundNum")));
             }
             return Json.ok("", "obj", Json.put(Json.pick(o, "refundTime", "refundMoney", "refund", "refuse", "cartOrderStatus"), "dbCartOrderGoods", lines));
         });
@@ -312,7 +312,7 @@ final class TakeoutApi {
             if (!Json.text(o, "businessId").equals(Json.text(g, "businessId")) || Json.text(o, "payTime").isEmpty() || Json.text(o, "cartOrderStatus").equals("2")
                     || o.get("payAt").getAsLong() < st.now() - 30 * 86400000L) continue;
             for (JsonElement e : o.getAsJsonArray("goods"))
-                if (Json.text(e.getAsJsonObject(), "goodsId").equals(Json.text(g, "id"))) n += Json.i(e.getAsJsonObject(), "goodsNum");
+                if (Json.text(e.getAsJsonObject(), "goodsId").equals(Json.text(g, "id"))) n += Json.integer(e.getAsJsonObject(), "goodsNum");
         }
         return n;
     }
@@ -353,9 +353,9 @@ final class TakeoutApi {
         for (JsonObject c : st.cart) {
             if (!Json.text(c, "userId").equals(q.s("userId")) || !Json.text(c, "businessId").equals(Json.text(b, "id"))) continue;
             JsonObject g = st.goods.get(Json.text(c, "goodsId"));
-            rows.add(Json.object("goodsId", Json.text(g, "id"), "num", Json.i(c, "num"), "price", Json.number(g, "goodsPrice"), "name", Json.text(g, "goodsName"), "img", Json.text(g, "goodsImage")));
-            money += Json.number(g, "goodsPrice") * Json.i(c, "num");
-            number += Json.i(c, "num");
+            rows.add(Json.object("goodsId", Json.text(g, "id"), "num", Json.integer(c, "num"), "price", Json.number(g, "goodsPrice"), "name", Json.text(g, "goodsName"), "img", Json.text(g, "goodsImage")));
+            money += Json.number(g, "goodsPrice") * Json.integer(c, "num");
+            number += Json.integer(c, "num");
         }
         return confirm ? Json.ok("", "money", money, "number", number, "obj", Json.object("businessName", Json.text(b, "businessName"), "list", rows))
                 : Json.ok("", "money", money, "number", number, "data", rows);
