@@ -19,28 +19,28 @@ final class AccountApi {
     static void routes(Map<String, StubServer.Api> r, Store st) {
         // ---- SMS and logins ----
         r.put("user/sms", q -> {
-            if (q.s("phoneNumbers").isEmpty() || q.s("state").isEmpty()) return Json.fail("请输入手机号");
-            st.sendSms(q.s("phoneNumbers"), q.s("state"));
+            if (q.text("phoneNumbers").isEmpty() || q.text("state").isEmpty()) return Json.fail("请输入手机号");
+            st.sendSms(q.text("phoneNumbers"), q.text("state"));
             return Json.ok("验证码已发送");
         });
         r.put("user/sendSms", q -> {
-            String status = q.s("status");
-            JsonObject acc = status.equals("businessPhoneNumber") ? st.shops.get(q.s("id")) : st.users.get(q.s("id"));
+            String status = q.text("status");
+            JsonObject acc = status.equals("businessPhoneNumber") ? st.shops.get(q.text("id")) : st.users.get(q.text("id"));
             if (acc == null) return Json.fail("账号不存在");
             st.sendSms(Json.text(acc, status.equals("businessPhoneNumber") ? "tel" : "username"), status);
             return Json.ok("验证码已发送");
         });
         r.put("user/login", q -> {
-            String phone = q.s("username");
-            if (!st.checkSms(phone, "register", q.s("code"))) return Json.fail("验证码错误");
+            String phone = q.text("username");
+            if (!st.checkSms(phone, "register", q.text("code"))) return Json.fail("验证码错误");
             JsonObject u = byKey(st.users, "username", phone);
             if (u == null) u = newUser(st, phone, "");
-            u.addProperty("onlySign", q.s("onlySign"));
+            u.addProperty("onlySign", q.text("onlySign"));
             return Json.ok("登录成功", "data", Json.text(u, "hxId"), "obj", Json.object("id", Json.text(u, "id"), "pwd", Json.text(u, "pwd")));
         });
         r.put("business/login", q -> {
-            String phone = q.s("tel");
-            if (!st.checkSms(phone, "businessRegister", q.s("code"))) return Json.fail("验证码错误");
+            String phone = q.text("tel");
+            if (!st.checkSms(phone, "businessRegister", q.text("code"))) return Json.fail("验证码错误");
             JsonObject b = byKey(st.shops, "tel", phone);
             if (b == null) {
                 String id = st.nid();
@@ -48,56 +48,56 @@ final class AccountApi {
                         "isXinxuan", "0", "startingFee", 0, "money", 0, "openId", "", "hxId", "b" + id, "pwd", "");
                 st.shops.put(id, b);
             }
-            b.addProperty("onlySign", q.s("onlySign"));
+            b.addProperty("onlySign", q.text("onlySign"));
             return Json.ok("登录成功", "data", Json.text(b, "hxId"),
                     "obj", Json.object("id", Json.text(b, "id"), "pwd", Json.text(b, "pwd"), "aboolean", !b.get("perfected").getAsBoolean()));
         });
         r.put("user/register", q -> {
-            if (!st.checkSms(q.s("username"), "register", q.s("code"))) return Json.fail("验证码错误");
-            if (byKey(st.users, "username", q.s("username")) != null) return Json.fail("该手机号已注册");
-            if (q.s("pwd").length() < 6 || q.s("pwd").length() > 16) return Json.fail("密码为6-16位");
-            newUser(st, q.s("username"), q.s("pwd"));
+            if (!st.checkSms(q.text("username"), "register", q.text("code"))) return Json.fail("验证码错误");
+            if (byKey(st.users, "username", q.text("username")) != null) return Json.fail("该手机号已注册");
+            if (q.text("pwd").length() < 6 || q.text("pwd").length() > 16) return Json.fail("密码为6-16位");
+            newUser(st, q.text("username"), q.text("pwd"));
             return Json.ok("注册成功");
         });
         r.put("user/setPwd", q -> {
-            JsonObject u = byKey(st.users, "username", q.s("phoneNumbers"));
+            JsonObject u = byKey(st.users, "username", q.text("phoneNumbers"));
             if (u == null) return Json.fail("该手机号未注册");
-            if (!st.checkSms(q.s("phoneNumbers"), "forget", q.s("code"))) return Json.fail("验证码错误");
-            u.addProperty("pwd", q.s("pwd"));
+            if (!st.checkSms(q.text("phoneNumbers"), "forget", q.text("code"))) return Json.fail("验证码错误");
+            u.addProperty("pwd", q.text("pwd"));
             return Json.ok("密码已重置");
         });
         r.put("user/updatePwd", q -> {
-            JsonObject u = st.users.get(q.s("userId"));
+            JsonObject u = st.users.get(q.text("userId"));
             if (u == null) return Json.fail("用户不存在");
-            if (!Json.text(u, "pwd").equals(q.s("oldPwd"))) return Json.fail("原密码错误");
-            u.addProperty("pwd", q.s("newPwd"));
+            if (!Json.text(u, "pwd").equals(q.text("oldPwd"))) return Json.fail("原密码错误");
+            u.addProperty("pwd", q.text("newPwd"));
             return Json.ok("修改成功");
         });
 
         // ---- profile ----
         r.put("user/selectUser", q -> {
-            JsonObject u = st.users.get(q.s("id"));
+            JsonObject u = st.users.get(q.text("id"));
             return u == null ? Json.fail("用户不存在") : Json.ok("", "obj", Json.pick(u, "img", "username", "name"));
         });
         r.put("user/updateUser", q -> {
-            JsonObject u = st.users.get(q.s("id"));
+            JsonObject u = st.users.get(q.text("id"));
             if (u == null) return Json.fail("用户不存在");
-            for (String k : new String[]{"name", "img"}) if (!q.s(k).isEmpty()) u.addProperty(k, q.s(k));
+            for (String k : new String[]{"name", "img"}) if (!q.text(k).isEmpty()) u.addProperty(k, q.text(k));
             return Json.ok("修改成功");
         });
         r.put("user/phoneNumber", q -> {
-            boolean shop = q.s("status").equals("1");
-            JsonObject acc = shop ? st.shops.get(q.s("id")) : st.users.get(q.s("id"));
+            boolean shop = q.text("status").equals("1");
+            JsonObject acc = shop ? st.shops.get(q.text("id")) : st.users.get(q.text("id"));
             if (acc == null) return Json.fail("账号不存在");
             String phone = Json.text(acc, shop ? "tel" : "username");
-            return st.checkSms(phone, shop ? "businessPhoneNumber" : "phoneNumber", q.s("code")) ? Json.ok("验证成功") : Json.fail("验证码错误");
+            return st.checkSms(phone, shop ? "businessPhoneNumber" : "phoneNumber", q.text("code")) ? Json.ok("验证成功") : Json.fail("验证码错误");
         });
         r.put("user/setPhoneNumber", q -> {
-            boolean shop = q.s("status").equals("1");
-            String phone = q.s("phoneNumber");
-            JsonObject acc = shop ? st.shops.get(q.s("id")) : st.users.get(q.s("id"));
+            boolean shop = q.text("status").equals("1");
+            String phone = q.text("phoneNumber");
+            JsonObject acc = shop ? st.shops.get(q.text("id")) : st.users.get(q.text("id"));
             if (acc == null) return Json.fail("账号不存在");
-            if (!st.checkSms(phone, shop ? "setBusinessPhoneNumber" : "setPhoneNumber", q.s("code"))) return Json.fail("验证码错误");
+            if (!st.checkSms(phone, shop ? "setBusinessPhoneNumber" : "setPhoneNumber", q.text("code"))) return Json.fail("验证码错误");
             JsonObject other = byKey(shop ? st.shops : st.users, shop ? "tel" : "username", phone);
             if (other != null && other != acc) return Json.fail("该手机号已被使用");
             acc.addProperty(shop ? "tel" : "username", phone);
@@ -107,23 +107,23 @@ final class AccountApi {
 
         // ---- pay password ----
         r.put("user/selectByPayPwd", q -> {
-            JsonObject u = st.users.get(q.s("userId"));
+            JsonObject u = st.users.get(q.text("userId"));
             return u == null ? Json.fail("用户不存在") : Json.ok("", "obj", !Json.text(u, "payPwd").isEmpty());
         });
         r.put("user/setPayment", q -> {
-            JsonObject u = st.users.get(q.s("userId"));
+            JsonObject u = st.users.get(q.text("userId"));
             if (u == null) return Json.fail("用户不存在");
-            if (!st.checkSms(Json.text(u, "username"), "payPwd", q.s("code"))) return Json.fail("验证码错误");
-            if (q.s("payPwd").length() < 6) return Json.fail("支付密码至少6位");
-            u.addProperty("payPwd", q.s("payPwd"));
+            if (!st.checkSms(Json.text(u, "username"), "payPwd", q.text("code"))) return Json.fail("验证码错误");
+            if (q.text("payPwd").length() < 6) return Json.fail("支付密码至少6位");
+            u.addProperty("payPwd", q.text("payPwd"));
             return Json.ok("支付密码设置成功");
         });
         r.put("user/updatePayPwd", q -> {
-            JsonObject u = st.users.get(q.s("userId"));
+            JsonObject u = st.users.get(q.text("userId"));
             if (u == null) return Json.fail("用户不存在");
-            if (Json.text(u, "payPwd").isEmpty() || !Json.text(u, "payPwd").equals(q.s("oldPayPwd"))) return Json.fail("原支付密码错误");
-            if (q.s("newPayPwd").length() < 6) return Json.fail("支付密码至少6位");
-            u.addProperty("payPwd", q.s("newPayPwd"));
+            if (Json.text(u, "payPwd").isEmpty() || !Json.text(u, "payPwd").equals(q.text("oldPayPwd"))) return Json.fail("原支付密码错误");
+            if (q.text("newPayPwd").length() < 6) return Json.fail("支付密码至少6位");
+            u.addProperty("payPwd", q.text("newPayPwd"));
             return Json.ok("修改成功");
         });
 
@@ -144,69 +144,69 @@ final class AccountApi {
         r.put("address/selectUserAll", q -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject a : st.addresses.values())
-                if (Json.text(a, "userId").equals(q.s("userId"))) {
+                if (Json.text(a, "userId").equals(q.text("userId"))) {
                     if (Json.integer(a, "defaultAddress") == 1) list.add(0, addr(a)); else list.add(addr(a));
                 }
             return Json.ok("", "data", Json.arr(list));
         });
         r.put("address/selectAddress", q -> {
-            JsonObject a = st.addresses.get(q.s("id"));
+            JsonObject a = st.addresses.get(q.text("id"));
             return a == null ? Json.fail("地址不存在") : Json.ok("", "obj", addr(a));
         });
         r.put("address/insert", q -> {
-            if (!st.users.containsKey(q.s("userId"))) return Json.fail("请先登录");
-            JsonObject a = Json.object("id", st.nid(), "userId", q.s("userId"));
+            if (!st.users.containsKey(q.text("userId"))) return Json.fail("请先登录");
+            JsonObject a = Json.object("id", st.nid(), "userId", q.text("userId"));
             String err = fillAddress(st, a, q);
             if (err != null) return Json.fail(err);
             st.addresses.put(Json.text(a, "id"), a);
             return Json.ok("添加成功", "obj", addr(a));
         });
         r.put("address/update", q -> {
-            JsonObject a = st.addresses.get(q.s("id"));
+            JsonObject a = st.addresses.get(q.text("id"));
             if (a == null) return Json.fail("地址不存在");
             String err = fillAddress(st, a, q);
             return err != null ? Json.fail(err) : Json.ok("修改成功");
         });
-        r.put("address/delete", q -> st.addresses.remove(q.s("id")) == null ? Json.fail("地址不存在") : Json.ok("删除成功"));
+        r.put("address/delete", q -> st.addresses.remove(q.text("id")) == null ? Json.fail("地址不存在") : Json.ok("删除成功"));
 
         // ---- wallet ----
         r.put("rechargeOrder/selectByBalance", q -> {
-            JsonObject u = st.users.get(q.s("userId"));
+            JsonObject u = st.users.get(q.text("userId"));
             return u == null ? Json.fail("用户不存在") : Json.ok("", "obj", Json.object("balance", Json.number(u, "balance")));
         });
         r.put("userWater/selectByUserId", q -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject w : st.userWater)
-                if (Json.text(w, "userId").equals(q.s("userId")) && (q.s("type").isEmpty() || q.s("type").equals(Json.text(w, "type"))))
+                if (Json.text(w, "userId").equals(q.text("userId")) && (q.text("type").isEmpty() || q.text("type").equals(Json.text(w, "type"))))
                     list.add(Json.pick(w, "id", "orderWaterNum", "type", "remarks", "createTime", "money", "usedOrderId"));
             return Json.page(list, q.i("pageNo"), 10);
         });
         r.put("rechargeOrder/wxInsert", q -> {
-            if (!st.users.containsKey(q.s("userId"))) return Json.fail("用户不存在");
+            if (!st.users.containsKey(q.text("userId"))) return Json.fail("用户不存在");
             if (q.d("rechargePrice") <= 0) return Json.fail("请输入充值金额");
             String no = st.orderNo();
-            st.recharges.put(no, Json.object("rechargeOrderId", no, "userId", q.s("userId"), "rechargePrice", q.d("rechargePrice"), "paid", false));
+            st.recharges.put(no, Json.object("rechargeOrderId", no, "userId", q.text("userId"), "rechargePrice", q.d("rechargePrice"), "paid", false));
             return Json.ok("", "obj", Json.object("rechargeOrderId", no));
         });
 
         // ---- WeChat prepay: answers the payment request; only test code (Store.markPaid) completes it ----
         r.put("weixin/recharge", q -> {
-            JsonObject o = st.recharges.get(q.s("orderNum"));
+            JsonObject o = st.recharges.get(q.text("orderNum"));
             if (o == null || o.get("paid").getAsBoolean()) return Json.fail("充值订单不存在");
-            return prepay(st, q.s("orderNum"), "recharge", Json.text(o, "userId"), Json.number(o, "rechargePrice"));
+            return prepay(st, q.text("orderNum"), "recharge", Json.text(o, "userId"), Json.number(o, "rechargePrice"));
         });
         r.put("weixin/runApppay", q -> {
-            JsonObject o = st.find(st.runOrders, "runOrderId", q.s("orderNum"));
+            JsonObject o = st.find(st.runOrders, "runOrderId", q.text("orderNum"));
             if (o == null || !Json.text(o, "runOrderStatus").equals("0")) return Json.fail("订单不可支付");
             return prepay(st, Json.text(o, "runOrderId"), "run", Json.text(o, "id"), Json.number(o, "money"));
         });
         r.put("weixin/cartWxPay", q -> {
-            JsonObject o = st.find(st.cartOrders, "cartOrderId", q.s("orderNum"));
+            JsonObject o = st.find(st.cartOrders, "cartOrderId", q.text("orderNum"));
             if (o == null || !Json.text(o, "cartOrderStatus").equals("0")) return Json.fail("订单不可支付");
             return prepay(st, Json.text(o, "cartOrderId"), "cart", Json.text(o, "id"), Json.number(o, "money"));
         });
         r.put("weixin/cartWxPayXinXuan", q -> {
-            JsonObject b = st.shops.get(q.s("businessId"));
+            JsonObject b = st.shops.get(q.text("businessId"));
             if (b == null) return Json.fail("商家不存在");
             if (!Json.text(b, "isXinxuan").equals("0")) return Json.fail("已是心选商家");
             return prepay(st, st.orderNo(), "xinxuan", Json.text(b, "id"), Json.number(st.seed, "xinxuanFee"));
@@ -218,8 +218,8 @@ final class AccountApi {
 
         // ---- feedback, uploads ----
         r.put("feedback/insert", q -> {
-            if (q.s("content").isEmpty()) return Json.fail("请输入反馈内容");
-            st.feedback.add(Json.object("tel", q.s("tel"), "content", q.s("content"), "createTime", st.time(st.now())));
+            if (q.text("content").isEmpty()) return Json.fail("请输入反馈内容");
+            st.feedback.add(Json.object("tel", q.text("tel"), "content", q.text("content"), "createTime", st.time(st.now())));
             return Json.ok("提交成功");
         });
         r.put("files/upload", q -> q.files.isEmpty() ? Json.fail("请选择文件") : Json.ok("上传成功", "data", String.join(",", q.files)));
@@ -245,11 +245,11 @@ final class AccountApi {
     }
 
     private static String fillAddress(Store st, JsonObject a, StubServer.Req q) {
-        if (q.s("name").isEmpty() || q.s("tel").isEmpty() || q.s("address").isEmpty() || q.s("city").isEmpty()) return "请填写完整的地址信息";
-        for (String k : new String[]{"province", "city", "area", "address", "name", "tel"}) a.addProperty(k, q.s(k));
+        if (q.text("name").isEmpty() || q.text("tel").isEmpty() || q.text("address").isEmpty() || q.text("city").isEmpty()) return "请填写完整的地址信息";
+        for (String k : new String[]{"province", "city", "area", "address", "name", "tel"}) a.addProperty(k, q.text(k));
         a.addProperty("defaultAddress", q.i("defaultAddress"));
-        String[] ll = q.s("latitude").isEmpty() || q.s("longitude").isEmpty()
-                ? st.locate(q.s("province"), q.s("city"), q.s("area"), q.s("address")) : new String[]{q.s("latitude"), q.s("longitude")};
+        String[] ll = q.text("latitude").isEmpty() || q.text("longitude").isEmpty()
+                ? st.locate(q.text("province"), q.text("city"), q.text("area"), q.text("address")) : new String[]{q.text("latitude"), q.text("longitude")};
         a.addProperty("latitude", ll[0]);
         a.addProperty("longitude", ll[1]);
         if (q.i("defaultAddress") == 1)
@@ -282,12 +282,12 @@ final class AccountApi {
     }
 
     private static JsonObject balancePay(Store st, StubServer.Req q, boolean cartOrder) {
-        JsonObject o = cartOrder ? st.find(st.cartOrders, "cartOrderId", q.s("orderNum")) : st.find(st.runOrders, "runOrderId", q.s("orderNum"));
+        JsonObject o = cartOrder ? st.find(st.cartOrders, "cartOrderId", q.text("orderNum")) : st.find(st.runOrders, "runOrderId", q.text("orderNum"));
         if (o == null) return Json.fail("订单不存在");
         if (!Json.text(o, cartOrder ? "cartOrderStatus" : "runOrderStatus").equals("0")) return Json.fail("订单已支付或已取消");
         JsonObject u = st.users.get(Json.text(o, "userId"));
         if (Json.text(u, "payPwd").isEmpty()) return Json.fail("请先设置支付密码");
-        if (!Json.text(u, "payPwd").equals(q.s("payPwd"))) return Json.ok("支付密码错误", "obj", false);
+        if (!Json.text(u, "payPwd").equals(q.text("payPwd"))) return Json.ok("支付密码错误", "obj", false);
         double money = Json.number(o, "money");
         if (Json.number(u, "balance") < money) return Json.fail("您的账户余额不足");
         st.userLedger(Json.text(u, "id"), false, cartOrder ? "外卖订单支付" : "跑腿订单支付", money, Json.text(o, cartOrder ? "cartOrderId" : "runOrderId"));

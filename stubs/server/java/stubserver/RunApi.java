@@ -19,7 +19,7 @@ final class RunApi {
         r.put("runCategory/selectQuick", q -> Json.ok("", "data", st.seedArr("quickRemarks")));
         r.put("basedata/cancelRunReason", q -> Json.ok("", "data", st.seed.getAsJsonObject("reasons").get("cancelRun")));
         r.put("runningMoney/selectMoney", q -> {
-            JsonObject fa = st.addresses.get(q.s("faAddressId")), shou = st.addresses.get(q.s("shouAddressId"));
+            JsonObject fa = st.addresses.get(q.text("faAddressId")), shou = st.addresses.get(q.text("shouAddressId"));
             if (fa == null || shou == null) return Json.fail("请选择地址");
             double km = Store.km(fa, shou);
             JsonObject p = price(st);
@@ -28,21 +28,21 @@ final class RunApi {
                     "number", String.format(Locale.ROOT, "%.1f", km), "kmNumber", Json.text(p, "baseFee"), "kmMomey", String.valueOf(extra));
         });
         r.put("runOrder/insert", q -> {
-            JsonObject fa = st.addresses.get(q.s("faAddressId")), shou = st.addresses.get(q.s("shouAddressId"));
-            if (!st.users.containsKey(q.s("userId"))) return Json.fail("请先登录");
-            if (fa == null || shou == null || !Json.text(fa, "userId").equals(q.s("userId")) || !Json.text(shou, "userId").equals(q.s("userId"))) return Json.fail("请选择地址");
+            JsonObject fa = st.addresses.get(q.text("faAddressId")), shou = st.addresses.get(q.text("shouAddressId"));
+            if (!st.users.containsKey(q.text("userId"))) return Json.fail("请先登录");
+            if (fa == null || shou == null || !Json.text(fa, "userId").equals(q.text("userId")) || !Json.text(shou, "userId").equals(q.text("userId"))) return Json.fail("请选择地址");
             if (!Json.text(fa, "city").equals(Json.text(shou, "city"))) return Json.fail("仅支持同城配送");
             int w = q.i("freightWeight");
             if (w < 1 || w > 20) return Json.fail("请选择物品重量");
-            if (q.s("category").isEmpty()) return Json.fail("请选择物品类型");
+            if (q.text("category").isEmpty()) return Json.fail("请选择物品类型");
             double km = Store.km(fa, shou);
             JsonObject p = price(st);
             int extra = extraKm(p, km), kg = Math.max(0, w - Json.integer(p, "kgIncluded")) * Json.integer(p, "perKg");
             String id = st.nid(), no = st.orderNo();
-            JsonObject o = Json.object("id", id, "runOrderId", no, "userId", q.s("userId"), "type", q.s("type").isEmpty() ? "1" : q.s("type"),
-                    "category", q.s("category"), "freightWeight", String.valueOf(w), "kilometre", String.format(Locale.ROOT, "%.1fkm", km),
+            JsonObject o = Json.object("id", id, "runOrderId", no, "userId", q.text("userId"), "type", q.text("type").isEmpty() ? "1" : q.text("type"),
+                    "category", q.text("category"), "freightWeight", String.valueOf(w), "kilometre", String.format(Locale.ROOT, "%.1fkm", km),
                     "money", Json.integer(p, "baseFee") + extra + kg, "kmMoney", extra, "kgMoney", kg, "runMoney", Json.integer(p, "baseFee"),
-                    "remarks", q.s("remarks"), "runOrderStatus", "0", "payType", "", "payTime", "", "createTime", st.time(st.now()),
+                    "remarks", q.text("remarks"), "runOrderStatus", "0", "payType", "", "payTime", "", "createTime", st.time(st.now()),
                     "deadline", st.now() + Store.PAY_WINDOW, "estimate", st.arrival(km), "image", "", "cancel", "", "deleted", false,
                     "fa", spot(fa), "shou", spot(shou));
             st.runOrders.put(id, o);
@@ -51,23 +51,23 @@ final class RunApi {
         r.put("runOrder/selectAllByUserId", q -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject o : st.runOrders.values())
-                if (Json.text(o, "userId").equals(q.s("userId")) && !o.get("deleted").getAsBoolean()) list.add(0, order(st, o));
+                if (Json.text(o, "userId").equals(q.text("userId")) && !o.get("deleted").getAsBoolean()) list.add(0, order(st, o));
             return Json.page(list, q.i("pageNo"), 10);
         });
         r.put("runOrder/selectById", q -> {
-            JsonObject o = st.runOrders.get(q.s("id"));
+            JsonObject o = st.runOrders.get(q.text("id"));
             return o == null ? Json.fail("订单不存在") : Json.ok("", "obj", order(st, o));
         });
         r.put("runOrder/cancelRunOrderById", q -> {
-            JsonObject o = st.runOrders.get(q.s("id"));
+            JsonObject o = st.runOrders.get(q.text("id"));
             if (o == null || !Arrays.asList("0", "1").contains(Json.text(o, "runOrderStatus"))) return Json.fail("订单当前不可取消");
             if (Json.text(o, "runOrderStatus").equals("1")) st.userLedger(Json.text(o, "userId"), true, "跑腿订单取消退款", Json.number(o, "money"), Json.text(o, "runOrderId"));
             o.addProperty("runOrderStatus", "2");
-            o.addProperty("cancel", q.s("cancel"));
+            o.addProperty("cancel", q.text("cancel"));
             return Json.ok("订单已取消");
         });
         r.put("runOrder/updateIsDeleted", q -> {
-            JsonObject o = st.runOrders.get(q.s("id"));
+            JsonObject o = st.runOrders.get(q.text("id"));
             if (o == null || !Arrays.asList("2", "6").contains(Json.text(o, "runOrderStatus"))) return Json.fail("订单当前不可删除");
             o.addProperty("deleted", true);
             return Json.ok("删除成功");
@@ -82,7 +82,7 @@ final class RunApi {
         });
         r.put("basedata/selectQuestion", q -> {
             JsonArray a = new JsonArray();
-            String s = q.s("str");
+            String s = q.text("str");
             for (JsonElement e : st.seedArr("faq")) {
                 String title = Json.text(e.getAsJsonObject(), "title");
                 if (s.isEmpty() || title.contains(s) || s.contains(title) || Json.text(e.getAsJsonObject(), "content").contains(s)) a.add(e);

@@ -24,36 +24,36 @@ final class ShopApi {
             return Json.ok("", "data", a);
         });
         r.put("business/perfect", q -> {
-            JsonObject b = st.shops.get(q.s("id"));
+            JsonObject b = st.shops.get(q.text("id"));
             if (b == null) return Json.fail("商家不存在");
             for (String k : new String[]{"businessName", "businessPhone", "name", "businessTime", "city", "businessAddress", "oneId"})
-                if (q.s(k).isEmpty()) return Json.fail("请填写完整的商家信息");
+                if (q.text(k).isEmpty()) return Json.fail("请填写完整的商家信息");
             for (String k : new String[]{"businessName", "name", "businessPhone", "businessSecurity", "zhengIdcard", "fanIdcard", "businessLicense",
                     "province", "city", "area", "businessAddress", "businessTime", "oneId", "twoId", "oneContent", "twoContent", "doorPhoto",
                     "environmentPhoto", "noticeContent"})
-                b.addProperty(k, q.s(k));
-            if (Json.text(b, "headPortrait").isEmpty()) b.addProperty("headPortrait", q.s("doorPhoto"));
-            String[] ll = st.locate(q.s("province"), q.s("city"), q.s("area"), q.s("businessAddress"));
+                b.addProperty(k, q.text(k));
+            if (Json.text(b, "headPortrait").isEmpty()) b.addProperty("headPortrait", q.text("doorPhoto"));
+            String[] ll = st.locate(q.text("province"), q.text("city"), q.text("area"), q.text("businessAddress"));
             b.addProperty("latitude", ll[0]);
             b.addProperty("longitude", ll[1]);
             b.addProperty("perfected", true);
             return Json.ok("提交成功", "obj", Json.object("id", Json.text(b, "id")));
         });
         r.put("business/updateByBusinessStatus", q -> {
-            JsonObject b = st.shops.get(q.s("id"));
-            if (b == null || !Arrays.asList("0", "1").contains(q.s("businessStatus"))) return Json.fail("操作失败");
-            b.addProperty("businessStatus", q.s("businessStatus"));
-            return Json.ok(q.s("businessStatus").equals("0") ? "已开始营业" : "已暂停营业");
+            JsonObject b = st.shops.get(q.text("id"));
+            if (b == null || !Arrays.asList("0", "1").contains(q.text("businessStatus"))) return Json.fail("操作失败");
+            b.addProperty("businessStatus", q.text("businessStatus"));
+            return Json.ok(q.text("businessStatus").equals("0") ? "已开始营业" : "已暂停营业");
         });
         r.put("business/updateNameAndImg", q -> {
-            JsonObject b = st.shops.get(q.s("id"));
+            JsonObject b = st.shops.get(q.text("id"));
             if (b == null) return Json.fail("商家不存在");
-            for (String k : new String[]{"businessName", "headPortrait"}) if (!q.s(k).isEmpty()) b.addProperty(k, q.s(k));
+            for (String k : new String[]{"businessName", "headPortrait"}) if (!q.text(k).isEmpty()) b.addProperty(k, q.text(k));
             return Json.ok("修改成功");
         });
         r.put("business/updateStartingFee", q -> {
-            JsonObject b = st.shops.get(q.s("id"));
-            if (b == null || q.s("startingFee").isEmpty() || q.d("startingFee") < 0) return Json.fail("请输入正确的起送价");
+            JsonObject b = st.shops.get(q.text("id"));
+            if (b == null || q.text("startingFee").isEmpty() || q.d("startingFee") < 0) return Json.fail("请输入正确的起送价");
             b.add("startingFee", new com.google.gson.JsonPrimitive(Json.money(q.d("startingFee"))));
             return Json.ok("设置成功");
         });
@@ -61,67 +61,67 @@ final class ShopApi {
         // ---- menu categories ----
         r.put("businessGoodsCategory/selectAll", q -> {
             JsonArray a = new JsonArray();
-            for (JsonObject c : st.goodsCats.values()) if (Json.text(c, "businessId").equals(q.s("businessId"))) a.add(Json.pick(c, "id", "categoryName", "categoryContent", "img"));
+            for (JsonObject c : st.goodsCats.values()) if (Json.text(c, "businessId").equals(q.text("businessId"))) a.add(Json.pick(c, "id", "categoryName", "categoryContent", "img"));
             return Json.ok("", "data", a);
         });
         r.put("businessGoodsCategory/insert", q -> {
-            if (!st.shops.containsKey(q.s("businessId"))) return Json.fail("商家不存在");
-            if (q.s("categoryName").isEmpty()) return Json.fail("请输入分类名称");
+            if (!st.shops.containsKey(q.text("businessId"))) return Json.fail("商家不存在");
+            if (q.text("categoryName").isEmpty()) return Json.fail("请输入分类名称");
             String id = st.nid();
-            st.goodsCats.put(id, Json.object("id", id, "businessId", q.s("businessId"), "categoryName", q.s("categoryName"), "categoryContent", q.s("categoryContent"), "img", ""));
+            st.goodsCats.put(id, Json.object("id", id, "businessId", q.text("businessId"), "categoryName", q.text("categoryName"), "categoryContent", q.text("categoryContent"), "img", ""));
             return Json.ok("添加成功");
         });
         r.put("businessGoodsCategory/update", q -> {
-            JsonObject c = st.goodsCats.get(q.s("id"));
+            JsonObject c = st.goodsCats.get(q.text("id"));
             if (c == null) return Json.fail("分类不存在");
-            if (q.s("categoryName").isEmpty()) return Json.fail("请输入分类名称");
-            c.addProperty("categoryName", q.s("categoryName"));
-            c.addProperty("categoryContent", q.s("categoryContent"));
+            if (q.text("categoryName").isEmpty()) return Json.fail("请输入分类名称");
+            c.addProperty("categoryName", q.text("categoryName"));
+            c.addProperty("categoryContent", q.text("categoryContent"));
             return Json.ok("修改成功");
         });
         r.put("businessGoodsCategory/delete", q -> {
-            if (!st.goodsCats.containsKey(q.s("id"))) return Json.fail("分类不存在");
-            for (JsonObject g : st.goods.values()) if (Json.text(g, "categoryId").equals(q.s("id"))) return Json.fail("请先删除该分类下的商品");
-            st.goodsCats.remove(q.s("id"));
+            if (!st.goodsCats.containsKey(q.text("id"))) return Json.fail("分类不存在");
+            for (JsonObject g : st.goods.values()) if (Json.text(g, "categoryId").equals(q.text("id"))) return Json.fail("请先删除该分类下的商品");
+            st.goodsCats.remove(q.text("id"));
             return Json.ok("删除成功");
         });
 
         // ---- goods ----
         r.put("businessGoods/selectByCategoryAndBusinessId", q -> goodsList(st, q, g ->
-                (q.s("categoryId").isEmpty() || q.s("categoryId").equals(Json.text(g, "categoryId")))
-                        && (q.s("goodsStatus").isEmpty() || q.s("goodsStatus").equals(Json.text(g, "goodsStatus")))));
-        r.put("businessGoods/selectByBusinessId", q -> goodsList(st, q, g -> Json.text(g, "goodsName").contains(q.s("content"))));
+                (q.text("categoryId").isEmpty() || q.text("categoryId").equals(Json.text(g, "categoryId")))
+                        && (q.text("goodsStatus").isEmpty() || q.text("goodsStatus").equals(Json.text(g, "goodsStatus")))));
+        r.put("businessGoods/selectByBusinessId", q -> goodsList(st, q, g -> Json.text(g, "goodsName").contains(q.text("content"))));
         r.put("businessGoods/insert", q -> {
-            JsonObject c = st.goodsCats.get(q.s("categoryId"));
-            if (c == null || !Json.text(c, "businessId").equals(q.s("businessId"))) return Json.fail("请选择商品分类");
-            if (q.s("goodsName").isEmpty() || q.d("goodsPrice") <= 0 || q.i("stock") <= 0) return Json.fail("请填写完整的商品信息");
-            JsonObject g = q.s("id").isEmpty() ? null : st.goods.get(q.s("id"));
-            if (!q.s("id").isEmpty() && g == null) return Json.fail("商品不存在");
+            JsonObject c = st.goodsCats.get(q.text("categoryId"));
+            if (c == null || !Json.text(c, "businessId").equals(q.text("businessId"))) return Json.fail("请选择商品分类");
+            if (q.text("goodsName").isEmpty() || q.d("goodsPrice") <= 0 || q.i("stock") <= 0) return Json.fail("请填写完整的商品信息");
+            JsonObject g = q.text("id").isEmpty() ? null : st.goods.get(q.text("id"));
+            if (!q.text("id").isEmpty() && g == null) return Json.fail("商品不存在");
             if (g == null) {
-                g = Json.object("id", st.nid(), "businessId", q.s("businessId"), "goodsStatus", "0");
+                g = Json.object("id", st.nid(), "businessId", q.text("businessId"), "goodsStatus", "0");
                 st.goods.put(Json.text(g, "id"), g);
             }
-            for (String k : new String[]{"categoryId", "goodsName", "goodsImage", "goodsDescribe", "goodsFlavor", "goodsWeight"}) g.addProperty(k, q.s(k));
+            for (String k : new String[]{"categoryId", "goodsName", "goodsImage", "goodsDescribe", "goodsFlavor", "goodsWeight"}) g.addProperty(k, q.text(k));
             Json.put(g, "goodsPrice", q.d("goodsPrice"));
             g.addProperty("stock", q.i("stock"));
-            return Json.ok(q.s("id").isEmpty() ? "添加成功" : "修改成功");
+            return Json.ok(q.text("id").isEmpty() ? "添加成功" : "修改成功");
         });
         r.put("businessGoods/delete", q -> {
-            if (st.goods.remove(q.s("id")) == null) return Json.fail("商品不存在");
-            st.cart.removeIf(c -> Json.text(c, "goodsId").equals(q.s("id")));
+            if (st.goods.remove(q.text("id")) == null) return Json.fail("商品不存在");
+            st.cart.removeIf(c -> Json.text(c, "goodsId").equals(q.text("id")));
             return Json.ok("删除成功");
         });
         r.put("businessGoods/updateByGoodsStatus", q -> {
-            JsonObject g = st.goods.get(q.s("id"));
-            if (g == null || !Arrays.asList("0", "1").contains(q.s("goodsStatus"))) return Json.fail("操作失败");
-            g.addProperty("goodsStatus", q.s("goodsStatus"));
-            if (q.s("goodsStatus").equals("1")) st.cart.removeIf(c -> Json.text(c, "goodsId").equals(q.s("id")));
-            return Json.ok(q.s("goodsStatus").equals("0") ? "已上架" : "已下架");
+            JsonObject g = st.goods.get(q.text("id"));
+            if (g == null || !Arrays.asList("0", "1").contains(q.text("goodsStatus"))) return Json.fail("操作失败");
+            g.addProperty("goodsStatus", q.text("goodsStatus"));
+            if (q.text("goodsStatus").equals("1")) st.cart.removeIf(c -> Json.text(c, "goodsId").equals(q.text("id")));
+            return Json.ok(q.text("goodsStatus").equals("0") ? "已上架" : "已下架");
         });
 
         // ---- wallet, bank cards, withdrawal ----
         r.put("business/selectBybalance", q -> {
-            JsonObject b = st.shops.get(q.s("businessId"));
+            JsonObject b = st.shops.get(q.text("businessId"));
             if (b == null) return Json.fail("商家不存在");
             String yesterday = st.day(st.now() - 86400000L), month = st.day(st.now()).substring(0, 7);
             double y = 0, m = 0;
@@ -135,12 +135,12 @@ final class ShopApi {
         r.put("business/selectBybusinessId", q -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject w : st.shopWater)
-                if (Json.text(w, "businessId").equals(q.s("businessId")) && (q.s("type").isEmpty() || q.s("type").equals(Json.text(w, "type"))))
+                if (Json.text(w, "businessId").equals(q.text("businessId")) && (q.text("type").isEmpty() || q.text("type").equals(Json.text(w, "type"))))
                     list.add(Json.pick(w, "orderWaterNum", "orderId", "type", "remarks", "createTime", "money"));
             return Json.page(list, q.i("pageNo"), 10);
         });
         r.put("businessBank/selectByBusinessId", q -> {
-            JsonObject b = st.shops.get(q.s("businessId"));
+            JsonObject b = st.shops.get(q.text("businessId"));
             if (b == null) return Json.fail("商家不存在");
             JsonArray cards = new JsonArray();
             for (JsonObject c : st.banks.values())
@@ -148,24 +148,24 @@ final class ShopApi {
             return Json.ok("", "money", Json.number(b, "money"), "str", Json.text(b, "openId").isEmpty() ? "0" : "1", "content", Json.text(st.seed, "withdrawNotice"), "data", cards);
         });
         r.put("businessBank/insert", q -> {
-            if (!st.shops.containsKey(q.s("businessId"))) return Json.fail("商家不存在");
-            for (String k : new String[]{"name", "bankNumber", "bankType", "documentNumber", "tel"}) if (q.s(k).isEmpty()) return Json.fail("请填写完整的银行卡信息");
-            if (!st.checkSms(q.s("tel"), "addBank", q.s("code"))) return Json.fail("验证码错误");
+            if (!st.shops.containsKey(q.text("businessId"))) return Json.fail("商家不存在");
+            for (String k : new String[]{"name", "bankNumber", "bankType", "documentNumber", "tel"}) if (q.text(k).isEmpty()) return Json.fail("请填写完整的银行卡信息");
+            if (!st.checkSms(q.text("tel"), "addBank", q.text("code"))) return Json.fail("验证码错误");
             String id = st.nid();
-            JsonObject c = Json.object("id", id, "businessId", q.s("businessId"));
-            for (String k : new String[]{"name", "bankNumber", "bankType", "documentType", "documentNumber", "tel"}) c.addProperty(k, q.s(k));
+            JsonObject c = Json.object("id", id, "businessId", q.text("businessId"));
+            for (String k : new String[]{"name", "bankNumber", "bankType", "documentType", "documentNumber", "tel"}) c.addProperty(k, q.text(k));
             st.banks.put(id, c);
             return Json.ok("银行卡添加成功");
         });
         r.put("business/updateOpenId", q -> {
-            JsonObject b = st.shops.get(q.s("id"));
+            JsonObject b = st.shops.get(q.text("id"));
             if (b == null) return Json.fail("商家不存在");
-            if (q.s("openId").isEmpty()) return Json.fail("微信授权失败");
-            b.addProperty("openId", q.s("openId"));
+            if (q.text("openId").isEmpty()) return Json.fail("微信授权失败");
+            b.addProperty("openId", q.text("openId"));
             return Json.ok("绑定成功");
         });
         r.put("business/transfer2", q -> {
-            JsonObject b = st.shops.get(q.s("id"));
+            JsonObject b = st.shops.get(q.text("id"));
             if (b == null) return Json.fail("商家不存在");
             if (Json.text(b, "openId").isEmpty()) return Json.fail("请先绑定微信");
             double amount = q.d("amount");
@@ -179,7 +179,7 @@ final class ShopApi {
     private static JsonObject goodsList(Store st, StubServer.Req q, java.util.function.Predicate<JsonObject> filter) {
         JsonArray a = new JsonArray();
         for (JsonObject g : st.goods.values())
-            if (Json.text(g, "businessId").equals(q.s("businessId")) && filter.test(g)) a.add(Json.pick(g, "id", "goodsName", "goodsImage", "goodsPrice", "goodsStatus", "stock"));
+            if (Json.text(g, "businessId").equals(q.text("businessId")) && filter.test(g)) a.add(Json.pick(g, "id", "goodsName", "goodsImage", "goodsPrice", "goodsStatus", "stock"));
         return Json.ok("", "data", a);
     }
 }

@@ -44,9 +44,9 @@ public final class StubServer {
     static final class Req {
         final Map<String, String> p = new HashMap<>();
         final List<String> files = new ArrayList<>();
-        String s(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
-        int i(String k) { return (int) Json.num(s(k)); }
-        double d(String k) { return Json.num(s(k)); }
+        String text(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
+        int i(String k) { return (int) Json.num(text(k)); }
+        double d(String k) { return Json.num(text(k)); }
     }
 
     private static final Set<String> SECRET = new HashSet<>(Arrays.asList("user/login", "business/login",
@@ -103,7 +103,7 @@ public final class StubServer {
             if (type.startsWith("multipart/form-data")) multipart(q, body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
             else form(q, new String(body, StandardCharsets.ISO_8859_1));
             boolean secret = SECRET.contains(rest);
-            if (secret && !q.s("param").isEmpty()) {
+            if (secret && !q.text("param").isEmpty()) {
                 JsonObject plain = JsonParser.parseString(rsa.decrypt(q.p.remove("param"))).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : plain.entrySet())
                     if (!e.getValue().isJsonNull()) q.p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
@@ -129,12 +129,12 @@ public final class StubServer {
         Req q = new Req();
         form(q, ex.getRequestURI().getRawQuery());
         JsonObject a = new JsonObject();
-        if (q.s("code").isEmpty()) {
+        if (q.text("code").isEmpty()) {
             a.addProperty("errcode", 40029);
             a.addProperty("errmsg", "invalid code");
         } else {
-            a.addProperty("access_token", "token-" + q.s("code"));
-            a.addProperty("openid", "openid-" + q.s("code"));
+            a.addProperty("access_token", "token-" + q.text("code"));
+            a.addProperty("openid", "openid-" + q.text("code"));
         }
         send(ex, 200, "application/json; charset=utf-8", a.toString().getBytes(StandardCharsets.UTF_8));
     }

@@ -44,8 +44,8 @@ final class TakeoutApi {
             return Json.ok("", "data", a);
         });
         r.put("business/selectByLocation", q -> {
-            boolean here = !q.s("latitude").isEmpty() && !q.s("longitude").isEmpty();
-            String two = q.s("twoId"), one = q.s("oneId"), kw = q.s("content");
+            boolean here = !q.text("latitude").isEmpty() && !q.text("longitude").isEmpty();
+            String two = q.text("twoId"), one = q.text("oneId"), kw = q.text("content");
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject b : st.shops.values()) {
                 if (!b.get("perfected").getAsBoolean()) continue;
@@ -67,7 +67,7 @@ final class TakeoutApi {
             return Json.page(found, q.i("pageNo"), 10);
         });
         r.put("business/selectById", q -> {
-            JsonObject b = st.shops.get(q.s("id"));
+            JsonObject b = st.shops.get(q.text("id"));
             if (b == null) return Json.fail("商家不存在");
             JsonObject obj = Json.pick(b, "id", "businessName", "businessStatus", "businessPhone", "businessTime", "province", "city", "area",
                     "businessAddress", "oneContent", "twoContent", "businessLicense", "doorPhoto", "environmentPhoto", "startingFee",
@@ -97,7 +97,7 @@ final class TakeoutApi {
             return out;
         });
         r.put("businessGoods/selectAll", q -> {
-            JsonObject b = st.shops.get(q.s("businessId"));
+            JsonObject b = st.shops.get(q.text("businessId"));
             if (b == null) return Json.fail("商家不存在");
             List<JsonObject> onSale = onSale(st, Json.text(b, "id"));
             JsonArray cats = new JsonArray();
@@ -108,7 +108,7 @@ final class TakeoutApi {
                     if (Json.text(g, "categoryId").equals(Json.text(c, "id"))) {
                         JsonObject row = Json.pick(g, "id", "goodsName", "goodsImage", "goodsDescribe", "goodsPrice");
                         row.addProperty("totalNumber", sold(st, g));
-                        JsonObject item = cartItem(st, q.s("userId"), Json.text(g, "id"));
+                        JsonObject item = cartItem(st, q.text("userId"), Json.text(g, "id"));
                         row.addProperty("num", item == null ? 0 : Json.integer(item, "num"));
                         gs.add(row);
                     }
@@ -121,7 +121,7 @@ final class TakeoutApi {
             return Json.ok("", "obj", Json.number(b, "startingFee"), "businessName", Json.text(b, "businessName"), "content", rec, "data", cats);
         });
         r.put("businessGoods/selectById", q -> {
-            JsonObject g = st.goods.get(q.s("id"));
+            JsonObject g = st.goods.get(q.text("id"));
             if (g == null) return Json.fail("商品不存在");
             JsonObject c = st.goodsCats.get(Json.text(g, "categoryId"));
             JsonObject obj = Json.pick(g, "id", "goodsName", "goodsPrice", "goodsImage", "goodsDescribe", "goodsFlavor", "goodsWeight", "stock", "categoryId", "goodsStatus", "businessId");
@@ -132,11 +132,11 @@ final class TakeoutApi {
 
         // ---- cart ----
         r.put("Cart/add", q -> {
-            JsonObject g = st.goods.get(q.s("goodsId"));
-            if (!st.users.containsKey(q.s("userId"))) return Json.fail("请先登录");
+            JsonObject g = st.goods.get(q.text("goodsId"));
+            if (!st.users.containsKey(q.text("userId"))) return Json.fail("请先登录");
             if (g == null) return Json.fail("商品不存在");
-            JsonObject item = cartItem(st, q.s("userId"), Json.text(g, "id"));
-            if (q.s("status").equals("1")) {
+            JsonObject item = cartItem(st, q.text("userId"), Json.text(g, "id"));
+            if (q.text("status").equals("1")) {
                 if (item == null) return Json.fail("购物车中没有该商品");
                 item.addProperty("num", Json.integer(item, "num") - 1);
                 if (Json.integer(item, "num") <= 0) st.cart.remove(item);
@@ -145,38 +145,38 @@ final class TakeoutApi {
             if (!Json.text(g, "goodsStatus").equals("0")) return Json.fail("商品已下架");
             int num = item == null ? 1 : Json.integer(item, "num") + 1;
             if (num > Json.integer(g, "stock")) return Json.fail("库存不足");
-            if (item == null) st.cart.add(Json.object("userId", q.s("userId"), "businessId", Json.text(g, "businessId"), "goodsId", Json.text(g, "id"), "num", 1));
+            if (item == null) st.cart.add(Json.object("userId", q.text("userId"), "businessId", Json.text(g, "businessId"), "goodsId", Json.text(g, "id"), "num", 1));
             else item.addProperty("num", num);
             return Json.ok("已加入购物车");
         });
         r.put("Cart/selcetByBusinessId", q -> cart(st, q, false));
         r.put("Cart/clear", q -> {
-            st.cart.removeIf(c -> Json.text(c, "userId").equals(q.s("userId")) && Json.text(c, "businessId").equals(q.s("businessId")));
+            st.cart.removeIf(c -> Json.text(c, "userId").equals(q.text("userId")) && Json.text(c, "businessId").equals(q.text("businessId")));
             return Json.ok("购物车已清空");
         });
         r.put("cartOrder/selectAddressAndGoods", q -> cart(st, q, true));
         r.put("cartOrder/selectAddress", q -> {
-            JsonObject b = st.shops.get(q.s("businessId"));
+            JsonObject b = st.shops.get(q.text("businessId"));
             if (b == null) return Json.fail("商家不存在");
             JsonArray a = new JsonArray();
             for (JsonObject ad : st.addresses.values())
-                if (Json.text(ad, "userId").equals(q.s("userId")))
+                if (Json.text(ad, "userId").equals(q.text("userId")))
                     a.add(Json.put(AccountApi.addr(ad), "accordWith", Json.text(ad, "city").equals(Json.text(b, "city")) ? 0 : 1));
             return Json.ok("", "obj", a);
         });
         r.put("cartOrder/selectEstimate", q -> {
-            JsonObject b = st.shops.get(q.s("businessId")), a = st.addresses.get(q.s("addressId"));
+            JsonObject b = st.shops.get(q.text("businessId")), a = st.addresses.get(q.text("addressId"));
             if (b == null || a == null) return Json.fail("地址或商家不存在");
             double km = Store.km(a, b);
             return Json.ok("", "estimate", st.arrival(km), "userFee", st.deliveryFee(km));
         });
         r.put("cartOrder/insert", q -> {
-            JsonObject b = st.shops.get(q.s("businessId")), a = st.addresses.get(q.s("addressId"));
-            if (b == null || a == null || !Json.text(a, "userId").equals(q.s("userId"))) return Json.fail("请选择收货地址");
+            JsonObject b = st.shops.get(q.text("businessId")), a = st.addresses.get(q.text("addressId"));
+            if (b == null || a == null || !Json.text(a, "userId").equals(q.text("userId"))) return Json.fail("请选择收货地址");
             if (!Json.text(b, "businessStatus").equals("0")) return Json.fail("商家休息中");
             if (!Json.text(a, "city").equals(Json.text(b, "city"))) return Json.fail("该地址不在配送范围内");
             List<JsonObject> items = new ArrayList<>();
-            for (JsonObject c : st.cart) if (Json.text(c, "userId").equals(q.s("userId")) && Json.text(c, "businessId").equals(Json.text(b, "id"))) items.add(c);
+            for (JsonObject c : st.cart) if (Json.text(c, "userId").equals(q.text("userId")) && Json.text(c, "businessId").equals(Json.text(b, "id"))) items.add(c);
             if (items.isEmpty()) return Json.fail("购物车是空的");
             JsonArray lines = new JsonArray();
             double goodsMoney = 0;
@@ -200,8 +200,8 @@ final class TakeoutApi {
             for (JsonObject o : st.cartOrders.values())
                 if (Json.text(o, "businessId").equals(Json.text(b, "id")) && Json.text(o, "createTime").startsWith(st.day(st.now()))) serial++;
             String id = st.nid(), no = st.orderNo();
-            JsonObject o = Json.object("id", id, "cartOrderId", no, "orderNumber", String.valueOf(serial), "userId", q.s("userId"), "businessId", Json.text(b, "id"),
-                    "money", goodsMoney + fee, "userFee", fee, "number", number, "remarks", q.s("remarks"), "cartOrderStatus", "0",
+            JsonObject o = Json.object("id", id, "cartOrderId", no, "orderNumber", String.valueOf(serial), "userId", q.text("userId"), "businessId", Json.text(b, "id"),
+                    "money", goodsMoney + fee, "userFee", fee, "number", number, "remarks", q.text("remarks"), "cartOrderStatus", "0",
                     "payType", "", "payTime", "", "createTime", st.time(st.now()), "deadline", st.now() + Store.PAY_WINDOW,
                     "estimate", st.arrival(km), "cancel", "", "refund", "", "refundMoney", "", "refundTime", "", "refuse", "",
                     "riderId", "", "riderName", "", "riderTel", "", "deleted", false, "goods", lines,
@@ -212,40 +212,40 @@ final class TakeoutApi {
 
         // ---- takeout orders, user side ----
         r.put("cartOrder/selectAllByUserId", q -> {
-            String f = q.s("cartOrderStatus");
+            String f = q.text("cartOrderStatus");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject o : st.cartOrders.values()) {
                 String s = Json.text(o, "cartOrderStatus");
-                if (!Json.text(o, "userId").equals(q.s("userId")) || o.get("deleted").getAsBoolean()) continue;
+                if (!Json.text(o, "userId").equals(q.text("userId")) || o.get("deleted").getAsBoolean()) continue;
                 if (f.isEmpty() || (f.equals("1") ? IN_PROGRESS.contains(s) : f.equals("8") ? REFUND.contains(s) : f.equals(s))) list.add(0, order(st, o));
             }
             return Json.page(list, q.i("pageNo"), 10);
         });
         r.put("cartOrder/selectById", q -> {
-            JsonObject o = st.cartOrders.get(q.s("id"));
+            JsonObject o = st.cartOrders.get(q.text("id"));
             return o == null ? Json.fail("订单不存在") : Json.ok("", "obj", order(st, o));
         });
         r.put("basedata/cancelCartReason", q -> Json.ok("", "data", st.seed.getAsJsonObject("reasons").get("cancelCart")));
         r.put("basedata/cartReason", q -> Json.ok("", "data", st.seed.getAsJsonObject("reasons").get("cartRefund")));
         r.put("basedata/cartRefuse", q -> Json.ok("", "data", st.seed.getAsJsonObject("reasons").get("cartRefuse")));
         r.put("cartOrder/cancelCartOrderById", q -> {
-            JsonObject o = st.cartOrders.get(q.s("id"));
+            JsonObject o = st.cartOrders.get(q.text("id"));
             if (o == null || !Arrays.asList("0", "1", "7").contains(Json.text(o, "cartOrderStatus"))) return Json.fail("订单当前不可取消");
-            st.cancelCart(o, q.s("cancel"));
+            st.cancelCart(o, q.text("cancel"));
             return Json.ok("订单已取消");
         });
         r.put("cartOrder/updateIsDeleted", q -> {
-            JsonObject o = st.cartOrders.get(q.s("id"));
+            JsonObject o = st.cartOrders.get(q.text("id"));
             if (o == null || !Arrays.asList("2", "6").contains(Json.text(o, "cartOrderStatus"))) return Json.fail("订单当前不可删除");
             o.addProperty("deleted", true);
             return Json.ok("删除成功");
         });
         r.put("cartOrder/updateAfterSales", q -> {
-            JsonObject o = st.cartOrders.get(q.s("id"));
+            JsonObject o = st.cartOrders.get(q.text("id"));
             if (o == null || !Arrays.asList("6", "9").contains(Json.text(o, "cartOrderStatus"))) return Json.fail("订单当前不可申请售后");
-            if (q.s("refund").isEmpty()) return Json.fail("请选择退款原因");
+            if (q.text("refund").isEmpty()) return Json.fail("请选择退款原因");
             Map<String, Integer> want = new HashMap<>();
-            for (String part : q.s("content").split(":")) {
+            for (String part : q.text("content").split(":")) {
                 String[] kv = part.split(",");
                 if (kv.length == 2 && Json.num(kv[1]) > 0) want.merge(kv[0].trim(), (int) Json.num(kv[1]), Integer::sum);
             }
@@ -259,14 +259,14 @@ final class TakeoutApi {
             }
             if (money <= 0) return Json.fail("请选择退款商品");
             Json.put(o, "refundMoney", Json.moneyText(Math.min(money, Json.number(o, "money"))));
-            o.addProperty("refund", q.s("refund"));
+            o.addProperty("refund", q.text("refund"));
             o.addProperty("refundTime", st.time(st.now()));
             o.addProperty("refuse", "");
             o.addProperty("cartOrderStatus", "8");
             return Json.ok("售后申请已提交");
         });
         r.put("cartOrder/selectByIdRefund", q -> {
-            JsonObject o = st.cartOrders.get(q.s("id"));
+            JsonObject o = st.cartOrders.get(q.text("id"));
             if (o == null) return Json.fail("订单不存在");
             JsonArray lines = new JsonArray();
             for (JsonElement e : o.getAsJsonArray("goods")) {
@@ -280,24 +280,24 @@ final class TakeoutApi {
 
         // ---- takeout orders, shop side ----
         r.put("cartOrder/selectByBusinessId", q -> shopOrders(st, q, o -> {
-            String f = q.s("cartOrderStatus");
-            return (f.isEmpty() || Arrays.asList(f.split(",")).contains(Json.text(o, "cartOrderStatus"))) && Json.text(o, "createTime").startsWith(q.s("createTime"));
+            String f = q.text("cartOrderStatus");
+            return (f.isEmpty() || Arrays.asList(f.split(",")).contains(Json.text(o, "cartOrderStatus"))) && Json.text(o, "createTime").startsWith(q.text("createTime"));
         }));
         r.put("cartOrder/selectByBusinessIdContent", q -> shopOrders(st, q, o -> {
             JsonObject a = o.getAsJsonObject("address");
-            String kw = q.s("content");
+            String kw = q.text("content");
             return Json.text(o, "cartOrderId").contains(kw) || Json.text(o, "orderNumber").equals(kw) || Json.text(a, "name").contains(kw) || Json.text(a, "tel").contains(kw);
         }));
         r.put("cartOrder/updateRunOrderStatus7", q -> move(st, q, "1", "7", "已接单"));
         r.put("cartOrder/updateRunOrderStatus12", q -> move(st, q, "7", "12", "已出餐"));
         r.put("cartOrder/updateRunOrderStatus9", q -> {
-            if (q.s("refuse").isEmpty()) return Json.fail("请选择拒绝原因");
+            if (q.text("refuse").isEmpty()) return Json.fail("请选择拒绝原因");
             JsonObject res = move(st, q, "8", "9", "已拒绝退款");
-            if (res.get("success").getAsBoolean()) st.cartOrders.get(q.s("id")).addProperty("refuse", q.s("refuse"));
+            if (res.get("success").getAsBoolean()) st.cartOrders.get(q.text("id")).addProperty("refuse", q.text("refuse"));
             return res;
         });
         r.put("cartOrder/updateRunOrderStatus10", q -> {
-            JsonObject o = st.cartOrders.get(q.s("id"));
+            JsonObject o = st.cartOrders.get(q.text("id"));
             if (o == null || !Arrays.asList("8", "11").contains(Json.text(o, "cartOrderStatus"))) return Json.fail("订单当前不可退款");
             st.refundCart(o, Json.number(o, "refundMoney"), "外卖订单退款");
             o.addProperty("cartOrderStatus", "10");
@@ -345,13 +345,13 @@ final class TakeoutApi {
 
     /** The user's cart at one shop: rows {goodsId, num, price, name, img}, money and number. */
     private static JsonObject cart(Store st, StubServer.Req q, boolean confirm) {
-        JsonObject b = st.shops.get(q.s("businessId"));
+        JsonObject b = st.shops.get(q.text("businessId"));
         if (b == null) return Json.fail("商家不存在");
         JsonArray rows = new JsonArray();
         double money = 0;
         int number = 0;
         for (JsonObject c : st.cart) {
-            if (!Json.text(c, "userId").equals(q.s("userId")) || !Json.text(c, "businessId").equals(Json.text(b, "id"))) continue;
+            if (!Json.text(c, "userId").equals(q.text("userId")) || !Json.text(c, "businessId").equals(Json.text(b, "id"))) continue;
             JsonObject g = st.goods.get(Json.text(c, "goodsId"));
             rows.add(Json.object("goodsId", Json.text(g, "id"), "num", Json.integer(c, "num"), "price", Json.number(g, "goodsPrice"), "name", Json.text(g, "goodsName"), "img", Json.text(g, "goodsImage")));
             money += Json.number(g, "goodsPrice") * Json.integer(c, "num");
@@ -379,12 +379,12 @@ final class TakeoutApi {
     private static JsonObject shopOrders(Store st, StubServer.Req q, java.util.function.Predicate<JsonObject> filter) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject o : st.cartOrders.values())
-            if (Json.text(o, "businessId").equals(q.s("businessId")) && !Json.text(o, "payTime").isEmpty() && filter.test(o)) list.add(0, order(st, o));
+            if (Json.text(o, "businessId").equals(q.text("businessId")) && !Json.text(o, "payTime").isEmpty() && filter.test(o)) list.add(0, order(st, o));
         return Json.page(list, q.i("pageNo"), 10);
     }
 
     private static JsonObject move(Store st, StubServer.Req q, String from, String to, String msg) {
-        JsonObject o = st.cartOrders.get(q.s("id"));
+        JsonObject o = st.cartOrders.get(q.text("id"));
         if (o == null || !Json.text(o, "cartOrderStatus").equals(from)) return Json.fail("订单状态已变化");
         o.addProperty("cartOrderStatus", to);
         return Json.ok(msg);
