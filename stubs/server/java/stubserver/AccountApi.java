@@ -179,7 +179,7 @@ final class AccountApi {
             for (JsonObject w : st.userWater)
                 if (Json.text(w, "userId").equals(q.text("userId")) && (q.text("type").isEmpty() || q.text("type").equals(Json.text(w, "type"))))
                     list.add(Json.pick(w, "id", "orderWaterNum", "type", "remarks", "createTime", "money", "usedOrderId"));
-            return Json.page(list, q.i("pageNo"), 10);
+            return Json.page(list, q.integer("pageNo"), 10);
         });
         r.put("rechargeOrder/wxInsert", q -> {
             if (!st.users.containsKey(q.text("userId"))) return Json.fail("用户不存在");
@@ -247,12 +247,12 @@ final class AccountApi {
     private static String fillAddress(Store st, JsonObject a, StubServer.Req q) {
         if (q.text("name").isEmpty() || q.text("tel").isEmpty() || q.text("address").isEmpty() || q.text("city").isEmpty()) return "请填写完整的地址信息";
         for (String k : new String[]{"province", "city", "area", "address", "name", "tel"}) a.addProperty(k, q.text(k));
-        a.addProperty("defaultAddress", q.i("defaultAddress"));
+        a.addProperty("defaultAddress", q.integer("defaultAddress"));
         String[] ll = q.text("latitude").isEmpty() || q.text("longitude").isEmpty()
                 ? st.locate(q.text("province"), q.text("city"), q.text("area"), q.text("address")) : new String[]{q.text("latitude"), q.text("longitude")};
         a.addProperty("latitude", ll[0]);
         a.addProperty("longitude", ll[1]);
-        if (q.i("defaultAddress") == 1)
+        if (q.integer("defaultAddress") == 1)
             for (JsonObject o : st.addresses.values())
                 if (o != a && Json.text(o, "userId").equals(Json.text(a, "userId"))) o.addProperty("defaultAddress", 0);
         return null;

@@ -32,7 +32,7 @@ final class RunApi {
             if (!st.users.containsKey(q.text("userId"))) return Json.fail("请先登录");
             if (fa == null || shou == null || !Json.text(fa, "userId").equals(q.text("userId")) || !Json.text(shou, "userId").equals(q.text("userId"))) return Json.fail("请选择地址");
             if (!Json.text(fa, "city").equals(Json.text(shou, "city"))) return Json.fail("仅支持同城配送");
-            int w = q.i("freightWeight");
+            int w = q.integer("freightWeight");
             if (w < 1 || w > 20) return Json.fail("请选择物品重量");
             if (q.text("category").isEmpty()) return Json.fail("请选择物品类型");
             double km = Store.km(fa, shou);
@@ -52,7 +52,7 @@ final class RunApi {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject o : st.runOrders.values())
                 if (Json.text(o, "userId").equals(q.text("userId")) && !o.get("deleted").getAsBoolean()) list.add(0, order(st, o));
-            return Json.page(list, q.i("pageNo"), 10);
+            return Json.page(list, q.integer("pageNo"), 10);
         });
         r.put("runOrder/selectById", q -> {
             JsonObject o = st.runOrders.get(q.text("id"));
@@ -78,7 +78,7 @@ final class RunApi {
         r.put("basedata/selectNotice", q -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement e : st.seedArr("notices")) list.add(e.getAsJsonObject());
-            return Json.page(list, q.i("pageNo"), 10);
+            return Json.page(list, q.integer("pageNo"), 10);
         });
         r.put("basedata/selectQuestion", q -> {
             JsonArray a = new JsonArray();

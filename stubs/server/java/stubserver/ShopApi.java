@@ -94,7 +94,7 @@ final class ShopApi {
         r.put("businessGoods/insert", q -> {
             JsonObject c = st.goodsCats.get(q.text("categoryId"));
             if (c == null || !Json.text(c, "businessId").equals(q.text("businessId"))) return Json.fail("请选择商品分类");
-            if (q.text("goodsName").isEmpty() || q.d("goodsPrice") <= 0 || q.i("stock") <= 0) return Json.fail("请填写完整的商品信息");
+            if (q.text("goodsName").isEmpty() || q.d("goodsPrice") <= 0 || q.integer("stock") <= 0) return Json.fail("请填写完整的商品信息");
             JsonObject g = q.text("id").isEmpty() ? null : st.goods.get(q.text("id"));
             if (!q.text("id").isEmpty() && g == null) return Json.fail("商品不存在");
             if (g == null) {
@@ -103,7 +103,7 @@ final class ShopApi {
             }
             for (String k : new String[]{"categoryId", "goodsName", "goodsImage", "goodsDescribe", "goodsFlavor", "goodsWeight"}) g.addProperty(k, q.text(k));
             Json.put(g, "goodsPrice", q.d("goodsPrice"));
-            g.addProperty("stock", q.i("stock"));
+            g.addProperty("stock", q.integer("stock"));
             return Json.ok(q.text("id").isEmpty() ? "添加成功" : "修改成功");
         });
         r.put("businessGoods/delete", q -> {
@@ -137,7 +137,7 @@ final class ShopApi {
             for (JsonObject w : st.shopWater)
                 if (Json.text(w, "businessId").equals(q.text("businessId")) && (q.text("type").isEmpty() || q.text("type").equals(Json.text(w, "type"))))
                     list.add(Json.pick(w, "orderWaterNum", "orderId", "type", "remarks", "createTime", "money"));
-            return Json.page(list, q.i("pageNo"), 10);
+            return Json.page(list, q.integer("pageNo"), 10);
         });
         r.put("businessBank/selectByBusinessId", q -> {
             JsonObject b = st.shops.get(q.text("businessId"));

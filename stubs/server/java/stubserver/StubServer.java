@@ -45,7 +45,7 @@ public final class StubServer {
         final Map<String, String> p = new HashMap<>();
         final List<String> files = new ArrayList<>();
         String text(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
-        int i(String k) { return (int) Json.num(text(k)); }
+        int integer(String k) { return (int) Json.num(text(k)); }
         double d(String k) { return Json.num(text(k)); }
     }
 

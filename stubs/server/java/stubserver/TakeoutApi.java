@@ -64,7 +64,7 @@ final class TakeoutApi {
             }
             found.sort(Comparator.comparingDouble(o -> Json.number(o, "km")));
             for (JsonObject o : found) o.remove("km");
-            return Json.page(found, q.i("pageNo"), 10);
+            return Json.page(found, q.integer("pageNo"), 10);
         });
         r.put("business/selectById", q -> {
             JsonObject b = st.shops.get(q.text("id"));
@@ -219,7 +219,7 @@ final class TakeoutApi {
                 if (!Json.text(o, "userId").equals(q.text("userId")) || o.get("deleted").getAsBoolean()) continue;
                 if (f.isEmpty() || (f.equals("1") ? IN_PROGRESS.contains(s) : f.equals("8") ? REFUND.contains(s) : f.equals(s))) list.add(0, order(st, o));
             }
-            return Json.page(list, q.i("pageNo"), 10);
+            return Json.page(list, q.integer("pageNo"), 10);
         });
         r.put("cartOrder/selectById", q -> {
             JsonObject o = st.cartOrders.get(q.text("id"));
@@ -380,7 +380,7 @@ final class TakeoutApi {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject o : st.cartOrders.values())
             if (Json.text(o, "businessId").equals(q.text("businessId")) && !Json.text(o, "payTime").isEmpty() && filter.test(o)) list.add(0, order(st, o));
-        return Json.page(list, q.i("pageNo"), 10);
+        return Json.page(list, q.integer("pageNo"), 10);
     }
 
     private static JsonObject move(Store st, StubServer.Req q, String from, String to, String msg) {
