@@ -183,9 +183,9 @@ final class AccountApi {
         });
         r.put("rechargeOrder/wxInsert", q -> {
             if (!st.users.containsKey(q.text("userId"))) return Json.fail("用户不存在");
-            if (q.d("rechargePrice") <= 0) return Json.fail("请输入充值金额");
+            if (q.number("rechargePrice") <= 0) return Json.fail("请输入充值金额");
             String no = st.orderNo();
-            st.recharges.put(no, Json.object("rechargeOrderId", no, "userId", q.text("userId"), "rechargePrice", q.d("rechargePrice"), "paid", false));
+            st.recharges.put(no, Json.object("rechargeOrderId", no, "userId", q.text("userId"), "rechargePrice", q.number("rechargePrice"), "paid", false));
             return Json.ok("", "obj", Json.object("rechargeOrderId", no));
         });
 

@@ -53,8 +53,8 @@ final class ShopApi {
         });
         r.put("business/updateStartingFee", q -> {
             JsonObject b = st.shops.get(q.text("id"));
-            if (b == null || q.text("startingFee").isEmpty() || q.d("startingFee") < 0) return Json.fail("请输入正确的起送价");
-            b.add("startingFee", new com.google.gson.JsonPrimitive(Json.money(q.d("startingFee"))));
+            if (b == null || q.text("startingFee").isEmpty() || q.number("startingFee") < 0) return Json.fail("请输入正确的起送价");
+            b.add("startingFee", new com.google.gson.JsonPrimitive(Json.money(q.number("startingFee"))));
             return Json.ok("设置成功");
         });
 
@@ -94,7 +94,7 @@ final class ShopApi {
         r.put("businessGoods/insert", q -> {
             JsonObject c = st.goodsCats.get(q.text("categoryId"));
             if (c == null || !Json.text(c, "businessId").equals(q.text("businessId"))) return Json.fail("请选择商品分类");
-            if (q.text("goodsName").isEmpty() || q.d("goodsPrice") <= 0 || q.integer("stock") <= 0) return Json.fail("请填写完整的商品信息");
+            if (q.text("goodsName").isEmpty() || q.number("goodsPrice") <= 0 || q.integer("stock") <= 0) return Json.fail("请填写完整的商品信息");
             JsonObject g = q.text("id").isEmpty() ? null : st.goods.get(q.text("id"));
             if (!q.text("id").isEmpty() && g == null) return Json.fail("商品不存在");
             if (g == null) {
@@ -102,7 +102,7 @@ final class ShopApi {
                 st.goods.put(Json.text(g, "id"), g);
             }
             for (String k : new String[]{"categoryId", "goodsName", "goodsImage", "goodsDescribe", "goodsFlavor", "goodsWeight"}) g.addProperty(k, q.text(k));
-            Json.put(g, "goodsPrice", q.d("goodsPrice"));
+            Json.put(g, "goodsPrice", q.number("goodsPrice"));
             g.addProperty("stock", q.integer("stock"));
             return Json.ok(q.text("id").isEmpty() ? "添加成功" : "修改成功");
         });
@@ -168,7 +168,7 @@ final class ShopApi {
             JsonObject b = st.shops.get(q.text("id"));
             if (b == null) return Json.fail("商家不存在");
             if (Json.text(b, "openId").isEmpty()) return Json.fail("请先绑定微信");
-            double amount = q.d("amount");
+            double amount = q.number("amount");
             if (amount <= 0) return Json.fail("请输入提现金额");
             if (amount > Json.number(b, "money")) return Json.fail("可提现余额不足");
             st.shopLedger(Json.text(b, "id"), false, "提现到微信", amount, "");

@@ -46,7 +46,7 @@ public final class StubServer {
         final List<String> files = new ArrayList<>();
         String text(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
         int integer(String k) { return (int) Json.num(text(k)); }
-        double d(String k) { return Json.num(text(k)); }
+        double number(String k) { return Json.num(text(k)); }
     }
 
     private static final Set<String> SECRET = new HashSet<>(Arrays.asList("user/login", "business/login",

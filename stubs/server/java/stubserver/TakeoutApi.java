@@ -55,7 +55,7 @@ final class TakeoutApi {
                 boolean match = kw.isEmpty() || Json.text(b, "businessName").contains(kw);
                 for (JsonObject g : onSale) match |= Json.text(g, "goodsName").contains(kw);
                 if (!match) continue;
-                double km = here ? Store.km(q.d("latitude"), q.d("longitude"), Json.number(b, "latitude"), Json.number(b, "longitude")) : 0;
+                double km = here ? Store.km(q.number("latitude"), q.number("longitude"), Json.number(b, "latitude"), Json.number(b, "longitude")) : 0;
                 JsonArray gs = new JsonArray();
                 for (JsonObject g : onSale.subList(0, Math.min(3, onSale.size()))) gs.add(Json.pick(g, "goodsImage", "goodsName", "goodsPrice"));
                 JsonObject row = Json.pick(b, "id", "businessName", "doorPhoto", "headPortrait", "startingFee", "isXinxuan");
