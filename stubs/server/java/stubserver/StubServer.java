@@ -42,9 +42,9 @@ public final class StubServer {
 
     /** The parameters of one request: query, form fields, decrypted secret fields and uploaded file URLs. */
     static final class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final List<String> files = new ArrayList<>();
-        String text(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
+        String text(String k) { String v = params.get(k); return v == null ? "" : v.trim(); }
         int integer(String k) { return (int) Json.num(text(k)); }
         double number(String k) { return Json.num(text(k)); }
     }
@@ -104,9 +104,9 @@ public final class StubServer {
             else form(q, new String(body, StandardCharsets.ISO_8859_1));
             boolean secret = SECRET.contains(rest);
             if (secret && !q.text("param").isEmpty()) {
-                JsonObject plain = JsonParser.parseString(rsa.decrypt(q.p.remove("param"))).getAsJsonObject();
+                JsonObject plain = JsonParser.parseString(rsa.decrypt(q.params.remove("param"))).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : plain.entrySet())
-                    if (!e.getValue().isJsonNull()) q.p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                    if (!e.getValue().isJsonNull()) q.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
             JsonObject answer;
             synchronized (store) {
@@ -144,7 +144,7 @@ public final class StubServer {
         for (String kv : raw.split("&")) {
             int eq = kv.indexOf('=');
             if (eq <= 0) continue;
-            q.p.put(dec(kv.substring(0, eq)), dec(kv.substring(eq + 1)));
+            q.params.put(dec(kv.substring(0, eq)), dec(kv.substring(eq + 1)));
         }
     }
 
@@ -165,7 +165,7 @@ public final class StubServer {
             if (name == null) continue;
             byte[] bytes = data.getBytes(StandardCharsets.ISO_8859_1);
             if (file != null) { synchronized (store) { q.files.add(store.saveUpload(file, bytes)); } }
-            else q.p.put(name, new String(bytes, StandardCharsets.UTF_8));
+            else q.params.put(name, new String(bytes, StandardCharsets.UTF_8));
         }
     }
 
