@@ -43,7 +43,7 @@ final class AccountApi {
             if (!store.checkSms(phone, "businessRegister", q.text("code"))) return Json.fail("验证码错误");
             JsonObject b = byKey(store.shops, "tel", phone);
             if (b == null) {
-                String id = store.nid();
+                String id = store.nextId();
                 b = Json.object("id", id, "tel", phone, "businessPhone", phone, "perfected", false, "businessStatus", "0",
                         "isXinxuan", "0", "startingFee", 0, "money", 0, "openId", "", "hxId", "b" + id, "pwd", "");
                 store.shops.put(id, b);
@@ -155,7 +155,7 @@ final class AccountApi {
         });
         r.put("address/insert", q -> {
             if (!store.users.containsKey(q.text("userId"))) return Json.fail("请先登录");
-            JsonObject a = Json.object("id", store.nid(), "userId", q.text("userId"));
+            JsonObject a = Json.object("id", store.nextId(), "userId", q.text("userId"));
             String err = fillAddress(store, a, q);
             if (err != null) return Json.fail(err);
             store.addresses.put(Json.text(a, "id"), a);
@@ -231,7 +231,7 @@ final class AccountApi {
     }
 
     private static JsonObject newUser(Store store, String phone, String pwd) {
-        String id = store.nid();
+        String id = store.nextId();
         JsonObject u = Json.object("id", id, "username", phone, "name", "用户" + phone.substring(Math.max(0, phone.length() - 4)),
                 "img", "", "pwd", pwd, "payPwd", "", "balance", 0, "hxId", "u" + id);
         store.users.put(id, u);

@@ -38,7 +38,7 @@ final class RunApi {
             double km = Store.km(fa, shou);
             JsonObject p = price(store);
             int extra = extraKm(p, km), kg = Math.max(0, w - Json.integer(p, "kgIncluded")) * Json.integer(p, "perKg");
-            String id = store.nid(), no = store.orderNo();
+            String id = store.nextId(), no = store.orderNo();
             JsonObject o = Json.object("id", id, "runOrderId", no, "userId", q.text("userId"), "type", q.text("type").isEmpty() ? "1" : q.text("type"),
                     "category", q.text("category"), "freightWeight", String.valueOf(w), "kilometre", String.format(Locale.ROOT, "%.1fkm", km),
                     "money", Json.integer(p, "baseFee") + extra + kg, "kmMoney", extra, "kgMoney", kg, "runMoney", Json.integer(p, "baseFee"),

@@ -67,7 +67,7 @@ final class ShopApi {
         r.put("businessGoodsCategory/insert", q -> {
             if (!store.shops.containsKey(q.text("businessId"))) return Json.fail("商家不存在");
             if (q.text("categoryName").isEmpty()) return Json.fail("请输入分类名称");
-            String id = store.nid();
+            String id = store.nextId();
             store.goodsCats.put(id, Json.object("id", id, "businessId", q.text("businessId"), "categoryName", q.text("categoryName"), "categoryContent", q.text("categoryContent"), "img", ""));
             return Json.ok("添加成功");
         });
@@ -98,7 +98,7 @@ final class ShopApi {
             JsonObject g = q.text("id").isEmpty() ? null : store.goods.get(q.text("id"));
             if (!q.text("id").isEmpty() && g == null) return Json.fail("商品不存在");
             if (g == null) {
-                g = Json.object("id", store.nid(), "businessId", q.text("businessId"), "goodsStatus", "0");
+                g = Json.object("id", store.nextId(), "businessId", q.text("businessId"), "goodsStatus", "0");
                 store.goods.put(Json.text(g, "id"), g);
             }
             for (String k : new String[]{"categoryId", "goodsName", "goodsImage", "goodsDescribe", "goodsFlavor", "goodsWeight"}) g.addProperty(k, q.text(k));
@@ -151,7 +151,7 @@ final class ShopApi {
             if (!store.shops.containsKey(q.text("businessId"))) return Json.fail("商家不存在");
             for (String k : new String[]{"name", "bankNumber", "bankType", "documentNumber", "tel"}) if (q.text(k).isEmpty()) return Json.fail("请填写完整的银行卡信息");
             if (!store.checkSms(q.text("tel"), "addBank", q.text("code"))) return Json.fail("验证码错误");
-            String id = store.nid();
+            String id = store.nextId();
             JsonObject c = Json.object("id", id, "businessId", q.text("businessId"));
             for (String k : new String[]{"name", "bankNumber", "bankType", "documentType", "documentNumber", "tel"}) c.addProperty(k, q.text(k));
             store.banks.put(id, c);

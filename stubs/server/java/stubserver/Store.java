@@ -45,7 +45,7 @@ public final class Store {
     }
 
     // ---- ids, clock ----
-    String nid() { return String.valueOf(++seq); }
+    String nextId() { return String.valueOf(++seq); }
 
     long now() { return System.currentTimeMillis() + clockOffset; }
 
@@ -54,7 +54,7 @@ public final class Store {
     String day(long t) { return time(t).substring(0, 10); }
 
     /** Order / ledger numbers: time stamp plus sequence, digits only. */
-    String orderNo() { return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(now())) + nid(); }
+    String orderNo() { return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(now())) + nextId(); }
 
     JsonArray seedArr(String k) { return seed.getAsJsonArray(k); }
 
@@ -74,7 +74,7 @@ public final class Store {
     // ---- uploads ----
     String saveUpload(String fileName, byte[] data) {
         int dot = fileName.lastIndexOf('.');
-        String name = nid() + (dot >= 0 ? fileName.substring(dot).toLowerCase(Locale.ROOT) : ".jpg");
+        String name = nextId() + (dot >= 0 ? fileName.substring(dot).toLowerCase(Locale.ROOT) : ".jpg");
         uploads.put(name, data);
         return base + "upload/" + name;
     }
@@ -127,7 +127,7 @@ public final class Store {
         JsonObject u = users.get(userId);
         if (u == null) return;
         u.addProperty("balance", Json.money(Json.number(u, "balance") + (income ? money : -money)));
-        userWater.add(0, Json.object("id", nid(), "userId", userId, "orderWaterNum", orderNo(), "type", income ? "收入" : "支出",
+        userWater.add(0, Json.object("id", nextId(), "userId", userId, "orderWaterNum", orderNo(), "type", income ? "收入" : "支出",
                 "remarks", remarks, "money", Json.money(money), "createTime", time(now()), "usedOrderId", orderId, "at", now()));
     }
 
@@ -135,7 +135,7 @@ public final class Store {
         JsonObject s = shops.get(shopId);
         if (s == null) return;
         s.addProperty("money", Json.money(Json.number(s, "money") + (income ? money : -money)));
-        shopWater.add(0, Json.object("id", nid(), "businessId", shopId, "orderWaterNum", orderNo(), "orderId", orderId,
+        shopWater.add(0, Json.object("id", nextId(), "businessId", shopId, "orderWaterNum", orderNo(), "orderId", orderId,
                 "type", income ? "收入" : "支出", "remarks", remarks, "money", Json.money(money), "createTime", time(now()), "at", now()));
     }
 

@@ -186,7 +186,7 @@ final class TakeoutApi {
                 if (!Json.text(g, "goodsStatus").equals("0") || Json.integer(g, "stock") < Json.integer(c, "num")) return Json.fail(Json.text(g, "goodsName") + "库存不足或已下架");
                 goodsMoney += Json.number(g, "goodsPrice") * Json.integer(c, "num");
                 number += Json.integer(c, "num");
-                lines.add(Json.object("id", store.nid(), "goodsId", Json.text(g, "id"), "goodsName", Json.text(g, "goodsName"), "goodsImg", Json.text(g, "goodsImage"),
+                lines.add(Json.object("id", store.nextId(), "goodsId", Json.text(g, "id"), "goodsName", Json.text(g, "goodsName"), "goodsImg", Json.text(g, "goodsImage"),
                         "goodsPrice", Json.number(g, "goodsPrice"), "goodsNum", Json.integer(c, "num"), "status", 0, "refundNum", 0));
             }
             if (goodsMoney < Json.number(b, "startingFee")) return Json.fail("未达到起送价");
@@ -199,7 +199,7 @@ final class TakeoutApi {
             int serial = 1;
             for (JsonObject o : store.cartOrders.values())
                 if (Json.text(o, "businessId").equals(Json.text(b, "id")) && Json.text(o, "createTime").startsWith(store.day(store.now()))) serial++;
-            String id = store.nid(), no = store.orderNo();
+            String id = store.nextId(), no = store.orderNo();
             JsonObject o = Json.object("id", id, "cartOrderId", no, "orderNumber", String.valueOf(serial), "userId", q.text("userId"), "businessId", Json.text(b, "id"),
                     "money", goodsMoney + fee, "userFee", fee, "number", number, "remarks", q.text("remarks"), "cartOrderStatus", "0",
                     "payType", "", "payTime", "", "createTime", store.time(store.now()), "deadline", store.now() + Store.PAY_WINDOW,
