@@ -66,7 +66,7 @@ import cn.jpush.android.api.JPushInterface;
 
 /**
  * Start, agreement, identity choice and SMS login for both sides, agreement pages, phone change, logout, push tags
- * (J01–J07) and the three password screens nothing opens (J09–J11), then the checks each of these screens makes.
+ * and the three password screens nothing opens, then the checks each of these screens makes.
  */
 public class AccountJobsTest extends AppTestCase {
 
@@ -76,7 +76,7 @@ public class AccountJobsTest extends AppTestCase {
         return BaseApplication.BasePreferences;
     }
 
-    // ---- J01 ----
+    // ---- start ----
 
     @Test
     public void startRules() {
@@ -117,7 +117,7 @@ public class AccountJobsTest extends AppTestCase {
         follow(BusinessMainActivity.class);
     }
 
-    // ---- J02 ----
+    // ---- user login ----
 
     @Test
     public void userLogsInFromAGateWithAnSmsCode() {
@@ -133,7 +133,7 @@ public class AccountJobsTest extends AppTestCase {
         assertNotNull(follow(MainActivity.class));
     }
 
-    // ---- J03 ----
+    // ---- shop login ----
 
     @Test
     public void newShopLogsInToItsProfileThenToTheShopScreen() {
@@ -169,7 +169,7 @@ public class AccountJobsTest extends AppTestCase {
         return choose;
     }
 
-    // ---- J04 ----
+    // ---- agreement and help pages ----
 
     @Test
     public void agreementAndHelpPagesOpenFromTheirLinks() throws Exception {
@@ -215,7 +215,7 @@ public class AccountJobsTest extends AppTestCase {
         }
     }
 
-    // ---- J05 ----
+    // ---- phone change ----
 
     @Test
     public void userAndShopChangeTheirBoundPhone() {
@@ -260,7 +260,7 @@ public class AccountJobsTest extends AppTestCase {
         return phone;
     }
 
-    // ---- J06 ----
+    // ---- logout ----
 
     @Test
     public void userAndShopLogOut() {
@@ -309,7 +309,7 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(JPushInterface.getTags().isEmpty());
     }
 
-    // ---- J07 ----
+    // ---- push alias and tags ----
 
     @Test
     public void pushAliasAndTagsFollowTheSignedInAccount() {
@@ -325,7 +325,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(Collections.singleton("business"), JPushInterface.getTags());
     }
 
-    // ---- J09 ----
+    // ---- registration ----
 
     @Test
     public void userRegistersWithAPassword() {
@@ -335,7 +335,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("secret12", server.store().user(prefs().readUID()).get("pwd").getAsString());
     }
 
-    // ---- J10 ----
+    // ---- forgotten password ----
 
     @Test
     public void userResetsAForgottenPassword() {
@@ -353,7 +353,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("newpass1", server.store().user(prefs().readUID()).get("pwd").getAsString());
     }
 
-    // ---- J11 ----
+    // ---- password change ----
 
     @Test
     public void userChangesThePassword() {
@@ -534,7 +534,7 @@ public class AccountJobsTest extends AppTestCase {
         return code.equals("000000") ? "111111" : "000000";
     }
 
-    /** J09 through RegisterActivity: a new user with a password; returns the phone. */
+    /** Registration through RegisterActivity: a new user with a password; returns the phone. */
     private static String register(String pwd) {
         RegisterActivity register = start(RegisterActivity.class);
         if (!prefs().readIsRegisterFirst()) {
@@ -562,7 +562,7 @@ public class AccountJobsTest extends AppTestCase {
         return shopPhone;
     }
 
-    /** J42: the fields, the pickers and six photos, each upload answered before the next. */
+    /** The shop's profile: the fields, the pickers and six photos, each upload answered before the next. */
     private static void completeProfile(PerfectInformationActivity p, String phone) {
         type(p, R.id.merchant_name_et, "鼠来宝小馆");
         type(p, R.id.contact_information_et, phone);

@@ -66,10 +66,10 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.function.Predicate;
 
-/** Errands: place an order (J12), follow it (J15), cancel it with a reason (J16), delete it once finished (J17). */
+/** Errands: place an order, follow it, cancel it with a reason, delete it once finished. */
 public class ErrandJobsTest extends AppTestCase {
 
-    // ---- J12 ----
+    // ---- placing an order ----
 
     @Test
     public void placeAnErrandOrderFromTheHomeMap() {
@@ -180,7 +180,7 @@ public class ErrandJobsTest extends AppTestCase {
         assertEquals("宽窄巷子2号", BaseApplication.downAddressItem.address);
     }
 
-    // ---- J15, J16, J17 ----
+    // ---- following, cancelling and deleting orders ----
 
     @Test
     public void followAnErrandOrderThroughTheRiderStages() {
@@ -252,7 +252,7 @@ public class ErrandJobsTest extends AppTestCase {
         assertEquals("1/1", text(big, R.id.big_icon_num_tv));
         assertTrue(BaseApplication.list.get(0).img.endsWith("proof_" + id + ".png"));
 
-        // 完成：全程距离、骑行路线；删除后详情关闭、列表刷新（J17）
+        // 完成：全程距离、骑行路线；删除后详情关闭、列表刷新
         server.store().setRunOrderStatus(number, 6);
         back(detail);
         waitFor(() -> text(detail, R.id.runDetail_orderType_tv).equals("订单已完成"));
@@ -276,7 +276,7 @@ public class ErrandJobsTest extends AppTestCase {
         server.store().setRunOrderStatus(done, 6);
         String user = server.store().runOrder(paid).get("userId").getAsString();
 
-        // J16 列表里待支付的订单：第一个原因已选，改选第二个
+        // 列表里待支付的订单：第一个原因已选，改选第二个
         RunOrderActivity list = runOrders();
         waitFor(() -> rows(list, R.id.item_runOrder_ll).size() == 3);
         waitForAnswers(); // the list loads twice on opening: the second answer in before the order changes
@@ -294,7 +294,7 @@ public class ErrandJobsTest extends AppTestCase {
         assertEquals("信息填写错误", server.store().runOrder(unpaid).get("cancel").getAsString());
         waitFor(() -> rowText(list, R.id.item_runOrder_orderType_tv, 2).equals("已取消"));
 
-        // J16 详情里已支付待接单的订单：默认原因，详情关闭，钱退回余额
+        // 详情里已支付待接单的订单：默认原因，详情关闭，钱退回余额
         click(list, R.id.item_runOrder_ll, 1);
         RunOrderDetailActivity detail = follow(RunOrderDetailActivity.class);
         waitFor(() -> text(detail, R.id.runDetail_orderType_tv).equals("等待骑手接单"));
@@ -308,7 +308,7 @@ public class ErrandJobsTest extends AppTestCase {
         assertEquals("不想寄了", cancelled.get("cancel").getAsString());
         assertEquals(cancelled.get("money").getAsDouble(), server.store().user(user).get("balance").getAsDouble(), 1e-9);
 
-        // J17 列表里已完成的订单直接删除，不再确认（先等取消后的列表刷新）
+        // 列表里已完成的订单直接删除，不再确认（先等取消后的列表刷新）
         waitFor(() -> rowText(list, R.id.item_runOrder_orderType_tv, 1).equals("已取消"));
         assertEquals("已完成", rowText(list, R.id.item_runOrder_orderType_tv, 0));
         assertEquals("删除订单", rowText(list, R.id.item_runOrder_green_tv, 0));

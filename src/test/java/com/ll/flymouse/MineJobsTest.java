@@ -56,7 +56,7 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-/** J33–J41: profile, pay password, wallet and recharge, feedback, the FAQ assistant and the chat set-up. */
+/** Profile, pay password, wallet and recharge, feedback, the FAQ assistant and the chat set-up. */
 public class MineJobsTest extends AppTestCase {
 
     /** Signs in a new user and opens the main screen's tab 3 (我的). */
@@ -144,7 +144,7 @@ public class MineJobsTest extends AppTestCase {
         waitFor(() -> text.equals(toast()));
     }
 
-    /** J34 from the settings row: the SMS code, then the password; returns the finished screen. */
+    /** Sets the pay password from the settings row: the SMS code, then the password; returns the finished screen. */
     private static SetPayPwdActivity setPayPwd(MainActivity main, String phone, String pwd) {
         click(main, R.id.mine_set_ll);
         SetActivity set = follow(SetActivity.class);
@@ -163,7 +163,7 @@ public class MineJobsTest extends AppTestCase {
         return pay;
     }
 
-    /** J37 up to WeChat: the order and the prepay answer; the WeChat app is absent here. */
+    /** A recharge up to WeChat: the order and the prepay answer; the WeChat app is absent here. */
     private static String recharge(MainActivity main, String amount) {
         click(main, R.id.my_wallet_ll);
         MyWalletActivity wallet = follow(MyWalletActivity.class);

@@ -9,7 +9,7 @@ import com.ll.flymouse.activity.WelcomeActivity;
 
 import org.junit.Test;
 
-/** J01: the app starts from its launcher, and a new user reaches the main screen through the agreement. */
+/** The app starts from its launcher, and a new user reaches the main screen through the agreement. */
 public class StartJobTest extends AppTestCase {
 
     @Test

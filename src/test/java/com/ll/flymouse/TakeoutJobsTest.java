@@ -61,7 +61,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** J18–J24: takeout browsing, shop pages and the cart, on a shop made once through the shop's own screens. */
+/** Takeout browsing, shop pages and the cart, on a shop made once through the shop's own screens. */
 public class TakeoutJobsTest extends AppTestCase {
 
     private static final String SHOP = "鼠来宝小馆", DISH = "宫保鸡丁", RICE = "白米饭";

@@ -40,7 +40,7 @@ import java.math.BigDecimal;
 import java.util.*;
 
 /**
- * Takeout checkout and payment (J25, J13, J14), takeout orders (J26–J30) and addresses (J31, J32). The shop and its
+ * Takeout checkout and payment, takeout orders and addresses. The shop and its
  * goods are made once through the shop screens. A tall screen, so the shop's goods list has room for rows.
  */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -312,7 +312,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         waitFor(() -> done.equals(toast()));
     }
 
-    // ---- J25, J32 (from the checkout), J13 ----
+    // ---- checkout, an address added from it, WeChat Pay ----
 
     @Test
     public void checkoutWithANewAddressThenWeChatPay() {
@@ -392,7 +392,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         assertEquals(hundred, text(confirm, R.id.remarks_tv));
     }
 
-    // ---- J14 ----
+    // ---- balance payment ----
 
     @Test
     public void balancePaymentWithThePayPassword() {
@@ -453,7 +453,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         assertOrdersTab(main);
     }
 
-    // ---- J26 ----
+    // ---- following an order ----
 
     @Test
     public void followAnOrderInTheListAndTheDetail() {
@@ -520,7 +520,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         waitFor(() -> pollers() == pollers);
     }
 
-    // ---- J27, J28 ----
+    // ---- cancelling and deleting ----
 
     @Test
     public void cancelWithAReasonThenDelete() {
@@ -545,7 +545,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         assertTrue(server.store().cartOrder(orderNum).get("deleted").getAsBoolean());
     }
 
-    // ---- J29, J30, and the status → buttons mapping on the way ----
+    // ---- refund, platform intervention, and the status → buttons mapping on the way ----
 
     @Test
     public void refundRequestProgressAndIntervention() {
@@ -612,7 +612,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         orderRow(main, "平台已介入|查看订单|退款进度");
     }
 
-    // ---- J31 ----
+    // ---- addresses ----
 
     /** The phone's contacts, as the contacts provider gives them. */
     public static class Contacts extends android.content.ContentProvider {
@@ -700,7 +700,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         waitFor(() -> list.get().findViewById(R.id.noData_ll).getVisibility() == View.VISIBLE);
     }
 
-    // ---- J32 for the home screen's errand addresses ----
+    // ---- picking the home screen's errand addresses ----
 
     @Test
     public void pickAddressesForTheErrandOnTheHomeScreen() {
