@@ -189,7 +189,7 @@ public class MineJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j33EditsTheAvatarAndTheNickname() throws Exception {
+    public void editsTheAvatarAndTheNickname() throws Exception {
         String phone = newPhone();
         MainActivity main = mine(phone);
         String name = "用户" + phone.substring(7);
@@ -231,7 +231,7 @@ public class MineJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j34SetsThePayPasswordWithAnSmsCode() {
+    public void setsThePayPasswordWithAnSmsCode() {
         String phone = newPhone();
         MainActivity main = mine(phone);
         SetPayPwdActivity pay = setPayPwd(main, phone, "135790");
@@ -242,7 +242,7 @@ public class MineJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j35ChangesThePayPassword() {
+    public void changesThePayPassword() {
         String phone = newPhone();
         MainActivity main = mine(phone);
         setPayPwd(main, phone, "135790");
@@ -262,7 +262,7 @@ public class MineJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j36ShowsTheWalletBalanceAndLedger() {
+    public void showsTheWalletBalanceAndLedger() {
         MainActivity main = mine(newPhone());
         click(main, R.id.my_wallet_ll);
         MyWalletActivity wallet = follow(MyWalletActivity.class);
@@ -281,7 +281,7 @@ public class MineJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j37RechargesThroughWeChatAndShowsTheSuccessPage() {
+    public void rechargesThroughWeChatAndShowsTheSuccessPage() {
         MainActivity main = mine(newPhone());
         String orderNum = recharge(main, "50.5");
         // unpaid until WeChat answers
@@ -297,7 +297,7 @@ public class MineJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j38FiltersTheRecordsByIncomeAndExpense() {
+    public void filtersTheRecordsByIncomeAndExpense() {
         MainActivity main = mine(newPhone());
         weChatPaid(recharge(main, "12"));
         click(main, R.id.my_wallet_ll);
@@ -350,7 +350,7 @@ public class MineJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j39SendsFeedback() {
+    public void sendsFeedback() {
         MainActivity main = mine(newPhone());
         ListView list = main.findViewById(R.id.mine_listview);
         list.performItemClick(null, 0, 0);
@@ -367,7 +367,7 @@ public class MineJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j40AnswersFromTheFaq() {
+    public void answersFromTheFaq() {
         MainActivity main = mine(newPhone());
         ((ListView) main.findViewById(R.id.mine_listview)).performItemClick(null, 3, 3);
         MyCustomerServiceActivity service = follow(MyCustomerServiceActivity.class);
@@ -390,7 +390,7 @@ public class MineJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j41SetsUpTheChatForASignedInUser() {
+    public void setsUpTheChatForASignedInUser() {
         String phone = newPhone();
         mine(phone);
         String uid = BaseApplication.BasePreferences.readUID();
