@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.ll.flymouse.activity.*;
 import com.ll.flymouse.model.ContactInfo;
 import com.ll.flymouse.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
@@ -124,7 +125,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         clickDialog(R.id.dialog_bottom_layout);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, 1), "png", out);
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
         }
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(file.getPath()))));
@@ -356,7 +357,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         // WeChat completes it: its server tells ours, its app answers the pay callback
         assertTrue(server.store().markPaid(orderNum));
         PayResp paid = new PayResp();
-        paid.errCode = 0;
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
         Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(paid);
         assertEquals("支付成功", toast());
         assertTrue(pay.isFinishing());
@@ -653,7 +654,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         ContactActivity contacts = follow(ContactActivity.class);
         ListView people = contacts.findViewById(R.id.contact_lv);
         View side = contacts.findViewById(R.id.side_bar);
-        side.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, side.getHeight() * 22.5f / 27, 0));
+        side.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, side.getHeight() * 22.5f / 27, 0));
         idle();
         assertEquals("王五", ((ContactInfo) people.getItemAtPosition(people.getFirstVisiblePosition())).name);
         assertEquals("W", ((TextView) people.getChildAt(0).findViewById(R.id.item_contact_catalog)).getText().toString());
