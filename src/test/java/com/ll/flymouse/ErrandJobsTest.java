@@ -523,7 +523,6 @@ public class ErrandJobsTest extends AppTestCase {
 
     // ---- helpers ----
 
-    /** The user scrolls the list to its end (the last rows are on screen). */
     /** Adds an address of the signed-in user through NewAddressActivity; city 0 = 成都市, 1 = 绵阳市 (四川省). */
     private static void newAddress(String name, String tel, int city, String detail) {
         NewAddressActivity page = start(NewAddressActivity.class,
