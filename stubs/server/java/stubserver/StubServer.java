@@ -42,11 +42,11 @@ public final class StubServer {
 
     /** The parameters of one request: query, form fields, decrypted secret fields and uploaded file URLs. */
     static final class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final List<String> files = new ArrayList<>();
-        String s(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
-        int i(String k) { return (int) J.num(s(k)); }
-        double d(String k) { return J.num(s(k)); }
+        String text(String k) { String v = params.get(k); return v == null ? "" : v.trim(); }
+        int integer(String k) { return (int) Json.num(text(k)); }
+        double number(String k) { return Json.num(text(k)); }
     }
 
     private static final Set<String> SECRET = new HashSet<>(Arrays.asList("user/login", "business/login",
@@ -103,15 +103,15 @@ public final class StubServer {
             if (type.startsWith("multipart/form-data")) multipart(q, body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
             else form(q, new String(body, StandardCharsets.ISO_8859_1));
             boolean secret = SECRET.contains(rest);
-            if (secret && !q.s("param").isEmpty()) {
-                JsonObject plain = JsonParser.parseString(rsa.decrypt(q.p.remove("param"))).getAsJsonObject();
+            if (secret && !q.text("param").isEmpty()) {
+                JsonObject plain = JsonParser.parseString(rsa.decrypt(q.params.remove("param"))).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : plain.entrySet())
-                    if (!e.getValue().isJsonNull()) q.p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                    if (!e.getValue().isJsonNull()) q.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
             JsonObject answer;
             synchronized (store) {
                 store.expire();
-                try { answer = api.call(q); } catch (RuntimeException e) { e.printStackTrace(); answer = J.fail("服务器错误: " + e); }
+                try { answer = api.call(q); } catch (RuntimeException e) { e.printStackTrace(); answer = Json.fail("服务器错误: " + e); }
             }
             String text = answer.toString();
             send(ex, 200, secret ? "text/plain; charset=utf-8" : "application/json; charset=utf-8",
@@ -129,12 +129,12 @@ public final class StubServer {
         Req q = new Req();
         form(q, ex.getRequestURI().getRawQuery());
         JsonObject a = new JsonObject();
-        if (q.s("code").isEmpty()) {
+        if (q.text("code").isEmpty()) {
             a.addProperty("errcode", 40029);
             a.addProperty("errmsg", "invalid code");
         } else {
-            a.addProperty("access_token", "token-" + q.s("code"));
-            a.addProperty("openid", "openid-" + q.s("code"));
+            a.addProperty("access_token", "token-" + q.text("code"));
+            a.addProperty("openid", "openid-" + q.text("code"));
         }
         send(ex, 200, "application/json; charset=utf-8", a.toString().getBytes(StandardCharsets.UTF_8));
     }
@@ -144,7 +144,7 @@ public final class StubServer {
         for (String kv : raw.split("&")) {
             int eq = kv.indexOf('=');
             if (eq <= 0) continue;
-            q.p.put(dec(kv.substring(0, eq)), dec(kv.substring(eq + 1)));
+            q.params.put(dec(kv.substring(0, eq)), dec(kv.substring(eq + 1)));
         }
     }
 
@@ -165,7 +165,7 @@ public final class StubServer {
             if (name == null) continue;
             byte[] bytes = data.getBytes(StandardCharsets.ISO_8859_1);
             if (file != null) { synchronized (store) { q.files.add(store.saveUpload(file, bytes)); } }
-            else q.p.put(name, new String(bytes, StandardCharsets.UTF_8));
+            else q.params.put(name, new String(bytes, StandardCharsets.UTF_8));
         }
     }
 

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.ll.flymouse.activity.*;
 import com.ll.flymouse.model.ContactInfo;
 import com.ll.flymouse.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
@@ -40,7 +41,7 @@ import java.math.BigDecimal;
 import java.util.*;
 
 /**
- * Takeout checkout and payment (J25, J13, J14), takeout orders (J26–J30) and addresses (J31, J32). The shop and its
+ * Takeout checkout and payment, takeout orders and addresses. The shop and its
  * goods are made once through the shop screens. A tall screen, so the shop's goods list has room for rows.
  */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -124,7 +125,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         clickDialog(R.id.dialog_bottom_layout);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, 1), "png", out);
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
         }
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(file.getPath()))));
@@ -312,7 +313,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         waitFor(() -> done.equals(toast()));
     }
 
-    // ---- J25, J32 (from the checkout), J13 ----
+    // ---- checkout, an address added from it, WeChat Pay ----
 
     @Test
     public void checkoutWithANewAddressThenWeChatPay() {
@@ -356,7 +357,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         // WeChat completes it: its server tells ours, its app answers the pay callback
         assertTrue(server.store().markPaid(orderNum));
         PayResp paid = new PayResp();
-        paid.errCode = 0;
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
         Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(paid);
         assertEquals("支付成功", toast());
         assertTrue(pay.isFinishing());
@@ -392,7 +393,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         assertEquals(hundred, text(confirm, R.id.remarks_tv));
     }
 
-    // ---- J14 ----
+    // ---- balance payment ----
 
     @Test
     public void balancePaymentWithThePayPassword() {
@@ -453,7 +454,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         assertOrdersTab(main);
     }
 
-    // ---- J26 ----
+    // ---- following an order ----
 
     @Test
     public void followAnOrderInTheListAndTheDetail() {
@@ -520,7 +521,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         waitFor(() -> pollers() == pollers);
     }
 
-    // ---- J27, J28 ----
+    // ---- cancelling and deleting ----
 
     @Test
     public void cancelWithAReasonThenDelete() {
@@ -545,7 +546,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         assertTrue(server.store().cartOrder(orderNum).get("deleted").getAsBoolean());
     }
 
-    // ---- J29, J30, and the status → buttons mapping on the way ----
+    // ---- refund, platform intervention, and the status → buttons mapping on the way ----
 
     @Test
     public void refundRequestProgressAndIntervention() {
@@ -612,7 +613,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         orderRow(main, "平台已介入|查看订单|退款进度");
     }
 
-    // ---- J31 ----
+    // ---- addresses ----
 
     /** The phone's contacts, as the contacts provider gives them. */
     public static class Contacts extends android.content.ContentProvider {
@@ -653,7 +654,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         ContactActivity contacts = follow(ContactActivity.class);
         ListView people = contacts.findViewById(R.id.contact_lv);
         View side = contacts.findViewById(R.id.side_bar);
-        side.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, side.getHeight() * 22.5f / 27, 0));
+        side.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, side.getHeight() * 22.5f / 27, 0));
         idle();
         assertEquals("王五", ((ContactInfo) people.getItemAtPosition(people.getFirstVisiblePosition())).name);
         assertEquals("W", ((TextView) people.getChildAt(0).findViewById(R.id.item_contact_catalog)).getText().toString());
@@ -700,7 +701,7 @@ public class TakeoutOrderJobsTest extends AppTestCase {
         waitFor(() -> list.get().findViewById(R.id.noData_ll).getVisibility() == View.VISIBLE);
     }
 
-    // ---- J32 for the home screen's errand addresses ----
+    // ---- picking the home screen's errand addresses ----
 
     @Test
     public void pickAddressesForTheErrandOnTheHomeScreen() {

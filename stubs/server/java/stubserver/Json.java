@@ -11,11 +11,11 @@ import java.util.Collection;
 import java.util.List;
 
 /** Stands in for the app's backend: small JSON helpers for the answers the app's parsers read. */
-final class J {
-    private J() {}
+final class Json {
+    private Json() {}
 
     /** Object from key/value pairs; values may be JsonElement, String, Number, Boolean or null (skipped). */
-    static JsonObject o(Object... kv) {
+    static JsonObject object(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) put(o, (String) kv[i], kv[i + 1]);
         return o;
@@ -30,9 +30,9 @@ final class J {
         return o;
     }
 
-    static JsonObject ok(String msg, Object... kv) { return put(put(o(kv), "success", true), "msg", msg); }
+    static JsonObject ok(String msg, Object... kv) { return put(put(object(kv), "success", true), "msg", msg); }
 
-    static JsonObject fail(String msg) { return o("success", false, "msg", msg); }
+    static JsonObject fail(String msg) { return object("success", false, "msg", msg); }
 
     static JsonArray arr(Collection<? extends JsonElement> c) {
         JsonArray a = new JsonArray();
@@ -47,14 +47,14 @@ final class J {
     }
 
     /** String value of a key ("" when missing or null). */
-    static String s(JsonObject o, String k) {
+    static String text(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    static double d(JsonObject o, String k) { return num(s(o, k)); }
+    static double number(JsonObject o, String k) { return num(text(o, k)); }
 
-    static int i(JsonObject o, String k) { return (int) num(s(o, k)); }
+    static int integer(JsonObject o, String k) { return (int) num(text(o, k)); }
 
     static double num(String s) {
         try { return s == null || s.isEmpty() ? 0 : Double.parseDouble(s.trim()); } catch (NumberFormatException e) { return 0; }
