@@ -1,5 +1,6 @@
 package com.ll.flymouse.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -280,8 +281,8 @@ public class BusinessMineFragment extends AppV4PictureFragment implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 equals Activity.RESULT_OK, so a cancelled album pick uploads nothing.
-        if (requestCode == REQUEST_CODE && resultCode == -1) {
+        // A cancelled album pick uploads nothing.
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             //在相册里选择了照片
             List<String> mSelectPath = data.getStringArrayListExtra("select_result");
             files.clear();
