@@ -232,7 +232,7 @@ public class BaseApplication extends AppApplication {
     public static String getUniquePsuedoID() {
         String CPU_ABI = "";
         final String[] SUPPORTED_ABIS;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SUPPORTED_ABIS = Build.SUPPORTED_ABIS;
         } else {
             SUPPORTED_ABIS = new String[]{Build.CPU_ABI};
