@@ -135,10 +135,9 @@ public class BusinessFragment extends AppV4Fragment implements View.OnClickListe
     }
 
     public void onCall(String phone) {
-        int currentApiVersion = android.os.Build.VERSION.SDK_INT;
         // Below API 23, permissions are granted at install, so the dialer opens without a runtime
         // check.
-        if (currentApiVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // The dialer (ACTION_DIAL) needs no CALL_PHONE permission, so it opens without it
                 // too.
@@ -155,8 +154,7 @@ public class BusinessFragment extends AppV4Fragment implements View.OnClickListe
         // ACTION_DIAL opens the dialer with the number filled in. The user still has to place the
         // call.
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        Uri data = Uri.parse("tel:" + phone);
-        intent.setData(data);
+        intent.setData(Uri.parse("tel:" + phone));
         // When no app handles dialing, resolveActivity returns null. Skipping startActivity then
         // avoids an ActivityNotFoundException.
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
