@@ -18,8 +18,7 @@ public class BaseDialog1 extends Dialog {
         super.setContentView(layoutResID);
         // Scaling walks the whole decor view, so it has to run after super.setContentView has
         // inflated the layout.
-        ViewGroup view = (ViewGroup) getWindow().getDecorView();
-        ScaleScreenHelperFactory.getInstance().loadViewGroup(view);
+        ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) getWindow().getDecorView());
     }
 
 }

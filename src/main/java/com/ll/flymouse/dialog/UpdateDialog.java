@@ -83,8 +83,7 @@ public abstract class UpdateDialog extends BaseDialog1 implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        int viewId = view.getId();
-        switch (viewId){
+        switch (view.getId()){
             case R.id.dialog_cancel:
                 if (inType==0){
                 dismiss();
