@@ -43,7 +43,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @AppInit(log = false, name = "FlyMouse", width = 720, initialize = false)
@@ -210,8 +209,7 @@ public class BaseApplication extends AppApplication {
      */
     public static boolean isMobile(String phone) {
         Pattern pattern = Pattern.compile("^[1-9][0-9][0-9]{8,9}$");
-        Matcher matcher = pattern.matcher(phone);
-        return matcher.matches();
+        return pattern.matcher(phone).matches();
     }
 
     /**
@@ -222,8 +220,7 @@ public class BaseApplication extends AppApplication {
      */
     public static boolean isUserName(String name) {
         Pattern pattern = Pattern.compile("^[-a-zA-Z0-9\u4E00-\u9FA5]{1,8}$");
-        Matcher matcher = pattern.matcher(name);
-        return matcher.matches();
+        return pattern.matcher(name).matches();
     }
 
     /**
@@ -285,8 +282,7 @@ public class BaseApplication extends AppApplication {
      */
     public static String changeMoneyStr(String price) {
         DecimalFormat format = new DecimalFormat("#####0.00");
-        String s = format.format(Double.valueOf(price));
-        return s;
+        return format.format(Double.valueOf(price));
     }
 
 
@@ -298,8 +294,7 @@ public class BaseApplication extends AppApplication {
      */
     public static String changeMoneydouble(double price) {
         DecimalFormat format = new DecimalFormat("#####0.00");
-        String s = format.format(price);
-        return s;
+        return format.format(price);
     }
 
     /**
@@ -354,8 +349,7 @@ public class BaseApplication extends AppApplication {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm");
         long lt = (long) s * 1000;
         Date date = new Date(lt);
-        String res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
 
