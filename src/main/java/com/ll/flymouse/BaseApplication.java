@@ -308,9 +308,9 @@ public class BaseApplication extends AppApplication {
      */
     public static boolean isCurrentInTimeScope(int a1, int b1, int a2, int b2) {
         boolean isScope = false;
-        String m_version = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis()));
-        System.out.println(m_version);
-        String[] times = m_version.split(":");
+        String now = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis()));
+        System.out.println(now);
+        String[] times = now.split(":");
         int a = Integer.parseInt(times[0]);
         int b = Integer.parseInt(times[1]);
         Log.e("当前小时", a + "");
