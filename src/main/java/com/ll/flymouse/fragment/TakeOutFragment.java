@@ -211,17 +211,17 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
                 tejiaBusinessId = takeOutHeaderInfo.tejiaBusinessId;
                 tuijianBusinessId = takeOutHeaderInfo.tuijianBusinessId;
                 // The corner radius is 10dp in pixels. For example, at density 3.0 this is 30 px.
-                CornerTransform transformation2= new CornerTransform(getActivity(), dip2px(getActivity(),10));
+                CornerTransform cornerTransform= new CornerTransform(getActivity(), dip2px(getActivity(),10));
                 // An empty id leaves this card as it was. The click handlers check the same id, so
                 // an empty card does not open a shop.
                 if(!takeOutHeaderInfo.tejiaBusinessId.equals("")){
                     // The transform is shared with the recommended image, but setExceptCorner is
                     // only called in this branch. fitCenter comes before the corners, since each
                     // transform replaces the one set before it.
-                    transformation2.setExceptCorner(false,false,false,false);
+                    cornerTransform.setExceptCorner(false,false,false,false);
                     Glide.with(getActivity()).load(takeOutHeaderInfo.tejiaImg).skipMemoryCache(false)
                             .fitCenter()
-                            .transform(transformation2)
+                            .transform(cornerTransform)
                             .thumbnail(0.5f)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .dontAnimate()
@@ -233,7 +233,7 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
                 if(!takeOutHeaderInfo.tuijianBusinessId.equals("")){
                     Glide.with(getActivity()).load(takeOutHeaderInfo.tuijianImg).skipMemoryCache(false)
                             .fitCenter()
-                            .transform(transformation2)
+                            .transform(cornerTransform)
                             .thumbnail(0.5f)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .dontAnimate()
