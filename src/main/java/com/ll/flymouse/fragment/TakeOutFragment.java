@@ -337,8 +337,8 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
      * Rounds to the nearest pixel by adding 0.5 before truncating. For example, 10dp at density
      * 1.5 gives 15.5, so 15 px.
      */
-    public static int dip2px(Context paramContext, float paramFloat) {
-        return (int)(0.5F + paramFloat * (paramContext.getResources().getDisplayMetrics()).density);
+    public static int dip2px(Context context, float dpValue) {
+        return (int)(0.5F + dpValue * context.getResources().getDisplayMetrics().density);
     }
 
     //---------------------------------------以下权限相关----------------------------
