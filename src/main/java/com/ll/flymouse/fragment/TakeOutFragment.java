@@ -449,17 +449,17 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
         typeAdapter.setList(typeList);
         typeAdapter.setOnItemClickListener(new TakeoutSuspensionTypeAdapter.OnItemClickListener() {
             @Override
-            public void onItem(int i) {
+            public void onItem(int position) {
                 // Single choice: only the tapped type stays selected, and its twoId becomes the
                 // filter.
                 for(int index=0;index<typeList.size();index++){
-                    if(index==i){
+                    if(index==position){
                         typeList.get(index).isSelect = true;
                     }else{
                         typeList.get(index).isSelect = false;
                     }
                 }
-                twoId = typeList.get(i).twoId;
+                twoId = typeList.get(position).twoId;
 
                 if(list.size()>0){
                     // This cast relies on the refresh branch of the shop-list callback always
