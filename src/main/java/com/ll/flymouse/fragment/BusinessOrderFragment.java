@@ -459,9 +459,9 @@ public class BusinessOrderFragment extends AppV4Fragment implements View.OnClick
         if (dialog == null) {
             dialog = new ListDialog(getActivity()) {
                 @Override
-                protected void onRight(String s, String str) {
+                protected void onRight(String id, String title) {
                     getUpdateRunOrderStatus9.id = refuseId;
-                    getUpdateRunOrderStatus9.refuse = str;
+                    getUpdateRunOrderStatus9.refuse = title;
                     getUpdateRunOrderStatus9.execute();
                     dialog.cancel();
                 }
