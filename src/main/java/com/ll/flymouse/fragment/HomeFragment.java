@@ -178,21 +178,21 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener,
         // height, so the two trade places. fillAfter holds them at the end offsets after the 1000
         // ms run.
         if (chooiceType == 2) {
-            TranslateAnimation mHiddenAction = new TranslateAnimation(0.0f, 0.0f, 0.0f, upRl.getHeight());
-            mHiddenAction.setDuration(1000);
-            mHiddenAction.setRepeatCount(0);
-            mHiddenAction.setFillAfter(true);
-            mHiddenAction.setFillEnabled(true);
-            upRl.setAnimation(mHiddenAction);
-            upRl.startAnimation(mHiddenAction);
+            TranslateAnimation upAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, upRl.getHeight());
+            upAnimation.setDuration(1000);
+            upAnimation.setRepeatCount(0);
+            upAnimation.setFillAfter(true);
+            upAnimation.setFillEnabled(true);
+            upRl.setAnimation(upAnimation);
+            upRl.startAnimation(upAnimation);
 
-            TranslateAnimation imageGone = new TranslateAnimation(0.0f, 0.0f, 0.0f, -downRl.getHeight());
-            imageGone.setDuration(1000);
-            imageGone.setRepeatCount(0);
-            imageGone.setFillAfter(true);
-            imageGone.setFillEnabled(true);
-            downRl.setAnimation(imageGone);
-            downRl.startAnimation(imageGone);
+            TranslateAnimation downAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, -downRl.getHeight());
+            downAnimation.setDuration(1000);
+            downAnimation.setRepeatCount(0);
+            downAnimation.setFillAfter(true);
+            downAnimation.setFillEnabled(true);
+            downRl.setAnimation(downAnimation);
+            downRl.startAnimation(downAnimation);
             // The hints are rewritten only while no start coordinates are stored, so chosen
             // addresses are not overwritten.
             if (startlatitude.equals("") && startlongitude.equals("")) {
@@ -203,21 +203,21 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener,
 
         } else {
             // Mode 1 plays the reverse slide, from the exchanged offsets back to zero.
-            TranslateAnimation mHiddenAction = new TranslateAnimation(0.0f, 0.0f, upRl.getHeight(), 0.0f);
-            mHiddenAction.setDuration(1000);
-            mHiddenAction.setRepeatCount(0);
-            mHiddenAction.setFillAfter(true);
-            mHiddenAction.setFillEnabled(true);
-            upRl.setAnimation(mHiddenAction);
-            upRl.startAnimation(mHiddenAction);
+            TranslateAnimation upAnimation = new TranslateAnimation(0.0f, 0.0f, upRl.getHeight(), 0.0f);
+            upAnimation.setDuration(1000);
+            upAnimation.setRepeatCount(0);
+            upAnimation.setFillAfter(true);
+            upAnimation.setFillEnabled(true);
+            upRl.setAnimation(upAnimation);
+            upRl.startAnimation(upAnimation);
 
-            TranslateAnimation imageGone = new TranslateAnimation(0.0f, 0.0f, -downRl.getHeight(), 0.0f);
-            imageGone.setDuration(1000);
-            imageGone.setRepeatCount(0);
-            imageGone.setFillAfter(true);
-            imageGone.setFillEnabled(true);
-            downRl.setAnimation(imageGone);
-            downRl.startAnimation(imageGone);
+            TranslateAnimation downAnimation = new TranslateAnimation(0.0f, 0.0f, -downRl.getHeight(), 0.0f);
+            downAnimation.setDuration(1000);
+            downAnimation.setRepeatCount(0);
+            downAnimation.setFillAfter(true);
+            downAnimation.setFillEnabled(true);
+            downRl.setAnimation(downAnimation);
+            downRl.startAnimation(downAnimation);
             if (startlatitude.equals("") && startlongitude.equals("")) {
                 downUserTv.setText(getResources().getString(R.string.run_addressUser_shou_hint));
                 upUserTv.setText(getResources().getString(R.string.run_addressUser_fa_hint));
