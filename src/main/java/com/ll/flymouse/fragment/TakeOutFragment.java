@@ -211,17 +211,17 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
                 tejiaBusinessId = takeOutHeaderInfo.tejiaBusinessId;
                 tuijianBusinessId = takeOutHeaderInfo.tuijianBusinessId;
                 // The corner radius is 10dp in pixels. For example, at density 3.0 this is 30 px.
-                CornerTransform transformation2= new CornerTransform(getActivity(), dip2px(getActivity(),10));
+                CornerTransform cornerTransform= new CornerTransform(getActivity(), dip2px(getActivity(),10));
                 // An empty id leaves this card as it was. The click handlers check the same id, so
                 // an empty card does not open a shop.
                 if(!takeOutHeaderInfo.tejiaBusinessId.equals("")){
                     // The transform is shared with the recommended image, but setExceptCorner is
                     // only called in this branch. fitCenter comes before the corners, since each
                     // transform replaces the one set before it.
-                    transformation2.setExceptCorner(false,false,false,false);
+                    cornerTransform.setExceptCorner(false,false,false,false);
                     Glide.with(getActivity()).load(takeOutHeaderInfo.tejiaImg).skipMemoryCache(false)
                             .fitCenter()
-                            .transform(transformation2)
+                            .transform(cornerTransform)
                             .thumbnail(0.5f)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .dontAnimate()
@@ -233,7 +233,7 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
                 if(!takeOutHeaderInfo.tuijianBusinessId.equals("")){
                     Glide.with(getActivity()).load(takeOutHeaderInfo.tuijianImg).skipMemoryCache(false)
                             .fitCenter()
-                            .transform(transformation2)
+                            .transform(cornerTransform)
                             .thumbnail(0.5f)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .dontAnimate()
@@ -337,8 +337,8 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
      * Rounds to the nearest pixel by adding 0.5 before truncating. For example, 10dp at density
      * 1.5 gives 15.5, so 15 px.
      */
-    public static int dip2px(Context paramContext, float paramFloat) {
-        return (int)(0.5F + paramFloat * (paramContext.getResources().getDisplayMetrics()).density);
+    public static int dip2px(Context context, float dpValue) {
+        return (int)(0.5F + dpValue * context.getResources().getDisplayMetrics().density);
     }
 
     //---------------------------------------以下权限相关----------------------------
@@ -449,17 +449,17 @@ public class TakeOutFragment extends AppV4Fragment implements View.OnClickListen
         typeAdapter.setList(typeList);
         typeAdapter.setOnItemClickListener(new TakeoutSuspensionTypeAdapter.OnItemClickListener() {
             @Override
-            public void onItem(int i) {
+            public void onItem(int position) {
                 // Single choice: only the tapped type stays selected, and its twoId becomes the
                 // filter.
                 for(int index=0;index<typeList.size();index++){
-                    if(index==i){
+                    if(index==position){
                         typeList.get(index).isSelect = true;
                     }else{
                         typeList.get(index).isSelect = false;
                     }
                 }
-                twoId = typeList.get(i).twoId;
+                twoId = typeList.get(position).twoId;
 
                 if(list.size()>0){
                     // This cast relies on the refresh branch of the shop-list callback always
