@@ -43,8 +43,7 @@ public class GetAgencyAddress extends BaseAsyGet<GetAgencyAddress.Info> {
                             JSONArray list2 = o2.optJSONArray("list");
                             if (list2 != null){
                                 for (int k = 0;k < list2.length();k++){
-                                    String o3 = list2.optString(k);
-                                    item2.list.add(o3);
+                                    item2.list.add(list2.optString(k));
                                 }
                             }
 

@@ -25,8 +25,7 @@ public class GetUpdatePayPwd extends BaseAsyPost<Object> {
         TOAST = dataJson.optString("msg");
         // A missing success flag reads as false. Success returns an empty string and failure
         // returns null.
-        boolean suss = dataJson.optBoolean("success");
-        if (suss) {
+        if (dataJson.optBoolean("success")) {
             return "";
         } else {
             return null;

@@ -21,8 +21,7 @@ public class GetUserPhoneNumber extends BaseAsyPost<Object> {
 		// msg is stored before success is checked, so it is available on failure too.
 		TOAST = dataJson.optString("msg");
         // A missing success flag reads as false, giving null.
-        boolean suss = dataJson.optBoolean("success");
-		if (suss) {
+		if (dataJson.optBoolean("success")) {
 			return "";
 		} else {
 			return null;

@@ -24,8 +24,7 @@ public class GetUserWater extends BaseAsyPost<GetUserWater.Info> {
     @Override
     protected Info parser(JSONObject dataJson) throws Exception {
         // Unlike most requests here, msg is not copied to TOAST.
-        boolean suss = dataJson.optBoolean("success");
-        if (suss) {
+        if (dataJson.optBoolean("success")) {
             Info result = new Info();
             result.current_page = dataJson.optInt("pageNum");
             result.total = dataJson.optInt("total");

@@ -18,8 +18,7 @@ public class GetVersion extends BaseAsyGet<GetVersion.Info> {
     @Override
     protected Info parser(JSONObject dataJson) throws Exception {
         // No msg is stored for this request. A false or missing success flag yields null.
-        boolean suss = dataJson.optBoolean("success");
-        if (suss) {
+        if (dataJson.optBoolean("success")) {
             Info result = new Info();
             // optString turns absent keys into empty strings, so these fields are never null.
             result.data = dataJson.optString("data");

@@ -23,9 +23,8 @@ public class GetWeixinCartWxPay extends BaseAsySercetPost<WeiXinInfo> {
     protected WeiXinInfo parser(JSONObject dataJson) throws Exception {
         // msg is stored before success is checked, so it is available on failure too.
         TOAST = dataJson.optString("msg");
-        boolean suss = dataJson.optBoolean("success");
         // A false or missing success flag returns null instead of payment data.
-        if (suss) {
+        if (dataJson.optBoolean("success")) {
             WeiXinInfo info = new WeiXinInfo();
             info.appid = dataJson.optString("appid");
             info.prepayid = dataJson.optString("prepayid");

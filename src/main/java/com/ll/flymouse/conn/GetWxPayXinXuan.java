@@ -23,8 +23,7 @@ public class GetWxPayXinXuan extends BaseAsySercetPost<WeiXinInfo> {
 	protected WeiXinInfo parser(JSONObject dataJson) throws Exception {
 		TOAST = dataJson.optString("msg");
         // A false or missing success flag returns null instead of payment data.
-        boolean suss = dataJson.optBoolean("success");
-		if (suss) {
+		if (dataJson.optBoolean("success")) {
 			WeiXinInfo info = new WeiXinInfo();
 			info.appid = dataJson.optString("appid");
 			info.prepayid = dataJson.optString("prepayid");
