@@ -55,10 +55,10 @@ public class GetCartOrder extends BaseAsyPost<GetCartOrder.Info> {
                     item.number = tt.optInt("number", 0);
                     item.overTime = tt.optInt("overTime", 0);
                     // businessName stays unset when dbBusiness is absent.
-                    JSONObject address = tt.optJSONObject("dbBusiness");
-                    if (address != null) {
+                    JSONObject business = tt.optJSONObject("dbBusiness");
+                    if (business != null) {
                         //商家名字
-                        item.businessName = address.optString("businessName");
+                        item.businessName = business.optString("businessName");
                     }
 
                     JSONArray arrayGoods = tt.optJSONArray("dbCartOrderGoods");
