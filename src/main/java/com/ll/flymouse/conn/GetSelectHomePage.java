@@ -56,12 +56,12 @@ public class GetSelectHomePage extends BaseAsyGet<GetSelectHomePage.Info>{
 			JSONArray parentsArray=json.optJSONArray("categoryParents");
 			if(parentsArray!=null){
 				for(int i=0;i<parentsArray.length();i++){
-					JSONObject bannerJson=parentsArray.optJSONObject(i);
+					JSONObject parentJson=parentsArray.optJSONObject(i);
 					CategoryParentsItem item=new CategoryParentsItem();
-					item.id=bannerJson.optString("id");
-					item.title=bannerJson.optString("oneContent");
-				    item.img=bannerJson.optString("img");
-					item.color=bannerJson.optString("color");
+					item.id=parentJson.optString("id");
+					item.title=parentJson.optString("oneContent");
+				    item.img=parentJson.optString("img");
+					item.color=parentJson.optString("color");
 					headerInfo.parentsItemList.add(item);
 				}
 			}
