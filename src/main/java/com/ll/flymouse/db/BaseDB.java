@@ -13,7 +13,7 @@ public class BaseDB extends SQLite {
     /**
      * Static fields, so every BaseDB instance shares the same two table objects.
      */
-    public static ChatUserTable ChatUserTable = new ChatUserTable();
+    public static ChatUserTable chatUserTable = new ChatUserTable();
     public static MessageTable messageTable = new MessageTable();
 
     public BaseDB(AppApplication application) {
@@ -21,7 +21,7 @@ public class BaseDB extends SQLite {
 
     @Override
     protected SQLiteTable[] createSQLiteTables() {
-        return new SQLiteTable[]{ChatUserTable,messageTable};
+        return new SQLiteTable[]{chatUserTable,messageTable};
     }
 
 }
