@@ -113,11 +113,11 @@ public class BaseApplication extends AppApplication {
                     item.avatar = avatar;
                     item.user_type = user_type;
                     item.shop_id = shop_id;
-                    ChatUserTable.ChatUser query = BaseDB.ChatUserTable.query(user);
+                    ChatUserTable.ChatUser query = BaseDB.chatUserTable.query(user);
                     if (query == null) {
-                        BaseDB.ChatUserTable.insert(item);
+                        BaseDB.chatUserTable.insert(item);
                     } else {
-                        BaseDB.ChatUserTable.update(item);
+                        BaseDB.chatUserTable.update(item);
                     }
                 }
             });
@@ -127,7 +127,7 @@ public class BaseApplication extends AppApplication {
 
                 @Override
                 public EaseUser getUser(String username) {
-                    ChatUserTable.ChatUser item = BaseDB.ChatUserTable.query(username);
+                    ChatUserTable.ChatUser item = BaseDB.chatUserTable.query(username);
                     YQPEaseUser user = new YQPEaseUser(username);
                     if (item != null) {
                         user.setAvatar(item.avatar);
@@ -148,11 +148,11 @@ public class BaseApplication extends AppApplication {
         item.nick = BasePreferences.readUsersName();
         item.avatar = BasePreferences.readUsersAva();
         item.good_id = "";
-        ChatUserTable.ChatUser query = BaseDB.ChatUserTable.query(BasePreferences.readUID());
+        ChatUserTable.ChatUser query = BaseDB.chatUserTable.query(BasePreferences.readUID());
         if (query == null) {
-            BaseDB.ChatUserTable.insert(item);
+            BaseDB.chatUserTable.insert(item);
         } else {
-            BaseDB.ChatUserTable.update(item);
+            BaseDB.chatUserTable.update(item);
         }
     }
 

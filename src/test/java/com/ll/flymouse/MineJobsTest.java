@@ -394,7 +394,7 @@ public class MineJobsTest extends AppTestCase {
         String phone = newPhone();
         mine(phone);
         String uid = BaseApplication.BasePreferences.readUID();
-        assertNotNull(BaseDB.ChatUserTable.query(uid));
+        assertNotNull(BaseDB.chatUserTable.query(uid));
         assertNotNull(ChatAction.getInstance().getCallBack());
 
         // the IM hands over a peer's profile; the provider answers from the table, also after a change
