@@ -16,8 +16,6 @@ import com.zcx.helper.adapter.AppRecyclerAdapter;
 import com.zcx.helper.bound.BoundView;
 import com.zcx.helper.view.AppAdaptRecycler;
 
-import java.util.List;
-
 /**
  * Lists search results as TakeOutItem rows, each with a horizontal strip of that shop's goods.
  */
@@ -105,7 +103,7 @@ public class SearchAdapter extends AppRecyclerAdapter {
             itemShopGoodsRv.setLayoutManager(layoutManageryou);
             ShopGoodsAdapter shopGoodsAdapter = new ShopGoodsAdapter(context);
             itemShopGoodsRv.setAdapter(shopGoodsAdapter);
-            shopGoodsAdapter.setList((List) item.list);
+            shopGoodsAdapter.setList(item.list);
             // item.list must not be null; an empty list hides the strip.
             if (item.list.size() > 0) {
                 itemShopGoodsRv.setVisibility(View.VISIBLE);

@@ -16,8 +16,6 @@ import com.zcx.helper.adapter.AppRecyclerAdapter;
 import com.zcx.helper.bound.BoundView;
 import com.zcx.helper.view.AppAdaptRecycler;
 
-import java.util.List;
-
 /**
  * Order list rows show the shop, total, goods preview, a status label and two action buttons
  * chosen by cartOrderStatus.
@@ -106,7 +104,7 @@ public class TakeoutOrderAdapter extends AppRecyclerAdapter {
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 itemTakeoutOrderGoodsRv.setLayoutManager(layoutManager);
                 TakeoutOrderGoodsPicAdapter adapter= new TakeoutOrderGoodsPicAdapter(context);
-                adapter.setList((List) item.list);
+                adapter.setList(item.list);
                 itemTakeoutOrderGoodsRv.setAdapter(adapter);
             }
             // The "件" count comes from item.number, not from the size of item.list.
