@@ -125,12 +125,9 @@ public class BusinessOrderSearchAdapter extends AppRecyclerAdapter {
             // [3,4) is gray. Changing the surrounding text requires changing these offsets.
             String str1 = "共" + item.number + "件";
             SpannableString spannableString1 = new SpannableString(str1);
-            ForegroundColorSpan yellowSpan1 = new ForegroundColorSpan(Color.parseColor("#666666"));
-            spannableString1.setSpan(yellowSpan1, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan yellow2 = new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor));
-            spannableString1.setSpan(yellow2, 1, str1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan yellow3 = new ForegroundColorSpan(Color.parseColor("#666666"));
-            spannableString1.setSpan(yellow3, str1.length() - 1, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString1.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor)), 1, str1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString1.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), str1.length() - 1, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             itemOrderProcessingGoodsNumTv.setText(spannableString1);
             itemOrderProcessingAmountTv.setText(item.money);
             // A fresh goods adapter is built on each bind, so no list or expand state leaks from
@@ -209,10 +206,8 @@ public class BusinessOrderSearchAdapter extends AppRecyclerAdapter {
                 // setSpan calls.
                 String str = "电       话: " + phone1;
                 SpannableString spannableString = new SpannableString(str);
-                ForegroundColorSpan yellowSpan = new ForegroundColorSpan(Color.parseColor("#666666"));
-                spannableString.setSpan(yellowSpan, 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ForegroundColorSpan yellow1 = new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor));
-                spannableString.setSpan(yellow1, 11, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor)), 11, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 itemOrderProcessingRiderTelTv.setText(spannableString);
             }
             // Handlers are attached only if a listener is set when the row binds. Without one,

@@ -108,7 +108,6 @@ public class GouWuCheAdapter extends BaseAdapter {
                 finalHolder.item_gwc_tv_count.setVisibility(View.VISIBLE);
             }
         });
-        final ViewHolder finalHolder1 = holder;
         holder.item_gwc_img_jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,14 +116,14 @@ public class GouWuCheAdapter extends BaseAdapter {
                 // until plus is tapped or the row is bound again.
                 if (goodNum>0){
                     list.get(position).count=goodNum;
-                    finalHolder1.item_gwc_img_jian.setVisibility(View.VISIBLE);
-                    finalHolder1.item_gwc_tv_count.setVisibility(View.VISIBLE);
-                    finalHolder1.item_gwc_tv_count.setText(list.get(position).count+"");
+                    finalHolder.item_gwc_img_jian.setVisibility(View.VISIBLE);
+                    finalHolder.item_gwc_tv_count.setVisibility(View.VISIBLE);
+                    finalHolder.item_gwc_tv_count.setText(list.get(position).count+"");
                 }else {
                     list.get(position).count=0;
-                    finalHolder1.item_gwc_img_jian.setVisibility(View.GONE);
-                    finalHolder1.item_gwc_tv_count.setVisibility(View.GONE);
-                    finalHolder1.item_gwc_tv_count.setText(list.get(position).count+"");
+                    finalHolder.item_gwc_img_jian.setVisibility(View.GONE);
+                    finalHolder.item_gwc_tv_count.setVisibility(View.GONE);
+                    finalHolder.item_gwc_tv_count.setText(list.get(position).count+"");
                 }
                 // The activity gets "1" even when count was already zero before the tap.
                 if (inType==1){

@@ -76,8 +76,7 @@ public class KeFuAdapter extends AppRecyclerAdapter {
                     itemKefuLeftLv.setVisibility(View.VISIBLE);
                     // A new question adapter is built on every bind, so item.list is read again
                     // each time the row appears.
-                    KeFuQuesitionAdapter ccAdapter=new KeFuQuesitionAdapter(context,item.list);
-                    itemKefuLeftLv.setAdapter(ccAdapter);
+                    itemKefuLeftLv.setAdapter(new KeFuQuesitionAdapter(context,item.list));
                     itemKefuLeftLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
