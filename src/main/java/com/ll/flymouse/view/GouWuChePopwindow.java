@@ -127,14 +127,11 @@ public abstract class GouWuChePopwindow extends PopupWindow {
                 popGwcTitleTv.setTextColor(context.getResources().getColor(R.color.gray999));
             } else {
                 SpannableString spannableString = new SpannableString(title);
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#999999"));
-                spannableString.setSpan(foregroundColorSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(context.getResources().getColor(R.color.red_e83415));
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // For an 8-character title: grey [0,1), red [1,6), grey [6,8). With fewer than
                 // three characters the red span would end before it starts.
-                spannableString.setSpan(foregroundColorSpan1, 1, title.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ForegroundColorSpan foregroundColorSpan22 = new ForegroundColorSpan(Color.parseColor("#999999"));
-                spannableString.setSpan(foregroundColorSpan22, title.length() - 2, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_e83415)), 1, title.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), title.length() - 2, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 popGwcTitleTv.setText(spannableString);
             }
         }
