@@ -104,7 +104,7 @@ public abstract class PriceDetailsPopwindow extends PopupWindow {
     private void showPopWindow(View view) {
         // From API 24 on, the window is shifted further up: 186 scaled units instead of 101. Both
         // offsets pass through getWidthHeight, so they follow the screen scale.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             popWindow.showAtLocation(view, Gravity.TOP, 0,
                     -ScaleScreenHelperFactory.getInstance().getWidthHeight(186));
         } else {
