@@ -98,9 +98,9 @@ public class SearchAdapter extends AppRecyclerAdapter {
             }
             // A fresh layout manager and ShopGoodsAdapter on every bind, so a reused row never
             // keeps the goods of the item it showed before.
-            LinearLayoutManager layoutManageryou = new LinearLayoutManager(context);
-            layoutManageryou.setOrientation(LinearLayoutManager.HORIZONTAL);
-            itemShopGoodsRv.setLayoutManager(layoutManageryou);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            itemShopGoodsRv.setLayoutManager(layoutManager);
             ShopGoodsAdapter shopGoodsAdapter = new ShopGoodsAdapter(context);
             itemShopGoodsRv.setAdapter(shopGoodsAdapter);
             shopGoodsAdapter.setList(item.list);
