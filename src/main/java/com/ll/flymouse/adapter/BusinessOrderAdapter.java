@@ -139,12 +139,12 @@ public class BusinessOrderAdapter extends AppRecyclerAdapter {
             }
             // For number 12 the text is "共12件". The first and last characters are gray, and
             // indices 1 to 3 ("12") take the main color.
-            String str = "共" + item.number + "件";
-            SpannableString styledText1 = new SpannableString(str);
-            styledText1.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            styledText1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor)), 1, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            styledText1.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), str.length() - 1, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            itemOrderProcessingGoodsNumTv.setText(styledText1);
+            String goodsNum = "共" + item.number + "件";
+            SpannableString goodsNumText = new SpannableString(goodsNum);
+            goodsNumText.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            goodsNumText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor)), 1, goodsNum.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            goodsNumText.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), goodsNum.length() - 1, goodsNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            itemOrderProcessingGoodsNumTv.setText(goodsNumText);
             itemOrderProcessingAmountTv.setText(item.money);
             // A fresh layout manager and goods adapter are created on every bind. The toggle click
             // handler below refers to the adapter created in this bind.
@@ -219,12 +219,12 @@ public class BusinessOrderAdapter extends AppRecyclerAdapter {
                     telRider = item.riderTel;
                 }
                 String strTel = "电       话: " + telRider;
-                SpannableString styledText2 = new SpannableString(strTel);
+                SpannableString riderTelText = new SpannableString(strTel);
                 // Offset 11 is the length of the "电       话: " prefix. If the label spacing
                 // changes, both span bounds must change with it.
-                styledText2.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                styledText2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor)), 11, strTel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                itemOrderProcessingRiderTelTv.setText(styledText2);
+                riderTelText.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                riderTelText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor)), 11, strTel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                itemOrderProcessingRiderTelTv.setText(riderTelText);
             }
             // Clicks are attached only if a listener exists at bind time. That includes the expand
             // toggle, which does not use the listener, so without one the goods list cannot be
