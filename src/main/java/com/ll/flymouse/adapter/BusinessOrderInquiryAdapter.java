@@ -132,12 +132,12 @@ public class BusinessOrderInquiryAdapter extends AppRecyclerAdapter {
             }
             // The first and last characters are grey and the count between them is mainColor. For
             // number 12, "共12件" colours "12" at indices 1–2.
-            String textTrue = "共" + item.number + "件";
-            SpannableString string = new SpannableString(textTrue);
-            string.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            string.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor)), 1, textTrue.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            string.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), textTrue.length() - 1, textTrue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            itemOrderProcessingGoodsNumTv.setText(string);
+            String goodsNum = "共" + item.number + "件";
+            SpannableString goodsNumText = new SpannableString(goodsNum);
+            goodsNumText.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            goodsNumText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor)), 1, goodsNum.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            goodsNumText.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), goodsNum.length() - 1, goodsNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            itemOrderProcessingGoodsNumTv.setText(goodsNumText);
             itemOrderProcessingAmountTv.setText(item.money);
 
             // A new goods adapter is built on every bind, so it cannot hold the expanded state.
@@ -221,10 +221,10 @@ public class BusinessOrderInquiryAdapter extends AppRecyclerAdapter {
                 // 11 in both setSpan calls below. Characters 0–10 are grey and the number after
                 // them is mainColor. If the label's spacing changes, both 11s must change with it.
                 riderTel = "电       话: " + riderTel;
-                SpannableString string1 = new SpannableString(riderTel);
-                string1.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                string1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor)), 11, riderTel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                itemOrderProcessingRiderTelTv.setText(string1);
+                SpannableString riderTelText = new SpannableString(riderTel);
+                riderTelText.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                riderTelText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor)), 11, riderTel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                itemOrderProcessingRiderTelTv.setText(riderTelText);
 
             }
 
