@@ -123,12 +123,12 @@ public class BusinessOrderSearchAdapter extends AppRecyclerAdapter {
             // Only the count is coloured with mainColor, and the fixed characters stay gray. For
             // number 12, the text "共12件" has length 4, so [0,1) is gray, [1,3) is mainColor and
             // [3,4) is gray. Changing the surrounding text requires changing these offsets.
-            String str1 = "共" + item.number + "件";
-            SpannableString spannableString1 = new SpannableString(str1);
-            spannableString1.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor)), 1, str1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString1.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), str1.length() - 1, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            itemOrderProcessingGoodsNumTv.setText(spannableString1);
+            String goodsNum = "共" + item.number + "件";
+            SpannableString goodsNumText = new SpannableString(goodsNum);
+            goodsNumText.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            goodsNumText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor)), 1, goodsNum.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            goodsNumText.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), goodsNum.length() - 1, goodsNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            itemOrderProcessingGoodsNumTv.setText(goodsNumText);
             itemOrderProcessingAmountTv.setText(item.money);
             // A fresh goods adapter is built on each bind, so no list or expand state leaks from
             // the order this row showed before.
@@ -197,18 +197,18 @@ public class BusinessOrderSearchAdapter extends AppRecyclerAdapter {
             } else {
                 itemOrderProcessingRiderLl.setVisibility(View.VISIBLE);
                 itemOrderProcessingRiderNameTv.setText("飞鼠专送: " + item.riderName);
-                String phone1 = item.riderTel;
-                if (phone1.length() > 10) {
-                    phone1 = phone1.substring(0, 3) + "****" + phone1.substring(phone1.length() - 4, phone1.length());
+                String riderPhone = item.riderTel;
+                if (riderPhone.length() > 10) {
+                    riderPhone = riderPhone.substring(0, 3) + "****" + riderPhone.substring(riderPhone.length() - 4, riderPhone.length());
                 }
                 // The label before the number is 11 characters. The spans colour [0,11) gray and
                 // [11,end) with mainColor, so editing the label requires changing 11 in both
                 // setSpan calls.
-                String str = "电       话: " + phone1;
-                SpannableString spannableString = new SpannableString(str);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor)), 11, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                itemOrderProcessingRiderTelTv.setText(spannableString);
+                String riderTel = "电       话: " + riderPhone;
+                SpannableString riderTelText = new SpannableString(riderTel);
+                riderTelText.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                riderTelText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor)), 11, riderTel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                itemOrderProcessingRiderTelTv.setText(riderTelText);
             }
             // Handlers are attached only if a listener is set when the row binds. Without one,
             // none of the row's controls respond, the expand toggle included. Each handler reports
