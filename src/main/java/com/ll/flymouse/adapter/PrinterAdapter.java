@@ -66,22 +66,22 @@ public class PrinterAdapter extends BaseAdapter {
         if (devices.size() < 2)
             return devices;
 
-        ArrayList<BluetoothDevice> tempDevices1 = new ArrayList<BluetoothDevice>();
-        ArrayList<BluetoothDevice> tempDevices2 = new ArrayList<BluetoothDevice>();
+        ArrayList<BluetoothDevice> bondedDevices = new ArrayList<BluetoothDevice>();
+        ArrayList<BluetoothDevice> unbondedDevices = new ArrayList<BluetoothDevice>();
         //拆分为配对和未配对的2个链表
         for (int i = 0, length = devices.size(); i < length; i++) {
             BluetoothDevice device = devices.get(i);
             if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
-                tempDevices1.add(device);
+                bondedDevices.add(device);
             } else {
-                tempDevices2.add(device);
+                unbondedDevices.add(device);
             }
         }
         devices.clear();
-        devices.addAll(tempDevices1);
-        devices.addAll(tempDevices2);
-        tempDevices1.clear();
-        tempDevices2.clear();
+        devices.addAll(bondedDevices);
+        devices.addAll(unbondedDevices);
+        bondedDevices.clear();
+        unbondedDevices.clear();
         return devices;
     }
 
