@@ -80,8 +80,8 @@ public abstract class HotLayout<T> extends ViewGroup {
             }
 
     }
-    protected  void selectView(View view1,TextView tv,T t){
-        view1.setBackgroundResource(selectImgNo());
+    protected  void selectView(View view,TextView tv,T t){
+        view.setBackgroundResource(selectImgNo());
         tv.setTextColor(selectColorNo());
     }
 
