@@ -35,13 +35,13 @@ public abstract class HotLayout<T> extends ViewGroup {
      * Each child is tagged with its item so clicks and setSelectNo can recover it. Afterwards
      * every child is drawn unselected. An empty list leaves the layout empty.
      */
-    public void setItemlist(List<T> strs){
+    public void setItemlist(List<T> items){
         this.removeAllViews();
-        for (int i=0;i<strs.size();i++){
+        for (int i=0;i<items.size();i++){
             // getView must return a ViewGroup whose first child is a TextView; setSelect and
             // setSelectNo cast to that shape and throw ClassCastException otherwise.
-            View view= getView(strs.get(i));
-            view.setTag(strs.get(i));
+            View view= getView(items.get(i));
+            view.setTag(items.get(i));
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
