@@ -16,8 +16,6 @@ import com.zcx.helper.adapter.AppRecyclerAdapter;
 import com.zcx.helper.bound.BoundView;
 import com.zcx.helper.view.AppAdaptRecycler;
 
-import java.util.List;
-
 /**
  * Lists search results as TakeOutItem rows, each with a horizontal strip of that shop's goods.
  */
@@ -100,12 +98,12 @@ public class SearchAdapter extends AppRecyclerAdapter {
             }
             // A fresh layout manager and ShopGoodsAdapter on every bind, so a reused row never
             // keeps the goods of the item it showed before.
-            LinearLayoutManager layoutManageryou = new LinearLayoutManager(context);
-            layoutManageryou.setOrientation(LinearLayoutManager.HORIZONTAL);
-            itemShopGoodsRv.setLayoutManager(layoutManageryou);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            itemShopGoodsRv.setLayoutManager(layoutManager);
             ShopGoodsAdapter shopGoodsAdapter = new ShopGoodsAdapter(context);
             itemShopGoodsRv.setAdapter(shopGoodsAdapter);
-            shopGoodsAdapter.setList((List) item.list);
+            shopGoodsAdapter.setList(item.list);
             // item.list must not be null; an empty list hides the strip.
             if (item.list.size() > 0) {
                 itemShopGoodsRv.setVisibility(View.VISIBLE);
