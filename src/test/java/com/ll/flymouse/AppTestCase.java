@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -96,20 +96,15 @@ public abstract class AppTestCase {
      * request twice on opening shows no sign of its second answer, which may otherwise land over what a test does next.
      */
     protected static void waitForAnswers() {
-        ThreadPoolExecutor requests;
+        AtomicInteger pending;
         try {
-            java.lang.reflect.Field field = AsyHttp.class.getDeclaredField("EXECUTOR");
+            java.lang.reflect.Field field = AsyHttp.class.getDeclaredField("PENDING");
             field.setAccessible(true);
-            requests = (ThreadPoolExecutor) field.get(null);
+            pending = (AtomicInteger) field.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        int[] quiet = {0};  // twice in a row: a request handed to a thread a moment ago may not count as active yet
-        waitFor(() -> {
-            boolean now = requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
-            quiet[0] = now ? quiet[0] + 1 : 0;
-            return quiet[0] == 2;
-        });
+        waitFor(() -> pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** A short pause that runs the main looper (between the checks of a hand-written wait). */

@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Request;
 
@@ -36,6 +37,9 @@ public abstract class AsyHttp<T> {
         thread.setDaemon(true);
         return thread;
     });
+
+    /** Requests sent whose answers have not yet been handed to the main thread. */
+    private static final AtomicInteger PENDING = new AtomicInteger();
 
     /** Message for the callbacks; parsers set it, usually from msg. */
     protected String TOAST = "";
@@ -78,6 +82,7 @@ public abstract class AsyHttp<T> {
         final HttpSecret secret = getClass().getAnnotation(HttpSecret.class);
         final SecretRSA request = SECRET_REQUEST;
         final SecretRSA response = SECRET_RESPONSE;
+        PENDING.incrementAndGet();
         main.post(() -> {
             try {
                 callBack.onStart(type);
@@ -136,6 +141,7 @@ public abstract class AsyHttp<T> {
                     e.printStackTrace();
                 }
             });
+            PENDING.decrementAndGet();
         });
     }
 
